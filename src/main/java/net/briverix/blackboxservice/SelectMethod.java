@@ -1,0 +1,97 @@
+package net.briverix.blackboxservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import net.briverix.blackboxservice.retrofit.Constant;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
+
+/**
+ * Home screen that leads to scanning, manual IMEI entry, history or logout.
+ */
+public class SelectMethod extends AppCompatActivity implements View.OnClickListener {
+
+    ImageView ivHistory, ivLogout;
+    EditText edCode;
+    TextView btSubmit, tvManual;
+    LinearLayout llManualCode;
+    CardView cvScan, cvEntercode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_method);
+        initViews();
+    }
+
+    private void initViews() {
+        ivHistory = (ImageView) findViewById(R.id.ivHistory);
+        edCode = (EditText) findViewById(R.id.edCode);
+        btSubmit = (TextView) findViewById(R.id.btSubmit);
+        tvManual = (TextView) findViewById(R.id.tvManual);
+        llManualCode = (LinearLayout) findViewById(R.id.llManualCode);
+        ivLogout = (ImageView) findViewById(R.id.ivLogout);
+        cvScan = (CardView) findViewById(R.id.cvScan);
+        cvScan.setOnClickListener(this);
+        ivHistory.setOnClickListener(this);
+        ivLogout.setOnClickListener(this);
+        btSubmit.setOnClickListener(this);
+        tvManual.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivHistory:
+                startActivity(new Intent(SelectMethod.this, HistoryListing.class));
+                break;
+            case R.id.btSubmit:
+                // The emptiness check runs on the untrimmed text, so input of only spaces passes
+                // and sends an empty "bbid".
+                if (!edCode.getText().toString().equals("")) {
+                    Intent i = new Intent(SelectMethod.this, DeviceStatusActivity.class);
+                    i.putExtra("bbid", edCode.getText().toString().trim());
+                    startActivity(i);
+                } else {
+                    Constant.alertDialog(this, "Enter IMEI code.");
+                }
+                break;
+            case R.id.cvScan:
+                startActivity(new Intent(SelectMethod.this, MainActivity.class));
+                break;
+            case R.id.ivLogout:
+                // Preferences are cleared before Login opens. This activity is not finished.
+                PreferenceFile.getInstance().logout();
+                startActivity(new Intent(SelectMethod.this, Login.class));
+                break;
+            case R.id.tvManual:
+                // isShown() is true only while the view and all its ancestors are visible, so this
+                // toggles the manual entry panel.
+                if (llManualCode.isShown()) {
+                    llManualCode.setVisibility(View.GONE);
+                } else {
+                    // Focus must be in place before showSoftInput, which opens the keyboard only
+                    // for the focused view. The flag 1 is SHOW_IMPLICIT.
+                    edCode.setFocusable(true);
+                    edCode.setFocusableInTouchMode(true);
+                    edCode.requestFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(edCode, 1);
+                    llManualCode.setVisibility(View.VISIBLE);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,164 @@
+package net.briverix.blackboxservice;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import net.briverix.blackboxservice.adapters.ViewCustomerAdapter;
+import net.briverix.blackboxservice.model.ViewCustModel;
+import net.briverix.blackboxservice.retrofit.Constant;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
+import net.briverix.blackboxservice.retrofit.Retrofit2;
+import net.briverix.blackboxservice.retrofit.RetrofitResponse;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
+/**
+ * Customer list for the logged-in dealer, paged ten more at a time with "load more", or replaced
+ * entirely by a search.
+ */
+public class ViewCustomer extends AppCompatActivity implements View.OnClickListener,RetrofitResponse{
+
+    private TextView tv_title,tvLoadMore;
+    private EditText edSearch;
+    private ImageView iv_arrow;
+    private RecyclerView rvCustomer;
+    ViewCustomerAdapter adapter;
+    /**
+     * flag 0 means paged mode and responses append. flag 1 means search mode and the list is
+     * replaced.
+     */
+    int dispStart,length,flag=0;
+    ArrayList<ViewCustModel> custList=new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_customer);
+        initViews();
+    }
+
+    private void initViews() {
+
+        // The first page asks for start 0, length 10.
+        dispStart=0;
+        length=10;
+
+        tvLoadMore=(TextView)findViewById(R.id.tvLoadMore);
+        edSearch=(EditText)findViewById(R.id.edSearch);
+        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        iv_arrow.setVisibility(View.VISIBLE);
+
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title.setText("Customers");
+
+        rvCustomer=(RecyclerView)findViewById(R.id.rvCustomer);
+
+        iv_arrow.setOnClickListener(this);
+        tvLoadMore.setOnClickListener(this);
+        edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    getCust();
+                    return true;
+                }
+                return false;
+            }
+        });
+        getCust();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_arrow:
+                finish();
+                break;
+            case R.id.tvLoadMore:
+                // The window grows by ten. Start 0/length 10 becomes 10/20, then 20/30. The length
+                // sent is the new total, not the page size.
+                dispStart=length;
+                length=length+10;
+                Log.e("VALUEEE",dispStart+"*****"+length);
+                getCust();
+                break;
+            default:break;
+        }
+    }
+
+    private void getCust(){
+        if(Constant.isConnectingToInternet(this)){
+            // An empty search uses the current paging window. Any text sends one request for start
+            // 0 with up to 10000 rows.
+            if(edSearch.getText().toString().equalsIgnoreCase("")){
+                flag=0;
+                new Retrofit2(this,this,113,"Service/ViewCustomer?dealerId="
+                        +PreferenceFile.getInstance().getPreferenceData(this,"custId")
+                        +"&iDisplayStart="+dispStart+"&iDisplayLength="+length
+                        +"&sSearch="+edSearch.getText().toString()).callMainServiceNew(true);
+            }else {
+                flag=1;
+                new Retrofit2(this,this,113,"Service/ViewCustomer?dealerId="
+                        +PreferenceFile.getInstance().getPreferenceData(this,"custId")
+                        +"&iDisplayStart=0&iDisplayLength=10000&sSearch="+edSearch.getText().toString()).callMainServiceNew(true);
+            }
+        }else {
+            Constant.alertDialog(this,"Internet connection not available.");
+        }
+    }
+
+    @Override
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
+        if(response.isSuccessful()){
+            try {
+                // Only search results replace the list; paged responses are added after the rows
+                // already held.
+                if(flag==1){
+                    custList.clear();
+                }
+                // The body can be read only once, and reading it may throw IOException.
+                JSONObject object=new JSONObject(response.body().string());
+                JSONObject object1=object.getJSONObject("aaData");
+                JSONArray array=object1.getJSONArray("cust");
+                for (int i=0;i<array.length();i++){
+                    JSONObject object2=array.getJSONObject(i);
+                    // Every key is required. A missing key throws and skips the refresh below, but
+                    // rows parsed before it stay in custList.
+                    ViewCustModel custModel=new ViewCustModel(object2.getString("UserName"),object2.getString("LogIn"),
+                            object2.getString("BillName"),object2.getString("Address"),object2.getString("EmpID"),
+                            object2.getString("MobileNo"),object2.getString("City"));
+                    custList.add(custModel);
+                }
+                rvCustomer.setLayoutManager(new LinearLayoutManager(this));
+                // A new adapter is built on each response over the full accumulated list.
+                adapter=new ViewCustomerAdapter(this,custList);
+                rvCustomer.setAdapter(adapter);
+                // After a load more, scrolls to the first row of the newly requested range.
+                rvCustomer.scrollToPosition(dispStart);
+                adapter.notifyDataSetChanged();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
