@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import net.briverix.blackboxservice.deviceInstalltion.UploadTabsActivity;
 import net.briverix.blackboxservice.retrofit.Constant;
+import net.briverix.blackboxservice.retrofit.Retrofit2;
 import net.briverix.blackboxservice.retrofit.RetrofitResponse;
 
 import okhttp3.ResponseBody;
@@ -50,6 +51,12 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
         ivImei.setText(DeviceId);
         tvProceed.setOnClickListener(this);
         ivRefresh.setOnClickListener(this);
+        getData();
+    }
+
+    private void getData() {
+        // Code 119 routes the reply to the 119 case of onServiceResponse.
+        new Retrofit2(this, this, 119, "Service/Getstockdata?IMEI=" + DeviceId).callMainServiceNew2(true);
     }
 
 
@@ -63,6 +70,9 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
                     intent.putExtra("bbid", DeviceId);
                     startActivity(intent);
                 }
+                break;
+            case R.id.ivRefresh:
+                getData();
                 break;
         }
     }

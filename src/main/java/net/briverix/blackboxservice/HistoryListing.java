@@ -250,6 +250,15 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                 rvRecycler.setLayoutManager(new LinearLayoutManager(this));
                 selectVehicleAdapter = new SelectVehicleAdapter(this, list);
                 rvRecycler.setAdapter(selectVehicleAdapter);
+                // A row's live-status icon opens the box's live status, as in AllVehicles.
+                selectVehicleAdapter.onItemSelectedListener(new SelectVehicleAdapter.MyClickListener() {
+                    @Override
+                    public void onitemClick(int position, View view) {
+                        Intent intent = new Intent(HistoryListing.this, DetailActivity.class);
+                        intent.putExtra("bbid", list.get(position).getBbid());
+                        startActivity(intent);
+                    }
+                });
                 rvHistory.setVisibility(View.GONE);
                 break;
             case 1:

@@ -101,6 +101,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
         tvSubmit.setOnClickListener(this);
         ivIDDoc.setOnClickListener(this);
         ivIDDocTwo.setOnClickListener(this);
+        ivUploadProof.setOnClickListener(this);
     }
 
     private boolean validation() {

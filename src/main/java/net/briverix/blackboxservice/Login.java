@@ -20,6 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.briverix.blackboxservice.retrofit.AppController;
 import net.briverix.blackboxservice.retrofit.Constant;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.retrofit.Retrofit2;
@@ -122,6 +123,7 @@ public class Login extends AppCompatActivity implements RetrofitResponse, View.O
                         PreferenceFile.getInstance().saveData(Login.this, "UserType", jsonObject.getString("UserType"));
 
                         if (jsonObject.getString("CustId").equalsIgnoreCase("null")) {
+                            AppController.getGlobalPefs().edit().remove("custId").apply();
                             Constant.alertDialog(Login.this, "Please check your Username and Password.");
                         } else {
                             Toast.makeText(Login.this, "Login Successful", Toast.LENGTH_SHORT).show();

@@ -54,6 +54,7 @@ public class SelectmethodFragment extends Fragment implements View.OnClickListen
         cvScan.setOnClickListener(this);
         btSubmit.setOnClickListener(this);
         tvManual.setOnClickListener(this);
+        ivLogout.setOnClickListener(this);
         // A previously entered code reopens the manual panel already filled in.
         if (!imeiCode.equals("")) {
             llManualCode.setVisibility(View.VISIBLE);

@@ -611,6 +611,9 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                     try {
                         // The placeholder goes in at index 0 before any make, which keeps
                         // vehicleMakeList one ahead of makemodel for the offset in spinMake.
+                        // Both lists are emptied first, as this step may be visited again.
+                        vehicleMakeList.clear();
+                        makemodel.clear();
                         vehicleMakeList.add(0,"Select Make");
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -21,7 +21,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -161,6 +163,19 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
          });
 
         setupTabLayout();
+
+        // The search box and icon ask for the customer name typed, as in HistoryListing and Stock.
+        edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    getDetail();
+                    return true;
+                }
+                return false;
+            }
+        });
+        ivSearch.setOnClickListener(view -> getDetail());
 
 
 

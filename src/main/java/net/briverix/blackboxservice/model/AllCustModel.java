@@ -1,0 +1,37 @@
+package net.briverix.blackboxservice.model;
+
+import java.io.Serializable;
+
+/**
+ * One customer of the dealer (request 106): id, name and login, all text.
+ */
+public class AllCustModel implements Serializable {
+
+    String Id;
+    String Name;
+    String Login;
+
+    public String getId() {
+        return Id;
+    }
+
+    public void setId(String Id) {
+        this.Id = Id;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public void setName(String Name) {
+        this.Name = Name;
+    }
+
+    public String getLogin() {
+        return Login;
+    }
+
+    public void setLogin(String Login) {
+        this.Login = Login;
+    }
+}

@@ -1,0 +1,37 @@
+package net.briverix.blackboxservice.model;
+
+import java.io.Serializable;
+
+/**
+ * One disconnected vehicle: its name, last data date and location.
+ */
+public class DisconnectionDetailModel implements Serializable {
+
+    String Vehname;
+    String Lastdate;
+    String Location;
+
+    public String getVehname() {
+        return Vehname;
+    }
+
+    public void setVehname(String Vehname) {
+        this.Vehname = Vehname;
+    }
+
+    public String getLastdate() {
+        return Lastdate;
+    }
+
+    public void setLastdate(String Lastdate) {
+        this.Lastdate = Lastdate;
+    }
+
+    public String getLocation() {
+        return Location;
+    }
+
+    public void setLocation(String Location) {
+        this.Location = Location;
+    }
+}

@@ -1,0 +1,38 @@
+package net.briverix.blackboxservice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * The README's start command (mvn test -Dtest=LaunchApp): starts the backend replacement from stubs/server
+ * unless the blackbox.server setting already names a server, launches the launcher activity that the
+ * manifest names under Robolectric and prints what its screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    @Test
+    public void launch() throws Exception {
+        if (System.getProperty("blackbox.server") == null) {
+            BackendServer server = BackendServer.start(0);
+            System.setProperty("blackbox.server", "http://127.0.0.1:" + server.port());
+        }
+        System.out.println("Backend: " + System.getProperty("blackbox.server"));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        AppTest.waitUntil(() -> true);
+        System.out.println("Screen of " + cls.getSimpleName() + ":");
+        System.out.println(AppTest.texts(activity.getWindow().getDecorView()));
+    }
+}
