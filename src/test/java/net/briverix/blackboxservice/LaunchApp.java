@@ -3,6 +3,10 @@ package net.briverix.blackboxservice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,17 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         AppTest.waitUntil(() -> true);
         System.out.println("Screen of " + cls.getSimpleName() + ":");
-        System.out.println(AppTest.texts(activity.getWindow().getDecorView()));
+        print(activity.getWindow().getDecorView());
+    }
+
+    /** Prints the text of each view that is shown on the screen (not the pager's pages beside it). */
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+        }
     }
 }
