@@ -1,0 +1,318 @@
+package net.briverix.blackboxservice.deviceInstalltion;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import net.briverix.blackboxservice.*;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
+
+import org.json.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.*;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the six-step installation in UploadTabsActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTabsTest extends AppTest {
+    static final String BOX = "861234050000045", OTHER_BOX = "861234050000086", KERALA_BOX = "861234050000110", INVALID_BOX = "861234050000078";
+
+    @Before
+    public void freshSteps() {
+        // Robolectric keeps app statics between tests; a fresh process starts with these values.
+        SelectmethodFragment.selectMethodFlag = "0"; SelectmethodFragment.imeiCode = "";
+        ViewDeviceDataFragment.deviceFragmentFlag = "0"; ViewDeviceDataFragment.chassisNumber = "";
+        SelectCustFragment.selectCustFlag = "0"; SelectCustFragment.CustId = null;
+        VehicleDetailsFragment.vehicleDetailFlag = "0"; VehicleDetailsFragment.postlist.clear();
+        RTOFragment.RTOFragmentFlag = "0"; RTOFragment.cityRTO = ""; RTOFragment.panicCount = "";
+        RTOFragment.installatiImageUrl1 = ""; RTOFragment.installatiImageUrl2 = "";
+        signIn("101", "dealer1", "Dealer");
+        PreferenceFile.getInstance().saveData(null, "menu", "Upload Device,View Installations,Stock");
+        PreferenceFile.getInstance().saveData(null, "custSpinner", "0");   // as the Dashboard does on resume
+    }
+
+    @Test
+    public void installationRunsThroughAllSixStepsFromTheDashboardTile() throws Exception {
+        Dashboard dash = start(Dashboard.class, null);
+        RecyclerView tiles = dash.findViewById(R.id.rvRecycle);
+        waitUntil(() -> tiles.getChildCount() > 0);
+        for (int i = 0; i < tiles.getChildCount(); i++)
+            if (texts(tiles.getChildAt(i)).contains("Upload Device")) tiles.getChildAt(i).performClick();
+        UploadTabsActivity a = start(UploadTabsActivity.class, waitForStarted(dash));
+
+        assertShows(typeImei(a, BOX).getView(), BOX, "Active", "Excellent", "Strong", "Panic button Off", "All connections are OK", "OFF");
+        SelectCustFragment cust = toStep3(a);
+        Spinner customers = v(cust, R.id.spCustId);
+        assertEquals(3, customers.getCount());
+        assertEquals("Anita Desai (cust5002)", customers.getItemAtPosition(2));
+        VehicleDetailsFragment veh = toStep4(a, "Ravi Kumar (cust5001)");
+        assertEquals(BOX, text(veh, R.id.edIMEI));
+        // Back to step 3 and on again: step 4 fetches the make list a second time.
+        Object firstMakes = ((Spinner) v(veh, R.id.spMake)).getAdapter();
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        click(cust, R.id.tvProceed);
+        waitUntil(() -> ((Spinner) v(veh, R.id.spMake)).getAdapter() != firstMakes);
+        fillStep4(a, veh);
+        click(veh, R.id.tvproceedForm);
+
+        RTOFragment rto = frag(a, RTOFragment.class);
+        rtoPlace(rto, "Karnataka", "Mysuru");
+        ((EditText) v(rto, R.id.edPanicCount)).setText("2");
+        photo(a, v(rto, R.id.ivInstallationOne));
+        photo(a, v(rto, R.id.ivInstallationTwo));
+        click(rto, R.id.tvProceedRto);
+
+        OwnerDetailFragment owner = frag(a, OwnerDetailFragment.class);
+        waitUntil(() -> text(owner, R.id.edPersonName).equals("Ravi Kumar"));
+        assertShows(owner.getView(), "9880011223", "22 Residency Road", "4321 8765 1098", "Aadhaar card");
+        photo(a, v(owner, R.id.ivUploadProoftwo));
+        click(owner, R.id.tvSubmitInstallation);
+        Dialog done = waitForDialog("Data Submit successfully.");
+        assertShows(done.getWindow().getDecorView(), "Sim1: 5754012340045", "Sim2: 5754098760045");
+        ((android.support.v7.app.AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Dashboard.class.getName(), waitForStarted(a).getComponent().getClassName());
+
+        JSONObject row = null;
+        JSONArray installed = list("custid=101&status=");
+        for (int i = 0; i < installed.length(); i++)
+            if (installed.getJSONObject(i).getString("IMEI").equals(BOX)) row = installed.getJSONObject(i);
+        assertNotNull("installation listed", row);
+        assertEquals("KA05MN2024", row.getString("vehName"));
+        assertEquals("Eicher", row.getString("make"));
+        assertEquals("Mysuru", row.getString("RTO"));
+        assertEquals("Ravi Kumar", row.getString("name"));
+        // The first proof kept from the customer's KYC, the second replaced by the new photo.
+        assertTrue(row.getString("kycImage"), row.getString("kycImage").matches(".*/images/kyc-front\\.jpg,.*/images/\\d+\\.jpg"));
+        assertFalse(list("custid=101&status=Sim%20Activated&PlanForYear=OLD").toString().contains(BOX));
+    }
+
+    @Test
+    public void stepOneRefusesAnEmptyImeiAndItsIconLogsOut() {
+        UploadTabsActivity a = start(UploadTabsActivity.class, null);
+        SelectmethodFragment s = frag(a, SelectmethodFragment.class);
+        click(s, R.id.tvManual);
+        shows(v(s, R.id.btSubmit), "Enter IMEI code.");
+        assertEquals(0, page(a));
+        View logout = v(s, R.id.ivLogout);
+        assertTrue(logout.isShown());
+        logout.performClick();
+        assertEquals(Login.class.getName(), waitForStarted(a).getComponent().getClassName());
+        assertNull(PreferenceFile.getInstance().getPreferenceData(a, "custId"));
+    }
+
+    @Test
+    public void scannedKeralaBoxIsShiftedToCdacAndItsBuzzerReset() {
+        UploadTabsActivity a = start(UploadTabsActivity.class, new Intent().putExtra("bbid", KERALA_BOX));
+        SelectmethodFragment s = frag(a, SelectmethodFragment.class);
+        assertEquals(KERALA_BOX, text(s, R.id.edCode));
+        click(s, R.id.btSubmit);
+        ViewDeviceDataFragment d = frag(a, ViewDeviceDataFragment.class);
+        waitUntil(() -> text(d, R.id.tvDate).length() > 0);
+        assertTrue(v(d, R.id.llKerela).isShown());
+        shows(v(d, R.id.tvShiftCdac), "Device Shifted successfully.");
+        assertEquals(KERALA_BOX, server.recorded("shiftdevicekerala").get(0));
+        shows(v(d, R.id.tvResetBuzzer), "Reset successfully.");
+        assertEquals(KERALA_BOX, server.recorded("resetbuzzer").get(0));
+    }
+
+    @Test
+    public void stepTwoDoesNotProceedWithAnInvalidBox() {
+        UploadTabsActivity a = start(UploadTabsActivity.class, null);
+        ViewDeviceDataFragment d = typeImei(a, INVALID_BOX);
+        String message = "Device not communicating since 10 days. Please check SIM activation and power connection.";
+        waitForDialog(message).dismiss();
+        shows(v(d, R.id.tvProceed), message);
+        assertEquals(1, page(a));
+    }
+
+    @Test
+    public void stepThreeNeedsACustomer() {
+        UploadTabsActivity a = start(UploadTabsActivity.class, null);
+        typeImei(a, OTHER_BOX);
+        shows(v(toStep3(a), R.id.tvProceed), "Please select customer.");
+        assertEquals(2, page(a));
+    }
+
+    @Test
+    public void stepsFourAndFiveNameEachMissingField() throws Exception {
+        UploadTabsActivity a = start(UploadTabsActivity.class, null);
+        typeImei(a, OTHER_BOX);   // the main test's box has a chassis number on the server once installed
+        toStep3(a);
+        VehicleDetailsFragment f = toStep4(a, "Anita Desai (cust5002)");
+        View proceed = v(f, R.id.tvproceedForm);
+        shows(proceed, a.getString(R.string.enter_reg_no));
+        type(f, R.id.edRegistration, "KA05MN2024");
+        shows(proceed, a.getString(R.string.enter_chasis_no));
+        type(f, R.id.edChasis, "MAT1");
+        shows(proceed, "Please re-enter chasis number");
+        type(f, R.id.edReChasis, "MAT2");
+        shows(proceed, "Chasis number not matched");
+        type(f, R.id.edReChasis, "mat1");
+        shows(proceed, a.getString(R.string.enter_engine_no));
+        type(f, R.id.edEnginNo, "EN1");
+        shows(proceed, "Please re-enter engine number");
+        type(f, R.id.edReEnginNo, "EN2");
+        shows(proceed, "Engine number not matched");
+        type(f, R.id.edReEnginNo, "EN1");
+        shows(proceed, "Please select vehicle make");
+        pick(v(f, R.id.spMake), "Tata Motors");
+        shows(proceed, "Please enter model");
+        type(f, R.id.edModel, "LPO");
+        shows(proceed, "Please select vehicle type.");
+        pick(v(f, R.id.spVehicleType), "School Bus");
+        shows(proceed, a.getString(R.string.upload_pic));
+        photo(a, v(f, R.id.ivonlyRC));
+        click(f, R.id.tvproceedForm);
+
+        RTOFragment rto = frag(a, RTOFragment.class);
+        Spinner state = v(rto, R.id.spState);
+        waitUntil(() -> state.getAdapter() != null);
+        View next = v(rto, R.id.tvProceedRto);
+        shows(next, "Please select state.");
+        rtoPlace(rto, "Kerala", null);
+        shows(next, "Please select City.");
+        pick(v(rto, R.id.spCity), "Kochi");
+        shows(next, "Please enter panic button count.");
+        type(rto, R.id.edPanicCount, "0");
+        shows(next, "Panic button count should be greater than 0.");
+        assertEquals(4, page(a));
+    }
+
+    @Test
+    public void backArrowAsksThenClosesOnYes() {
+        UploadTabsActivity a = start(UploadTabsActivity.class, null);
+        a.findViewById(R.id.iv_arrow).performClick();
+        Dialog d = waitForDialog("Are you sure you want to cancel installation");
+        ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(a::isFinishing);
+    }
+
+    // ------------------------------------------------------------------ steps as a user goes through them
+
+    private ViewDeviceDataFragment typeImei(UploadTabsActivity a, String imei) {
+        SelectmethodFragment s = frag(a, SelectmethodFragment.class);
+        click(s, R.id.tvManual);
+        type(s, R.id.edCode, imei);
+        click(s, R.id.btSubmit);
+        ViewDeviceDataFragment d = frag(a, ViewDeviceDataFragment.class);
+        waitUntil(() -> text(d, R.id.tvDate).length() > 0);
+        return d;
+    }
+
+    private SelectCustFragment toStep3(UploadTabsActivity a) {
+        click(frag(a, ViewDeviceDataFragment.class), R.id.tvProceed);
+        SelectCustFragment c = frag(a, SelectCustFragment.class);
+        waitUntil(() -> ((Spinner) v(c, R.id.spCustId)).getAdapter() != null);
+        return c;
+    }
+
+    private VehicleDetailsFragment toStep4(UploadTabsActivity a, String customer) {
+        SelectCustFragment c = frag(a, SelectCustFragment.class);
+        pick(v(c, R.id.spCustId), customer);
+        click(c, R.id.tvProceed);
+        VehicleDetailsFragment f = frag(a, VehicleDetailsFragment.class);
+        waitUntil(() -> ((Spinner) v(f, R.id.spMake)).getAdapter() != null && f.hitApi);
+        return f;
+    }
+
+    private void fillStep4(UploadTabsActivity a, VehicleDetailsFragment f) throws Exception {
+        type(f, R.id.edRegistration, "KA05MN2024");
+        type(f, R.id.edChasis, "MAT448901K1A00045");
+        type(f, R.id.edReChasis, "MAT448901K1A00045");
+        type(f, R.id.edEnginNo, "B591800045");
+        type(f, R.id.edReEnginNo, "B591800045");
+        pick(v(f, R.id.spMake), "Eicher");
+        type(f, R.id.edModel, "Skyline Pro");
+        pick(v(f, R.id.spVehicleType), "School Bus");
+        photo(a, v(f, R.id.ivonlyRC));
+    }
+
+    private void rtoPlace(RTOFragment rto, String state, String city) {
+        Spinner states = v(rto, R.id.spState), cities = v(rto, R.id.spCity);
+        waitUntil(() -> states.getAdapter() != null);
+        pick(states, state);
+        waitUntil(() -> cities.getAdapter() != null && cities.getCount() > 1);
+        if (city != null) pick(cities, city);
+    }
+
+    /** Photo dialog → gallery → the cropper stand-in's Crop → upload; waits until the screen shows the uploaded picture. */
+    private void photo(UploadTabsActivity a, ImageView icon) throws Exception {
+        Drawable before = icon.getDrawable();
+        icon.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // "Choose from Gallery"
+        Intent gallery = waitForStarted(a);
+        File jpeg = new File(a.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        Intent cropIntent = waitForStarted(a);
+        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();   // Crop
+        shadowOf(a).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitUntil(() -> icon.getDrawable() != before);
+    }
+
+    // ------------------------------------------------------------------ small view helpers
+
+    private static <T extends Fragment> T frag(UploadTabsActivity a, Class<T> c) {
+        waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> c.isInstance(f) && f.getView() != null));
+        return c.cast(a.getSupportFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V v(Fragment f, int id) { return (V) f.getView().findViewById(id); }
+
+    private static String text(Fragment f, int id) { return ((TextView) v(f, id)).getText().toString(); }
+
+    private static void type(Fragment f, int id, String s) { ((EditText) v(f, id)).setText(s); }
+
+    private static void click(Fragment f, int id) { v(f, id).performClick(); waitUntil(() -> true); }
+
+    private static void shows(View button, String message) {
+        button.performClick();
+        waitForDialog(message).dismiss();
+    }
+
+    private static void assertShows(View screen, String... parts) {
+        String shown = texts(screen);
+        for (String p : parts) assertTrue(p + " in " + shown, shown.contains(p));
+    }
+
+    private static int page(UploadTabsActivity a) { return ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem(); }
+
+    private static void pick(Spinner s, String item) {
+        for (int i = 0; i < s.getCount(); i++)
+            if (item.equals(s.getItemAtPosition(i))) { s.setSelection(i); waitUntil(() -> true); return; }
+        fail(item + " not offered");
+    }
+
+    /** The installations / stock list the server's Boxstatus gives the app. */
+    private static JSONArray list(String query) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/Service/Boxstatus?" + query).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("aaData").getJSONArray("subvehdocs");
+        }
+    }
+}
