@@ -1,0 +1,272 @@
+package net.briverix.blackboxservice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import net.briverix.blackboxservice.model.PostModel;
+import net.briverix.blackboxservice.model.VehicleModel;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: single-form upload, queued vehicles, batch KYC and live status. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleUploadTest extends AppTest {
+
+    @Before
+    public void dealerWithEmptyQueue() {
+        signIn("101", "dealer1", "Dealer");
+        UploadDetail.list.clear();
+        UploadDetail.postlist.clear();
+    }
+
+    @Test
+    public void uploadDetailSubmitsVehicleWithPhotosAndCustomerKyc() throws Exception {
+        UploadDetail ud = start(UploadDetail.class, new Intent());
+        chooseCustomer(ud);
+        ImageView proof = ud.findViewById(R.id.ivUploadProof);
+        // Picasso hands its results over in batches 200 ms apart (on the clock Robolectric keeps).
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return proof.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+        ud.findViewById(R.id.rbMultiple).performClick();
+        ud.findViewById(R.id.rbOneYear).performClick();
+        set(ud, R.id.edIMEI, "861234050000078");
+        set(ud, R.id.edRegistration, "KA01XY7878");
+        for (int id : new int[]{R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo}) set(ud, id, "MAT448XY78");
+        Spinner state = ud.findViewById(R.id.spState), city = ud.findViewById(R.id.spCity);
+        waitUntil(() -> state.getCount() > 1);
+        state.setSelection(1);
+        waitUntil(() -> city.getCount() > 1);
+        city.setSelection(1);
+        photo(ud, R.id.ivRcImage, uploaded(ud));
+        photo(ud, R.id.ivUploadProof, uploaded(ud));
+
+        // The first tap starts the IMEI check; once it has answered, the next tap submits.
+        ud.findViewById(R.id.tvSubmit).performClick();
+        waitUntil(() -> ud.hitApi);
+        says(ud, "Data Submit successfully.");
+        assertEquals(1, UploadDetail.list.size());
+        String box = get("Application%20Submited&sSearch=861234050000078"), images = "http://127.0.0.1:" + server.port() + "/images/";
+        assertTrue(box, box.contains("KA01XY7878") && box.contains("Ravi Kumar") && box.contains("\"RTO\":\"Bengaluru\""));
+        assertTrue(box, box.contains("\"image\":\"" + images) && box.contains("\"kycImage\":\"" + images) && !box.contains("kyc-front"));
+    }
+
+    @Test
+    public void uploadDetailRefusesUnknownImeiAndMissingFields() throws Exception {
+        UploadDetail ud = start(UploadDetail.class, new Intent());
+        Spinner proofType = ud.findViewById(R.id.spIdProof), state = ud.findViewById(R.id.spState), city = ud.findViewById(R.id.spCity);
+        waitUntil(() -> ((Spinner) ud.findViewById(R.id.spCustId)).getCount() > 1);
+        says(ud, "Please enter IMEI number.");
+        steps(ud, proofType, R.id.edIMEI, "999999999999999", "Incorrect IMEI number");
+        set(ud, R.id.edIMEI, "861234050000045");
+        ud.findViewById(R.id.tvSubmit).performClick();
+        waitUntil(() -> ud.hitApi);
+        says(ud, "Please select customer.");
+        chooseCustomer(ud);
+        says(ud, "Please enter registration number.");
+        steps(ud, proofType, R.id.edRegistration, "KA01ZZ4545", "Please enter chassis number.", R.id.edChasis, "CH45",
+                "Please re-enter chasis number", R.id.edReChasis, "CH45", "Please enter engine number.", R.id.edEnginNo, "EN45",
+                "Please re-enter engine number", R.id.edReEnginNo, "EN45", "Please select state.");
+        state.setSelection(1);
+        waitUntil(() -> city.getCount() > 1);
+        says(ud, "Please select City.");
+        city.setSelection(1);
+        says(ud, "Please upload picture.");
+        photo(ud, R.id.ivInstallationOne, uploaded(ud));
+        for (int id : new int[]{R.id.edPersonName, R.id.edPersonAddress, R.id.edPersonMobile, R.id.edDocNumber, R.id.edReDocNumber}) set(ud, id, "");
+        proofType.setSelection(0);
+        says(ud, "Please enter name.");
+        steps(ud, proofType, R.id.edPersonName, "Ravi", "Please enter address.", R.id.edPersonAddress, "Road",
+                "Please enter mobile number.", R.id.edPersonMobile, "98800", "Please select Id proof.",
+                0, "", "Please enter document number selected above.", R.id.edDocNumber, "D1", "Please re-enter document number.");
+    }
+
+    @Test
+    public void queuedVehiclesShowTotalSubmitAndOpenKycUpload() throws Exception {
+        queue("861234050000086", "KA02QQ8686");
+        queue("861234050000060", "KA02QQ6060");
+        AllVehicles av = start(AllVehicles.class, new Intent());
+        RecyclerView rv = av.findViewById(R.id.rvRecycler);
+        waitUntil(() -> rv.getChildCount() == 2);
+        assertTrue(texts(av.getWindow().getDecorView()).contains("Total Amount: 3700"));
+        av.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(SelectMethod.class.getName(), waitForStarted(av).getComponent().getClassName());
+        assertEquals("Data Submit successfully.", ShadowToast.getTextOfLatestToast());
+        String box = get("Application%20Submited&sSearch=KA02QQ");
+        assertTrue(box, box.contains("861234050000086") && box.contains("861234050000060"));
+
+        assertEquals(KYCUpload.class.getName(), openKycUpload().getComponent().getClassName());
+    }
+
+    @Test
+    public void kycUploadSubmitsKycForEveryQueuedVehicle() throws Exception {
+        queue("861234050000052", "KA03KK5252");
+        queue("861234050000045", "KA03KK4545");
+        KYCUpload kyc = start(KYCUpload.class, openKycUpload());
+        set(kyc, R.id.edPersonName, "Meena Rao");
+        set(kyc, R.id.edPersonAddress, "3 Church Street");
+        set(kyc, R.id.edPersonMobile, "9880077665");
+        ((Spinner) kyc.findViewById(R.id.spIdProof)).setSelection(3);
+        set(kyc, R.id.edDocNumber, "P7654321");
+        for (int slot : new int[]{R.id.ivIDDoc, R.id.ivUploadProof, R.id.ivIDDocTwo}) photo(kyc, slot, () -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        kyc.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(SelectMethod.class.getName(), waitForStarted(kyc).getComponent().getClassName());
+        assertEquals("Details submitted successfully.", ShadowToast.getTextOfLatestToast());
+        String box = get("Application%20Submited&sSearch=KA03KK");
+        assertEquals(box, 2, box.split("\"kycDetails\":\"P7654321\"").length - 1);
+        assertTrue(box, box.contains("Meena Rao") && box.contains("\"kycDocument\":\"Passport\""));
+        assertTrue(box, box.contains(".jpg,http://127.0.0.1:" + server.port() + "/images/"));
+    }
+
+    @Test
+    public void kycUploadNamesEachMissingField() {
+        queue("861234050000052", "KA03KK5252");
+        KYCUpload kyc = start(KYCUpload.class, openKycUpload());
+        says(kyc, "Please enter name.");
+        steps(kyc, kyc.findViewById(R.id.spIdProof), R.id.edPersonName, "Meena", "Please enter address",
+                R.id.edPersonAddress, "Road", "Please enter mobile number", R.id.edPersonMobile, "98800",
+                "Please select ID proof you want to upload for KYC.", 0, "", "Please enter document number",
+                R.id.edDocNumber, "P1", "Please upload picture.");
+        assertNull(shadowOf(kyc).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowIconOpensLiveStatusWithStoredLogin() {
+        queue("861234050000011", "KA01AB1234");
+        AllVehicles av = start(AllVehicles.class, new Intent());
+        RecyclerView rows = av.findViewById(R.id.rvRecycler);
+        waitUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
+        Intent live = waitForStarted(av);
+        assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
+        PreferenceFile prefs = PreferenceFile.getInstance();
+        prefs.saveData(null, "email", "dealer1");
+        prefs.saveData(null, "password", Login.encrptPassword("secret1"));
+        RecyclerView rv = start(DetailActivity.class, live).findViewById(R.id.rvRecycler);
+        waitUntil(() -> rv.getChildCount() == 1);
+        String shown = texts(rv);
+        assertTrue(shown, shown.contains("KA01AB1234") && shown.contains("Residency Road, Bengaluru, Karnataka")
+                && shown.contains("Ignition ON"));
+
+        prefs.saveData(null, "password", Login.encrptPassword("wrong"));
+        DetailActivity refused = start(DetailActivity.class, live);
+        ok(waitForDialog("Incorrect username and password. "));
+        assertEquals(Login.class.getName(), waitForStarted(refused).getComponent().getClassName());
+    }
+
+    private Intent openKycUpload() {
+        AllVehicles av = start(AllVehicles.class, new Intent().putExtra("flag", "1"));
+        av.findViewById(R.id.tvSubmit).performClick();
+        return waitForStarted(av);
+    }
+
+    /** What UploadDetail's submit queues on the device. */
+    private static void queue(String imei, String regNo) {
+        VehicleModel v = new VehicleModel();
+        v.name = v.bbid = imei;
+        v.regis_no = regNo;
+        v.rcImage = "";
+        UploadDetail.list.add(v);
+        PostModel p = new PostModel();
+        p.setIMEI(imei);
+        p.setVehName(regNo);
+        UploadDetail.postlist.add(p);
+    }
+
+    private static BooleanSupplier uploaded(UploadDetail ud) {
+        return () -> ud.pdDialog.getVisibility() != View.VISIBLE;
+    }
+
+    private static void chooseCustomer(UploadDetail ud) {
+        Spinner cust = ud.findViewById(R.id.spCustId);
+        waitUntil(() -> cust.getCount() > 1);
+        cust.setSelection(1);
+        waitUntil(() -> ((EditText) ud.findViewById(R.id.edPersonName)).getText().toString().equals("Ravi Kumar"));
+    }
+
+    /** Triples of (field, text, message): types the text (field 0: picks the first document type), then says. */
+    private static void steps(Activity screen, Spinner documentType, Object... steps) {
+        for (int i = 0; i < steps.length; i += 3) {
+            if ((int) steps[i] == 0) documentType.setSelection(1);
+            else set(screen, (int) steps[i], (String) steps[i + 1]);
+            says(screen, (String) steps[i + 2]);
+        }
+    }
+
+    /** Taps submit and expects the message in a dialog, which it then closes. */
+    private static void says(Activity screen, String message) {
+        waitUntil(() -> true);
+        screen.findViewById(R.id.tvSubmit).performClick();
+        ok(waitForDialog(message));
+    }
+
+    private static void ok(Dialog d) {
+        ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !d.isShowing());
+    }
+
+    /** Picks a photo from the gallery for the slot, crops it and waits until its upload is done. */
+    private static void photo(Activity screen, int slot, BooleanSupplier uploaded) throws Exception {
+        ImageView view = screen.findViewById(slot);
+        Drawable before = view.getDrawable();
+        view.performClick();
+        android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(chooser.isShowing());
+        shadowOf(chooser).clickOnItem(1);   // Choose from Gallery
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        File f = new File(screen.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        Intent cropIntent = waitForStarted(screen);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitUntil(() -> view.getDrawable() != before && uploaded.getAsBoolean());
+    }
+
+    private static void set(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** The dealer's boxes with the status and search, as the server lists them. */
+    private static String get(String statusAndSearch) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/api/Service/Boxstatus?custid=101&status=" + statusAndSearch);
+        return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
