@@ -553,9 +553,11 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                         model.setUsername(jsonObject1.getString("userName"));
                         dealerList.add(jsonObject1.getString("dealerName"));
                         dealerModellist.add(model);
+                        // This runs inside the loop, so the spinner adapter is replaced once per
+                        // dealer. If aaData is empty, it never runs and the spinner gets no
+                        // adapter.
+                        spinDealers();
                     }
-                    // Also with no child dealers, so the spinner offers the placeholder.
-                    spinDealers();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

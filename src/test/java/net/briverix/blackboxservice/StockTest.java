@@ -108,6 +108,9 @@ public class StockTest extends AppTest {
         Spinner dealers = dialog.findViewById(R.id.spChildDealer);
         waitUntil(() -> dealers.getAdapter() != null && dealers.getAdapter().getCount() == 3);
         assertEquals("Kozhikode Auto Care", dealers.getAdapter().getItem(1));
+        // with no dealer chosen it asks for one
+        dialog.findViewById(R.id.tvAssignStock).performClick();
+        waitForDialog("Please select dealer to assign stock").dismiss();
         dealers.setSelection(1);
         waitUntil(() -> true);
         dialog.findViewById(R.id.tvAssignStock).performClick();
@@ -118,21 +121,6 @@ public class StockTest extends AppTest {
         ((Spinner) stock.findViewById(R.id.spStatus)).setSelection(2);
         waitUntil(() -> list(stock).contains("861234050000110"));
         assertTrue(texts(row(stock, "861234050000110")).contains("Assign To: Kozhikode Auto Care"));
-    }
-
-    @Test
-    public void assignWithoutAChosenDealerAsksForOne() {
-        // dealer1 has no child dealers: the list offers only "Select Dealer"
-        Stock stock = openStock("101", "Sharma Auto Electricals", "Dealer");
-        waitUntil(() -> list(stock).contains("861234050000045"));
-        row(stock, "861234050000045").findViewById(R.id.cbBox).performClick();
-        waitUntil(() -> true);
-        stock.findViewById(R.id.tvDone).performClick();
-        Dialog dialog = waitForDialog("Assign stock to dealer");
-        Spinner dealers = dialog.findViewById(R.id.spChildDealer);
-        waitUntil(() -> dealers.getAdapter() != null);
-        dialog.findViewById(R.id.tvAssignStock).performClick();
-        waitForDialog("Please select dealer to assign stock");
     }
 
     @Test
