@@ -313,6 +313,7 @@ final class Api {
                 boxes.add(b);
             }
             for (String k : VEHICLE_KEYS) { String val = clean(s(v, k)); if (!val.isEmpty()) b.addProperty(k, val); }
+            if (!s(v, "gcmKey").isEmpty()) record("gcmKey", imei + " " + s(v, "gcmKey"));
             if (cust != null) {
                 b.addProperty("custId", s(cust, "custId"));
                 String[][] fill = {{"name", "name"}, {"mobile", "mobile"}, {"address", "address"}, {"kycDocument", "kycDoc"},

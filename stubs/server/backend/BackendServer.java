@@ -54,7 +54,8 @@ public final class BackendServer {
 
     /** What commands that leave no other trace have recorded, by endpoint name (case-insensitive):
      *  resetbuzzer / shiftdevicekerala → IMEIs, SubmitOTP → messages, bbAISAppLogout → dealer ids,
-     *  initTrans → order ids, payment → "custId amount mode" of SubmitData calls carrying payment fields. */
+     *  initTrans → order ids, payment → "custId amount mode" of SubmitData calls carrying payment fields,
+     *  gcmKey → "IMEI key" of SubmitData's vehicle records carrying a push token. */
     public List<String> recorded(String what) { return api.recorded(what); }
 
     public static void main(String[] args) throws InterruptedException {
