@@ -1,0 +1,147 @@
+package net.briverix.blackboxservice;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import net.briverix.blackboxservice.deviceInstalltion.OwnerDetailFragment;
+import net.briverix.blackboxservice.deviceInstalltion.RTOFragment;
+import net.briverix.blackboxservice.deviceInstalltion.SelectmethodFragment;
+import net.briverix.blackboxservice.deviceInstalltion.UploadTabsActivity;
+import net.briverix.blackboxservice.deviceInstalltion.VehicleDetailsFragment;
+import net.briverix.blackboxservice.model.PostModel;
+import net.briverix.blackboxservice.notification.MyFirebaseInstanceIDService;
+import net.briverix.blackboxservice.notification.NotificationAlert;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1500dp")
+public class NoticesTest extends AppTest {
+
+    /** Signs in as dealer1 and taps the Dashboard tile, returning the intent it started. */
+    private Intent tapTile(String heading) {
+        signIn("101", "dealer1", "Dealer");
+        PreferenceFile.getInstance().saveData(null, "menu", heading);
+        Dashboard dashboard = start(Dashboard.class, null);
+        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
+        waitUntil(() -> tiles.getChildCount() == 1);
+        tiles.getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        return waitForStarted(dashboard);
+    }
+
+    private static RecyclerView rows(Activity screen, int id, int count) {
+        RecyclerView rv = screen.findViewById(id);
+        waitUntil(() -> rv.getChildCount() == count);
+        return rv;
+    }
+
+    @Test
+    public void announcementsShowTimeMessageAndPriorityFlag() {
+        RecyclerView rv = rows(start(Announcements.class, tapTile("Announcements")), R.id.rvRecycle, 3);
+        String[][] expected = {{"12/06/2025 09:00", "portal will be down"}, {"10/06/2025 15:30", "New stock of devices"},
+                {"05/06/2025 11:15", "training videos"}};
+        int[] flags = {R.drawable.flag_red, R.drawable.flag_yellow, R.drawable.flag_green};
+        for (int i = 0; i < 3; i++) {
+            String row = texts(rv.getChildAt(i));
+            assertTrue(row, row.contains(expected[i][0]) && row.contains(expected[i][1]));
+            ImageView flag = rv.getChildAt(i).findViewById(R.id.ivPriority);
+            assertEquals(flags[i], shadowOf(flag.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void disconnectionsOpenTheirVehicles() {
+        Disconnections screen = start(Disconnections.class, tapTile("Disconnections"));
+        RecyclerView rv = rows(screen, R.id.rvRecycle, 2);
+        View ravi = rv.getChildAt(0);
+        assertTrue(texts(ravi), texts(ravi).contains("Ravi Kumar") && texts(ravi).contains("cust5001 (9880011223)")
+                && texts(ravi).contains("View Disconnection (2)"));
+        assertTrue(texts(rv.getChildAt(1)).contains("View Disconnection (1)"));
+        ravi.findViewById(R.id.tvDisconnection).performClick();
+        Intent detail = waitForStarted(screen);
+        String shown = texts(rows(start(DisconnectionDetail.class, detail), R.id.rvRecycler, 2));
+        assertTrue(shown, shown.contains("KA01AB1234") && shown.contains("09/06/2025 18:22:10")
+                && shown.contains("Residency Road, Bengaluru, Karnataka") && shown.contains("KA01CD5678")
+                && shown.contains("08/06/2025 07:03:45") && shown.contains("Hosur Road, Bengaluru, Karnataka"));
+    }
+
+    @Test
+    public void pushMessageShowsUncancellableDialogThenDashboardAsNewTask() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), NotificationAlert.class)
+                .putExtra("type", "announcement").putExtra("message", "Stock dispatched to your branch");
+        NotificationAlert alert = start(NotificationAlert.class, push);
+        AlertDialog dialog = (AlertDialog) waitForDialog("Stock dispatched to your branch");
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent home = waitForStarted(alert);
+        assertEquals(Dashboard.class.getName(), home.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, home.getFlags() & flags);
+        assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void pushTokenIsStoredAndSentWithTheInstallation() {
+        signIn("101", "dealer1", "Dealer");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "6f1c0a9e2b7d4c58");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotNull(token);
+        assertEquals(token, PreferenceFile.getInstance().getPreferenceData(null, "fcmtoken"));
+        assertEquals("6f1c0a9e2b7d4c58", PreferenceFile.getInstance().getPreferenceData(null, "deviceid"));
+
+        // The first installation step is done through its screen; the vehicle and RTO steps (tested
+        // elsewhere) leave their data in these fields.
+        PostModel vehicle = new PostModel();
+        vehicle.setIMEI("861234050000078");
+        vehicle.setChassisNo("MAT448999K1A00078");
+        vehicle.setEngineNo("B591800078");
+        vehicle.setVehName("KA01EF9012");
+        vehicle.setImage("http://127.0.0.1:" + server.port() + "/images/document.jpg");
+        vehicle.setVehicleType("new");
+        VehicleDetailsFragment.postlist.add(vehicle);
+        RTOFragment.cityRTO = "Bengaluru";
+        try {
+            UploadTabsActivity tabs = start(UploadTabsActivity.class, new Intent().putExtra("bbid", "861234050000078"));
+            waitUntil(() -> tabs.findViewById(R.id.btSubmit) != null);
+            tabs.findViewById(R.id.btSubmit).performClick();
+            waitUntil(() -> tabs.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OwnerDetailFragment));
+            OwnerDetailFragment owner = (OwnerDetailFragment) tabs.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof OwnerDetailFragment).findFirst().get();
+            owner.getCustData("5001");   // what the tabs call on reaching the owner step
+            EditText name = owner.getView().findViewById(R.id.edPersonName);
+            waitUntil(() -> name.getText().toString().equals("Ravi Kumar"));
+            owner.getView().findViewById(R.id.tvSubmitInstallation).performClick();
+            waitForDialog("Data Submit successfully.");
+            assertEquals(List.of("861234050000078 " + token), server.recorded("gcmKey"));
+        } finally {
+            VehicleDetailsFragment.postlist.clear();
+            RTOFragment.cityRTO = "";
+            SelectmethodFragment.selectMethodFlag = "0";
+            SelectmethodFragment.imeiCode = "";
+        }
+    }
+}
