@@ -1,0 +1,187 @@
+package net.briverix.blackboxservice;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import net.briverix.blackboxservice.model.VehicleModel;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
+import net.briverix.blackboxservice.retrofit.Retrofit2;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 7: status counts, installations, OTP message. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallationsTest extends AppTest {
+
+    /** Spinners report a selection when laid out, as on a device (Robolectric's default reports it inside setSelection). */
+    @BeforeClass
+    public static void realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
+
+    @AfterClass
+    public static void defaultSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
+
+    /** Eleven more installations for dealer 101 (3 in the seed), so that its list runs past one page. */
+    @BeforeClass
+    public static void elevenMoreInstallations() throws Exception {
+        StringBuilder docs = new StringBuilder();
+        for (int i = 10; i <= 20; i++) {
+            docs.append(docs.length() == 0 ? "" : ",").append("{\"IMEI\":\"8612340599000").append(i)
+                    .append("\",\"vehName\":\"KA05Q10").append(i).append("\"}");
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Service/SubmitData").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"custId\":\"5002\",\"dealerid\":\"101\",\"subvehdocs\":[" + docs + "]}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static <T extends Activity> T fromTile(String label, Class<T> screen) {
+        PreferenceFile.getInstance().saveData(null, "menu", "View Installations,View Status");
+        return open(start(Dashboard.class, null), label, screen);
+    }
+
+    /** Clicks the row or tile showing the label and starts the screen it opens. */
+    private static <T extends Activity> T open(Activity from, String label, Class<T> screen) {
+        RecyclerView rv = from.findViewById(R.id.rvRecycle);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(label)) rv.getChildAt(i).findViewById(R.id.ll_layout).performClick();
+        }
+        Intent next = waitForStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    private static RecyclerView rows(HistoryListing screen, int count) {
+        RecyclerView rv = screen.findViewById(R.id.rvHistory);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        waitUntil(() -> rv.getChildCount() > 0);
+        return rv;
+    }
+
+    @Test
+    public void statusTilesShowTheServersCountsAndOpenTheirInstallations() {
+        signIn("101", "dealer1", "Dealer");
+        CounterActivity counts = fromTile("View Status", CounterActivity.class);
+        RecyclerView tiles = counts.findViewById(R.id.rvRecycle);
+        waitUntil(() -> tiles.getChildCount() == 6);
+        String[] want = {"Application Submited 12", "Fitment Letter Generated 1", "Sent For Sim Activation 0",
+                "Waiting For OTP 0", "Activated 1", "Total 14"};
+        for (int i = 0; i < 6; i++) {
+            View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+            String[] lines = texts(tile).split("\n");
+            assertEquals(want[i], lines[1] + " " + lines[0]);
+        }
+        HistoryListing list = open(counts, "Fitment Letter Generated", HistoryListing.class);
+        assertTrue(texts(rows(list, 1)).contains("KA01CD5678"));
+    }
+
+    @Test
+    public void installationsLoadMoreFilterSearchAndShareLetters() {
+        signIn("101", "dealer1", "Dealer");
+        HistoryListing screen = fromTile("View Installations", HistoryListing.class);
+        View loadMore = screen.findViewById(R.id.tvLoad);
+        rows(screen, 10);
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        loadMore.performClick();
+        rows(screen, 14);
+        assertEquals(View.GONE, loadMore.getVisibility());
+
+        ((Spinner) screen.findViewById(R.id.spStatus)).setSelection(5);
+        assertTrue(texts(rows(screen, 1)).contains("KA01AB1234"));
+        ((Spinner) screen.findViewById(R.id.spStatus)).setSelection(6);
+        rows(screen, 10);
+
+        ((EditText) screen.findViewById(R.id.edSearch)).setText("KA01AB1234");
+        screen.findViewById(R.id.ivSearch).performClick();
+        View row = rows(screen, 1).getChildAt(0);
+        assertTrue(texts(row).contains("Ravi Kumar"));
+        for (int letter : new int[]{R.id.tvFitment, R.id.tvBSNL}) {
+            row.findViewById(letter).performClick();
+            Intent share = waitForStarted(screen);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("http://127.0.0.1:" + server.port() + "/images/document.jpg", share.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void masterPicksAChildDealerFromTheHomeScreensHistory() throws Exception {
+        signIn("200", "master1", "Master");
+        SelectMethod home = start(SelectMethod.class, null);
+        home.findViewById(R.id.ivHistory).performClick();
+        HistoryListing screen = start(HistoryListing.class, waitForStarted(home));
+        Spinner dealers = screen.findViewById(R.id.spDealers);
+        waitUntil(() -> dealers.getCount() == 3);
+        Method client = Retrofit2.class.getDeclaredMethod("getClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.invoke(null)).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);   // both pages of the master's own list are in
+        assertTrue(texts(rows(screen, 3)).contains("KL07BX2020"));
+        dealers.setSelection(1);
+        assertTrue(texts(rows(screen, 1)).contains("KL11AK4455"));
+    }
+
+    @Test
+    public void queuedVehiclesTabOpensALiveStatus() {
+        signIn("101", "dealer1", "Dealer");
+        VehicleModel queued = new VehicleModel();
+        queued.setName("861234050000086");
+        queued.setBbid("861234050000086");
+        queued.setRegis_no("KA02ZZ0086");
+        queued.setRcImage("");
+        UploadDetail.list.add(queued);
+        try {
+            HistoryListing screen = start(HistoryListing.class, null);
+            ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+            RecyclerView local = screen.findViewById(R.id.rvRecycler);
+            waitUntil(() -> local.getChildCount() == 1);
+            assertTrue(texts(local).contains("KA02ZZ0086"));
+            local.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
+            Intent live = waitForStarted(screen);
+            assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
+            assertEquals("861234050000086", live.getStringExtra("bbid"));
+        } finally {
+            UploadDetail.list.clear();
+        }
+    }
+
+    @Test
+    public void otpMessageNeedsTextAndIsSubmitted() {
+        signIn("101", "dealer1", "Dealer");
+        Stock stock = start(Stock.class, null);
+        stock.findViewById(R.id.tvOtp).performClick();
+        assertEquals(EnterOTPmessage.class.getName(), waitForStarted(stock).getComponent().getClassName());
+        HistoryListing installations = start(HistoryListing.class, null);
+        installations.findViewById(R.id.tvOtp).performClick();
+        EnterOTPmessage screen = start(EnterOTPmessage.class, waitForStarted(installations));
+        screen.findViewById(R.id.btButton).performClick();
+        ((AlertDialog) waitForDialog("Please enter message.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ((EditText) screen.findViewById(R.id.edMessage)).setText("OTP 482913 for 861234050000102");
+        screen.findViewById(R.id.btButton).performClick();
+        ((AlertDialog) waitForDialog("Message submit successfully.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SelectMethod.class.getName(), waitForStarted(screen).getComponent().getClassName());
+        assertEquals("[OTP 482913 for 861234050000102]", server.recorded("SubmitOTP").toString());
+    }
+}
