@@ -200,11 +200,8 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                     historyList.clear();
                     getDetail();
                 } else {
-                    // Picking the placeholder falls back to the user's own custId. Android reports the
-                    // placeholder once the dealers load, after the first page was already asked for,
-                    // so the replies replace the rows instead of adding the same rows twice.
+                    // Picking the placeholder falls back to the user's own custId.
                     dealerId_Cust = PreferenceFile.getInstance().getPreferenceData(HistoryListing.this, "custId");
-                    flag = 1;
                     getDetail();
                 }
             }

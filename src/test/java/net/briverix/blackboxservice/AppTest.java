@@ -71,8 +71,14 @@ public abstract class AppTest {
 
     /** Waits for a dialog showing the text and returns it. */
     protected static Dialog waitForDialog(String text) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        try {
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        } catch (AssertionError e) {
+            Dialog last = ShadowDialog.getLatestDialog();
+            throw new AssertionError("no dialog saying \"" + text + "\"; the latest says: "
+                    + (last == null ? "nothing" : texts(last.getWindow().getDecorView())));
+        }
         return ShadowDialog.getLatestDialog();
     }
 

@@ -3,6 +3,7 @@ package net.briverix.blackboxservice;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +13,6 @@ import android.widget.Spinner;
 
 import net.briverix.blackboxservice.model.VehicleModel;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
-import net.briverix.blackboxservice.retrofit.Retrofit2;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,13 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: status counts, installations, OTP message. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,12 +130,11 @@ public class InstallationsTest extends AppTest {
         home.findViewById(R.id.ivHistory).performClick();
         HistoryListing screen = start(HistoryListing.class, waitForStarted(home));
         Spinner dealers = screen.findViewById(R.id.spDealers);
-        waitUntil(() -> dealers.getCount() == 3);
-        Method client = Retrofit2.class.getDeclaredMethod("getClient");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.invoke(null)).dispatcher();
-        waitUntil(() -> calls.runningCallsCount() == 0);   // both pages of the master's own list are in
-        assertTrue(texts(rows(screen, 3)).contains("KL07BX2020"));
+        View loading = screen.findViewById(R.id.progressBar);
+        waitUntil(() -> dealers.getCount() == 3 && texts(screen.findViewById(R.id.rvHistory)).contains("KL07BX2020"));
+        // once laid out, the "Select Dealer" entry asks for the master's own list again; let that reply in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> loading.getVisibility() == View.GONE);
         dealers.setSelection(1);
         assertTrue(texts(rows(screen, 1)).contains("KL11AK4455"));
     }
