@@ -30,6 +30,8 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() {
+        // Spinners report a selection once, when laid out, as on a device (Robolectric's default reports it twice).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = BackendServer.start(0);
         System.setProperty("blackbox.server", "http://127.0.0.1:" + server.port());
     }

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import net.briverix.blackboxservice.model.VehicleModel;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: status counts, installations, OTP message. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationsTest extends AppTest {
-
-    /** Spinners report a selection when laid out, as on a device (Robolectric's default reports it inside setSelection). */
-    @BeforeClass
-    public static void realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
-
-    @AfterClass
-    public static void defaultSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
 
     /** Eleven more installations for dealer 101 (3 in the seed), so that its list runs past one page. */
     @BeforeClass

@@ -21,9 +21,7 @@ import net.briverix.blackboxservice.model.PostModel;
 import net.briverix.blackboxservice.model.VehicleModel;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 12: single-form upload, queued vehicles, batch KYC and live status. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleUploadTest extends AppTest {
-
-    /** Spinners report a selection when laid out, as on a device (Robolectric's default reports it twice). */
-    @BeforeClass
-    public static void realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
-
-    @AfterClass
-    public static void defaultSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
 
     @Before
     public void dealerWithEmptyQueue() {
