@@ -3,10 +3,15 @@ package net.briverix.blackboxservice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
@@ -15,12 +20,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +92,25 @@ public abstract class AppTest {
                     + (last == null ? "nothing" : texts(last.getWindow().getDecorView())));
         }
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * With the screen's photo dialog showing: chooses the gallery, hands the screen a new JPEG and crops it
+     * with the cropper stand-in, whose result goes back to the screen (or its fragment).
+     */
+    protected static void pickAndCrop(Activity screen) throws IOException {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // "Choose from Gallery"
+        Intent gallery = waitForStarted(screen);
+        File jpeg = new File(screen.getCacheDir(), System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        Intent cropIntent = waitForStarted(screen);
+        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+        for (View v : crop.findViewById(android.R.id.content).getTouchables()) if (v instanceof Button) v.performClick();
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
     /** The next activity the given one started, waiting for it. */

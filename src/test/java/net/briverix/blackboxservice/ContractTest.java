@@ -5,31 +5,21 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.submitcontract.SubmitContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,19 +99,7 @@ public class ContractTest extends AppTest {
     public void uploadsSignedContract() throws Exception {
         SubmitContract screen = openContracts("101", "dealer1", "Dealer");
         row(rows(screen, 3), "861234050000029").findViewById(R.id.uploadContract).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // Choose from Gallery
-        Intent gallery = waitForStarted(screen);
-
-        File photo = new File(screen.getCacheDir(), "signed.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent cropIntent = waitForStarted(screen);
-        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        findButton(crop.getWindow().getDecorView(), "Crop").performClick();
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(screen);
 
         android.support.v7.app.AlertDialog done = (android.support.v7.app.AlertDialog) waitForDialog("Contract upload successfully.");
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,16 +111,5 @@ public class ContractTest extends AppTest {
         String url = shadowOf(downloads(again).getRequest(0)).getUri().toString();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:" + server.port() + "/images/\\d+\\.jpg"));
         assertFalse(url.endsWith("document.jpg"));
-    }
-
-    private static Button findButton(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 }

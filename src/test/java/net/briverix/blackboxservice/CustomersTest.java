@@ -3,29 +3,20 @@ package net.briverix.blackboxservice;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -67,14 +58,9 @@ public class CustomersTest extends AppTest {
     }
 
     /** Taps the photo box, picks from the gallery, crops with the stand-in and waits for the upload. */
-    private void photo(CreateNewCustId screen, int box, File jpeg) {
+    private void photo(CreateNewCustId screen, int box) throws Exception {
         screen.findViewById(box).performClick();
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        shadowOf(screen).receiveResult(waitForStarted(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        Intent cropIntent = waitForStarted(screen);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        for (View v : crop.findViewById(android.R.id.content).getTouchables()) if (v instanceof Button) v.performClick();
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(screen);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -108,12 +94,8 @@ public class CustomersTest extends AppTest {
         select(screen.findViewById(R.id.spIdProof), 3);
         type(screen, R.id.edDocNumber, "KL07 20190054321");
         type(screen, R.id.edReDocNumber, "KL07 20190054321");
-        File jpeg = new File(screen.getCacheDir(), "doc.jpg");
-        try (OutputStream os = new FileOutputStream(jpeg)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        photo(screen, R.id.ivIDDoc, jpeg);
-        photo(screen, R.id.ivIDDocTwo, jpeg);
+        photo(screen, R.id.ivIDDoc);
+        photo(screen, R.id.ivIDDocTwo);
 
         screen.findViewById(R.id.tvSubmit).performClick();
         AlertDialog done = (AlertDialog) waitForDialog("Customer created successfully, CustID is ");

@@ -4,17 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.dealercreate.DealerChild;
 import net.briverix.blackboxservice.dealercreate.DealerChildList;
@@ -22,16 +16,11 @@ import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -68,25 +57,9 @@ public class DealerChildTest extends AppTest {
 
     /** Picks a photo for the slot from the gallery, crops it and waits for its upload. */
     private static void addPhoto(DealerChild screen, int slot) throws Exception {
-        File jpeg = new File(screen.getCacheDir(), "proof" + slot + ".jpg");
-        try (OutputStream os = new FileOutputStream(jpeg)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
         screen.findViewById(slot).performClick();
         waitUntil(() -> true);
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Choose from Gallery", shadowOf(options).getItems()[1]);
-        shadowOf(options).clickOnItem(1);
-        Intent gallery = waitForStarted(screen);
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        Intent cropIntent = waitForStarted(screen);
-        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-        Button cropButton = (Button) root.getChildAt(1);
-        assertEquals("Crop", cropButton.getText().toString());
-        cropButton.performClick();
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(screen);
         // the upload's progress dialog closes when the server has answered
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
     }

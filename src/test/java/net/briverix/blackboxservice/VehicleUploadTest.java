@@ -4,18 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.model.PostModel;
 import net.briverix.blackboxservice.model.VehicleModel;
@@ -29,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -244,19 +237,7 @@ public class VehicleUploadTest extends AppTest {
         ImageView view = screen.findViewById(slot);
         Drawable before = view.getDrawable();
         view.performClick();
-        android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(chooser.isShowing());
-        shadowOf(chooser).clickOnItem(1);   // Choose from Gallery
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        File f = new File(screen.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
-        try (FileOutputStream os = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        Intent cropIntent = waitForStarted(screen);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(screen);
         waitUntil(() -> view.getDrawable() != before && uploaded.getAsBoolean());
     }
 

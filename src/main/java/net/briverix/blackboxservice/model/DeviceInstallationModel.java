@@ -2,124 +2,14 @@ package net.briverix.blackboxservice.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
  * The same vehicle record for the six-step installation flow, plus the panic button count.
  * Sent with Gson as an entry of "subvehdocs"; the fields are exactly the JSON keys.
  */
-public class DeviceInstallationModel implements Serializable {
+public class DeviceInstallationModel extends PostModel {
 
-    @SerializedName("IMEI")
-    String IMEI;
-    @SerializedName("chassisNo")
-    String chassisNo;
-    @SerializedName("engineNo")
-    String engineNo;
-    @SerializedName("vehName")
-    String vehName;
-    @SerializedName("image")
-    String image;
-    @SerializedName("kycDocument")
-    String kycDocument;
-    @SerializedName("kycDetails")
-    String kycDetails;
-    @SerializedName("kycImage")
-    String kycImage;
-    @SerializedName("name")
-    String name;
-    @SerializedName("mobile")
-    String mobile;
-    @SerializedName("address")
-    String address;
-    @SerializedName("vehicleType")
-    String vehicleType;
-    @SerializedName("installationImage")
-    String installationImage;
-    @SerializedName("RTO")
-    String RTO;
-    @SerializedName("gcmKey")
-    String gcmKey;
-    @SerializedName("make")
-    String make;
-    @SerializedName("model")
-    String model;
-    @SerializedName("vehicle")
-    String vehicle;
     @SerializedName("panicCount")
-    String panicCount;
-
-    public void setIMEI(String IMEI) {
-        this.IMEI = IMEI;
-    }
-
-    public void setChassisNo(String chassisNo) {
-        this.chassisNo = chassisNo;
-    }
-
-    public void setEngineNo(String engineNo) {
-        this.engineNo = engineNo;
-    }
-
-    public void setVehName(String vehName) {
-        this.vehName = vehName;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setKycDocument(String kycDocument) {
-        this.kycDocument = kycDocument;
-    }
-
-    public void setKycDetails(String kycDetails) {
-        this.kycDetails = kycDetails;
-    }
-
-    public void setKycImage(String kycImage) {
-        this.kycImage = kycImage;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setVehicleType(String vehicleType) {
-        this.vehicleType = vehicleType;
-    }
-
-    public void setInstallationImage(String installationImage) {
-        this.installationImage = installationImage;
-    }
-
-    public void setRTO(String RTO) {
-        this.RTO = RTO;
-    }
-
-    public void setGcmKey(String gcmKey) {
-        this.gcmKey = gcmKey;
-    }
-
-    public void setMake(String make) {
-        this.make = make;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
-    }
-
-    public void setVehicle(String vehicle) {
-        this.vehicle = vehicle;
-    }
+    private String panicCount;
 
     public void setPanicCount(String panicCount) {
         this.panicCount = panicCount;

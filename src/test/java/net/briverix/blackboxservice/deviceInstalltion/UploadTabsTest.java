@@ -1,21 +1,15 @@
 package net.briverix.blackboxservice.deviceInstalltion;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.*;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
@@ -24,7 +18,6 @@ import org.json.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.*;
 import java.net.URL;
@@ -260,18 +253,7 @@ public class UploadTabsTest extends AppTest {
     private void photo(UploadTabsActivity a, ImageView icon) throws Exception {
         Drawable before = icon.getDrawable();
         icon.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // "Choose from Gallery"
-        Intent gallery = waitForStarted(a);
-        File jpeg = new File(a.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        Intent cropIntent = waitForStarted(a);
-        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
-        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
-        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();   // Crop
-        shadowOf(a).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(a);
         waitUntil(() -> icon.getDrawable() != before);
     }
 
