@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,6 +64,21 @@ public abstract class AppTest {
         prefs.saveData(null, "custId", custId);
         prefs.saveData(null, "userName", userName);
         prefs.saveData(null, "UserType", userType);
+    }
+
+    /** Stores the Dashboard menu, opens the Dashboard, taps the tile with the label and starts the screen it opens. */
+    protected static <T extends Activity> T fromTile(String menu, String label, Class<T> screen) {
+        PreferenceFile.getInstance().saveData(null, "menu", menu);
+        Dashboard dashboard = start(Dashboard.class, null);
+        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
+        waitUntil(() -> texts(tiles).contains(label));
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (texts(tile).trim().equals(label)) tile.findViewById(R.id.ll_layout).performClick();
+        }
+        Intent next = waitForStarted(dashboard);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

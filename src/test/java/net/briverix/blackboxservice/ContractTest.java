@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.submitcontract.SubmitContract;
 
 import org.junit.Test;
@@ -33,14 +32,7 @@ public class ContractTest extends AppTest {
     /** Signs in, opens the Dashboard, taps "Submit contract" and starts the screen it opens. */
     private SubmitContract openContracts(String custId, String user, String type) {
         signIn(custId, user, type);
-        PreferenceFile.getInstance().saveData(null, "menu", "Submit contract");
-        Dashboard dashboard = start(Dashboard.class, null);
-        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
-        waitUntil(() -> tiles.getChildCount() == 1);
-        tiles.getChildAt(0).findViewById(R.id.ll_layout).performClick();
-        Intent intent = waitForStarted(dashboard);
-        assertEquals(SubmitContract.class.getName(), intent.getComponent().getClassName());
-        return start(SubmitContract.class, intent);
+        return fromTile("Submit contract", "Submit contract", SubmitContract.class);
     }
 
     private static RecyclerView rows(Activity screen, int count) {

@@ -10,8 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import net.briverix.blackboxservice.retrofit.PreferenceFile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6: create a customer, view customers. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest extends AppTest {
-
-    private <T extends Activity> T fromTile(String label, Class<T> screen) {
-        PreferenceFile.getInstance().saveData(null, "menu", "Create Customer,View Customer");
-        Dashboard home = start(Dashboard.class, null);
-        RecyclerView tiles = home.findViewById(R.id.rvRecycle);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (texts(tiles.getChildAt(i)).contains(label)) tiles.getChildAt(i).findViewById(R.id.ll_layout).performClick();
-        }
-        Intent next = waitForStarted(home);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
-    }
+    private static final String MENU = "Create Customer,View Customer";
 
     private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
@@ -77,7 +64,7 @@ public class CustomersTest extends AppTest {
     @Test
     public void completeFormCreatesTheCustomerAndOpensHome() throws Exception {
         signIn("101", "dealer1", "Dealer");
-        CreateNewCustId screen = fromTile("Create Customer", CreateNewCustId.class);
+        CreateNewCustId screen = fromTile(MENU, "Create Customer", CreateNewCustId.class);
         Spinner state = screen.findViewById(R.id.edState), city = screen.findViewById(R.id.edCity);
         waitUntil(() -> state.getCount() == 6);
         select(state, 1);
@@ -108,7 +95,7 @@ public class CustomersTest extends AppTest {
         String kyc = http("/api/service/GetCustKyc?custid=" + id, null);
         assertTrue(kyc, kyc.contains("\"name\":\"Meera Pillai\"") && kyc.contains("\"kycDoc\":\"Driving licence\"")
                 && kyc.matches(".*images/\\d+\\.jpg,http[^\"]*images/\\d+\\.jpg.*"));
-        ViewCustomer list = fromTile("View Customer", ViewCustomer.class);
+        ViewCustomer list = fromTile(MENU, "View Customer", ViewCustomer.class);
         RecyclerView rows = list.findViewById(R.id.rvCustomer);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         EditText search = list.findViewById(R.id.edSearch);
@@ -162,7 +149,7 @@ public class CustomersTest extends AppTest {
                     + "\"Fleet %02d Travels\",\"address\":\"Ward %d\",\"city\":\"Thrissur\",\"mobile\":\"94470000%02d\"}", i, i, i, i));
         }
         signIn("202", "child202", "Dealer");
-        ViewCustomer screen = fromTile("View Customer", ViewCustomer.class);
+        ViewCustomer screen = fromTile(MENU, "View Customer", ViewCustomer.class);
         RecyclerView rows = screen.findViewById(R.id.rvCustomer);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
         String first = texts(rows.getChildAt(0));

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import net.briverix.blackboxservice.model.VehicleModel;
-import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: status counts, installations, OTP message. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationsTest extends AppTest {
+    private static final String MENU = "View Installations,View Status";
 
     /** Eleven more installations for dealer 101 (3 in the seed), so that its list runs past one page. */
     @BeforeClass
@@ -45,11 +45,6 @@ public class InstallationsTest extends AppTest {
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(("{\"custId\":\"5002\",\"dealerid\":\"101\",\"subvehdocs\":[" + docs + "]}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
-    }
-
-    private static <T extends Activity> T fromTile(String label, Class<T> screen) {
-        PreferenceFile.getInstance().saveData(null, "menu", "View Installations,View Status");
-        return open(start(Dashboard.class, null), label, screen);
     }
 
     /** Clicks the row or tile showing the label and starts the screen it opens. */
@@ -73,7 +68,7 @@ public class InstallationsTest extends AppTest {
     @Test
     public void statusTilesShowTheServersCountsAndOpenTheirInstallations() {
         signIn("101", "dealer1", "Dealer");
-        CounterActivity counts = fromTile("View Status", CounterActivity.class);
+        CounterActivity counts = fromTile(MENU, "View Status", CounterActivity.class);
         RecyclerView tiles = counts.findViewById(R.id.rvRecycle);
         waitUntil(() -> tiles.getChildCount() == 6);
         String[] want = {"Application Submited 12", "Fitment Letter Generated 1", "Sent For Sim Activation 0",
@@ -90,7 +85,7 @@ public class InstallationsTest extends AppTest {
     @Test
     public void installationsLoadMoreFilterSearchAndShareLetters() {
         signIn("101", "dealer1", "Dealer");
-        HistoryListing screen = fromTile("View Installations", HistoryListing.class);
+        HistoryListing screen = fromTile(MENU, "View Installations", HistoryListing.class);
         View loadMore = screen.findViewById(R.id.tvLoad);
         rows(screen, 10);
         assertEquals(View.VISIBLE, loadMore.getVisibility());

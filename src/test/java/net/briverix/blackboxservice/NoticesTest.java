@@ -40,17 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1500dp")
 public class NoticesTest extends AppTest {
 
-    /** Signs in as dealer1 and taps the Dashboard tile, returning the intent it started. */
-    private Intent tapTile(String heading) {
-        signIn("101", "dealer1", "Dealer");
-        PreferenceFile.getInstance().saveData(null, "menu", heading);
-        Dashboard dashboard = start(Dashboard.class, null);
-        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
-        waitUntil(() -> tiles.getChildCount() == 1);
-        tiles.getChildAt(0).findViewById(R.id.ll_layout).performClick();
-        return waitForStarted(dashboard);
-    }
-
     private static RecyclerView rows(Activity screen, int id, int count) {
         RecyclerView rv = screen.findViewById(id);
         waitUntil(() -> rv.getChildCount() == count);
@@ -59,7 +48,8 @@ public class NoticesTest extends AppTest {
 
     @Test
     public void announcementsShowTimeMessageAndPriorityFlag() {
-        RecyclerView rv = rows(start(Announcements.class, tapTile("Announcements")), R.id.rvRecycle, 3);
+        signIn("101", "dealer1", "Dealer");
+        RecyclerView rv = rows(fromTile("Announcements", "Announcements", Announcements.class), R.id.rvRecycle, 3);
         String[][] expected = {{"12/06/2025 09:00", "portal will be down"}, {"10/06/2025 15:30", "New stock of devices"},
                 {"05/06/2025 11:15", "training videos"}};
         int[] flags = {R.drawable.flag_red, R.drawable.flag_yellow, R.drawable.flag_green};
@@ -73,7 +63,8 @@ public class NoticesTest extends AppTest {
 
     @Test
     public void disconnectionsOpenTheirVehicles() {
-        Disconnections screen = start(Disconnections.class, tapTile("Disconnections"));
+        signIn("101", "dealer1", "Dealer");
+        Disconnections screen = fromTile("Disconnections", "Disconnections", Disconnections.class);
         RecyclerView rv = rows(screen, R.id.rvRecycle, 2);
         View ravi = rv.getChildAt(0);
         assertTrue(texts(ravi), texts(ravi).contains("Ravi Kumar") && texts(ravi).contains("cust5001 (9880011223)")

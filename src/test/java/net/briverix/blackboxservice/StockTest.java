@@ -1,15 +1,12 @@
 package net.briverix.blackboxservice;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +26,7 @@ public class StockTest extends AppTest {
     /** Signs in, opens the Dashboard and taps its "Stock" tile. */
     private Stock openStock(String custId, String userName, String userType) {
         signIn(custId, userName, userType);
-        PreferenceFile.getInstance().saveData(null, "menu", "Stock");
-        Dashboard dashboard = start(Dashboard.class, null);
-        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
-        assertEquals("Stock", texts(tiles).trim());
-        tiles.getChildAt(0).performClick();
-        Intent intent = waitForStarted(dashboard);
-        assertEquals(Stock.class.getName(), intent.getComponent().getClassName());
-        return start(Stock.class, intent);
+        return fromTile("Stock", "Stock", Stock.class);
     }
 
     private static String list(Stock stock) {
