@@ -93,7 +93,7 @@ final class Api {
 
     private JsonObject banner(BackendServer.Req r) {
         JsonObject d = dealer(r.p("dealerId"));
-        // An unknown dealer id (e.g. the "null" a failed login leaves behind) gets logout "0": the app then signs out.
+        // An unknown dealer id gets logout "0": the app then signs out.
         if (d == null) return obj("data", obj("banner", "", "appVersion", 1, "logout", "0"));
         return obj("data", obj("banner", s(d, "banner"), "appVersion", d.has("appVersion") ? d.get("appVersion").getAsInt() : 1,
                 "logout", s(d, "logout").isEmpty() ? "1" : s(d, "logout")));

@@ -38,11 +38,6 @@ public class DotsIndicator extends LinearLayout {
         }
     };
 
-    public DotsIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public DotsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

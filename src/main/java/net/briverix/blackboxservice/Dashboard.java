@@ -143,7 +143,9 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
 
-
+            case R.id.ivRefresh:
+                getBanner();
+                break;
 
             case R.id.ivLogout:
                 logout();

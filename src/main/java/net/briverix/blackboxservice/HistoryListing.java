@@ -199,9 +199,11 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                     dealerId_Cust = dealerModellist.get(spDealers.getSelectedItemPosition() - 1).getDealerId();
                     historyList.clear();
                     getDetail();
-                } else {
-                    // Picking the placeholder falls back to the user's own custId.
+                } else if (!dealerId_Cust.equals(PreferenceFile.getInstance().getPreferenceData(HistoryListing.this, "custId"))) {
+                    // Picking the placeholder falls back to the user's own custId, whose rows
+                    // replace the dealer's. The first report finds them already asked for.
                     dealerId_Cust = PreferenceFile.getInstance().getPreferenceData(HistoryListing.this, "custId");
+                    historyList.clear();
                     getDetail();
                 }
             }

@@ -20,7 +20,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.briverix.blackboxservice.retrofit.AppController;
 import net.briverix.blackboxservice.retrofit.Constant;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.retrofit.Retrofit2;
@@ -123,7 +122,7 @@ public class Login extends AppCompatActivity implements RetrofitResponse, View.O
                         PreferenceFile.getInstance().saveData(Login.this, "UserType", jsonObject.getString("UserType"));
 
                         if (jsonObject.getString("CustId").equalsIgnoreCase("null")) {
-                            AppController.getGlobalPefs().edit().remove("custId").apply();
+                            PreferenceFile.getInstance().saveData(Login.this, "custId", null);
                             Constant.alertDialog(Login.this, "Please check your Username and Password.");
                         } else {
                             Toast.makeText(Login.this, "Login Successful", Toast.LENGTH_SHORT).show();

@@ -32,11 +32,16 @@ public abstract class MyBarcodeScannerView extends FrameLayout implements Camera
         super(context);
     }
 
+    /** Opens the camera, or, when it is already open, keeps it and resumes its preview. */
     public void startCamera() {
+        if (mCameraWrapper != null) {
+            resumeCameraPreview();
+            return;
+        }
         startCamera(CameraUtils.getDefaultCameraId());
     }
 
-    public void startCamera(int cameraId) {
+    private void startCamera(int cameraId) {
         mStopped = false;
         if (mCameraHandlerThread == null) {
             mCameraHandlerThread = new MyCameraHandlerThread(this);
@@ -57,7 +62,7 @@ public abstract class MyBarcodeScannerView extends FrameLayout implements Camera
             return;
         }
         if (mCameraWrapper != null && mCameraWrapper.mCamera != cameraWrapper.mCamera) {
-            // A second start while a camera is already held: keep only the new one.
+            // A second start before the first camera arrived: keep only the new one.
             stopCameraPreview();
             releaseCamera(mCameraWrapper);
         }

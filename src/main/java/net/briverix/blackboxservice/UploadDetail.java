@@ -1014,6 +1014,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
             case 112:
                 try {
                     cityList.clear();
+                    cityModel.clear();
                     cityList.add(0, "Select City");
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     JSONArray array = jsonObject.getJSONArray("data");
@@ -1022,8 +1023,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                         CityModel cityModel1 = new CityModel();
                         cityModel1.setCity(object.getString("CityName"));
                         cityList.add(object.getString("CityName"));
-                        // cityModel is likewise only appended to while cityList is rebuilt.
-                        // spinCity reads it with position - 1.
+                        // cityModel is rebuilt with cityList. spinCity reads it with position - 1.
                         this.cityModel.add(cityModel1);
                         spinCity();
                     }

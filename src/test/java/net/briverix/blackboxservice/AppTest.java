@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -69,16 +73,68 @@ public abstract class AppTest {
     /** Stores the Dashboard menu, opens the Dashboard, taps the tile with the label and starts the screen it opens. */
     protected static <T extends Activity> T fromTile(String menu, String label, Class<T> screen) {
         PreferenceFile.getInstance().saveData(null, "menu", menu);
-        Dashboard dashboard = start(Dashboard.class, null);
-        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
+        return fromTile(start(Dashboard.class, null), label, screen);
+    }
+
+    /** Taps the tile (of the Dashboard or the status counts) with the label and starts the screen it opens. */
+    protected static <T extends Activity> T fromTile(Activity grid, String label, Class<T> screen) {
+        Intent next = tapTile(grid, label);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    /** Taps the tile that has the label as a line; returns what it starts. */
+    protected static Intent tapTile(Activity grid, String label) {
+        RecyclerView tiles = grid.findViewById(R.id.rvRecycle);
         waitUntil(() -> texts(tiles).contains(label));
         for (int i = 0; i < tiles.getChildCount(); i++) {
             View tile = tiles.getChildAt(i);
-            if (texts(tile).trim().equals(label)) tile.findViewById(R.id.ll_layout).performClick();
+            if (Arrays.asList(texts(tile).split("\n")).contains(label)) tile.findViewById(R.id.ll_layout).performClick();
         }
-        Intent next = waitForStarted(dashboard);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
+        return waitForStarted(grid);
+    }
+
+    /** Runs the steps while the app's server address leads nowhere, as when the network is down. */
+    protected static void offline(Runnable steps) {
+        String up = System.getProperty("blackbox.server");
+        System.setProperty("blackbox.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("blackbox.server", up);
+        }
+    }
+
+    /**
+     * Queues vehicles as the app does: UploadDetail's form (the first customer, state and city, one photo) submitted
+     * once per IMEI and registration number while the server cannot be reached, so that each entry stays queued.
+     */
+    protected static void queueOffline(String... imeiAndRegNo) throws IOException {
+        UploadDetail ud = start(UploadDetail.class, new Intent());
+        Spinner customer = ud.findViewById(R.id.spCustId), state = ud.findViewById(R.id.spState), city = ud.findViewById(R.id.spCity);
+        waitUntil(() -> customer.getCount() > 1 && state.getCount() > 1);
+        customer.setSelection(1);
+        state.setSelection(1);
+        waitUntil(() -> city.getCount() > 1 && ((TextView) ud.findViewById(R.id.edReDocNumber)).length() > 0);
+        city.setSelection(1);
+        ImageView photo = ud.findViewById(R.id.ivInstallationOne);
+        Drawable before = photo.getDrawable();
+        photo.performClick();
+        pickAndCrop(ud);
+        waitUntil(() -> photo.getDrawable() != before && ud.pdDialog.getVisibility() != View.VISIBLE);
+        for (int i = 0; i < imeiAndRegNo.length; i += 2) {
+            ((TextView) ud.findViewById(R.id.edIMEI)).setText(imeiAndRegNo[i]);
+            for (int id : new int[]{R.id.edRegistration, R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo})
+                ((TextView) ud.findViewById(id)).setText(imeiAndRegNo[i + 1]);
+            if (i == 0) {
+                ud.findViewById(R.id.tvSubmit).performClick();   // the IMEI check, while the server is there
+                waitUntil(() -> ud.hitApi);
+            }
+            offline(() -> ud.findViewById(R.id.tvSubmit).performClick());
+        }
+        // each offline tap's IMEI check and submit both fail
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("could not reach the server")).count() == imeiAndRegNo.length);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

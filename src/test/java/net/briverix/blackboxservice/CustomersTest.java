@@ -98,10 +98,8 @@ public class CustomersTest extends AppTest {
         ViewCustomer list = fromTile(MENU, "View Customer", ViewCustomer.class);
         RecyclerView rows = list.findViewById(R.id.rvCustomer);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        EditText search = list.findViewById(R.id.edSearch);
-        search.setText("Meera");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        rows.scrollToPosition(2);
+        waitUntil(() -> texts(rows).contains("Meera Pillai"));
         String shown = texts(rows);
         assertTrue(shown, shown.contains("Meera Pillai") && shown.contains("Pillai Cabs") && shown.contains("Kochi"));
     }

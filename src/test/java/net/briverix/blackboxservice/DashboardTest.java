@@ -90,11 +90,15 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void serverBannerScrollsInTvScroll() {
+    public void serverBannerScrollsInTvScrollAndRefreshes() {
         Dashboard dashboard = dashboard("101", "Stock");
         TextView scroll = dashboard.findViewById(R.id.tvScroll);
-        waitUntil(() -> scroll.getText().toString().equals("Welcome Sharma Auto Electricals - AIS 140 fitment camp on Saturday"));
+        String banner = "Welcome Sharma Auto Electricals - AIS 140 fitment camp on Saturday";
+        waitUntil(() -> scroll.getText().toString().equals(banner));
         assertTrue(scroll.isSelected());
+        scroll.setText("");
+        dashboard.findViewById(R.id.ivRefresh).performClick();
+        waitUntil(() -> scroll.getText().toString().equals(banner));
     }
 
     @Test

@@ -36,19 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h1400dp")
 public class DealerChildTest extends AppTest {
 
-    /** Signs in with the given Dashboard menu and taps the tile at the index; returns the opened screen. */
-    private <T extends Activity> T openFromDashboard(String custId, String menu, int tile, Class<T> screen) {
+    /** Signs in (200 is the Master) and opens the screen from its Dashboard tile. */
+    private <T extends Activity> T open(String custId, String menu, String label, Class<T> screen) {
         signIn(custId, "dealer " + custId, custId.equals("200") ? "Master" : "Dealer");
-        PreferenceFile.getInstance().saveData(null, "menu", menu);
-        return openTile(start(Dashboard.class, null), tile, screen);
-    }
-
-    private static <T extends Activity> T openTile(Dashboard dashboard, int tile, Class<T> screen) {
-        RecyclerView tiles = dashboard.findViewById(R.id.rvRecycle);
-        tiles.getChildAt(tile).performClick();
-        Intent intent = waitForStarted(dashboard);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
+        return fromTile(menu, label, screen);
     }
 
     private static void fill(Activity a, int id, String text) {
@@ -71,7 +62,7 @@ public class DealerChildTest extends AppTest {
 
     @Test
     public void completeFormCreatesChildDealer() throws Exception {
-        DealerChild form = openFromDashboard("200", "Create child,view child", 0, DealerChild.class);
+        DealerChild form = open("200", "Create child,view child", "Create child", DealerChild.class);
         fill(form, R.id.edPersonName, "Thrissur Trackers");
         fill(form, R.id.edPersonAddress, "Round North, Thrissur");
         fill(form, R.id.edPersonMobile, "9447055566");
@@ -90,7 +81,7 @@ public class DealerChildTest extends AppTest {
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
 
         // The Dashboard's "view child" tile now lists the new dealer
-        DealerChildList list = openTile(start(Dashboard.class, next), 1, DealerChildList.class);
+        DealerChildList list = fromTile(start(Dashboard.class, next), "view child", DealerChildList.class);
         waitUntil(() -> texts(list.findViewById(R.id.rvDealers)).contains("Thrissur Trackers"));
         assertTrue(texts(list.findViewById(R.id.rvDealers)).contains("9447055566\ntt@example.com\nRound North, Thrissur"));
     }
@@ -103,7 +94,7 @@ public class DealerChildTest extends AppTest {
 
     @Test
     public void eachMissingOrInvalidFieldShowsItsMessage() {
-        DealerChild form = openFromDashboard("200", "Create child", 0, DealerChild.class);
+        DealerChild form = open("200", "Create child", "Create child", DealerChild.class);
         submitShows(form, "Please enter name.");
         fill(form, R.id.edPersonName, "Thrissur Trackers");
         submitShows(form, "Please enter address");
@@ -134,7 +125,7 @@ public class DealerChildTest extends AppTest {
             c.getOutputStream().write(String.format("{\"dealerId\":\"101\",\"dealerName\":\"Branch %02d\"}", i).getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
         }
-        DealerChildList list = openFromDashboard("101", "view child", 0, DealerChildList.class);
+        DealerChildList list = open("101", "view child", "view child", DealerChildList.class);
         RecyclerView rows = list.findViewById(R.id.rvDealers);
         waitUntil(() -> texts(rows).contains("Branch 01"));
         assertEquals(10, rows.getAdapter().getItemCount());
@@ -152,7 +143,7 @@ public class DealerChildTest extends AppTest {
 
     @Test
     public void loginLinkActsAsTheChildDealer() {
-        DealerChildList list = openFromDashboard("200", "view child,Stock", 0, DealerChildList.class);
+        DealerChildList list = open("200", "view child,Stock", "view child", DealerChildList.class);
         RecyclerView rows = list.findViewById(R.id.rvDealers);
         waitUntil(() -> texts(rows).contains("Kozhikode Auto Care"));
         View row = rows.getChildAt(0);
@@ -164,7 +155,7 @@ public class DealerChildTest extends AppTest {
         assertEquals("201", PreferenceFile.getInstance().getPreferenceData(list, "custId"));
 
         // The Dashboard's Stock tile now shows the child dealer's boxes
-        Stock stock = openTile(start(Dashboard.class, next), 1, Stock.class);
+        Stock stock = fromTile(start(Dashboard.class, next), "Stock", Stock.class);
         waitUntil(() -> texts(stock.findViewById(R.id.rvHistory)).contains("861234050000136"));
         assertFalse(texts(stock.findViewById(R.id.rvHistory)).contains("861234050000110"));
         assertTrue(texts(stock.getWindow().getDecorView()).contains("One Year Activated: 1\n"));

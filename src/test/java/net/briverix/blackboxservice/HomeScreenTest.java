@@ -68,11 +68,10 @@ public class HomeScreenTest extends AppTest {
     @Test
     public void logoutIconClearsDataAndOpensLoginWithoutTheServer() {
         SelectMethod home = home();
-        int calls = server.recorded("bbAISAppLogout").size();
-        home.findViewById(R.id.ivLogout).performClick();
+        offline(() -> home.findViewById(R.id.ivLogout).performClick());
         assertEquals(Login.class.getName(), waitForStarted(home).getComponent().getClassName());
         assertNull(PreferenceFile.getInstance().getPreferenceData(null, "custId"));
-        assertEquals(calls, server.recorded("bbAISAppLogout").size());
+        assertNull(PreferenceFile.getInstance().getPreferenceData(null, "userName"));
     }
 
     @Test

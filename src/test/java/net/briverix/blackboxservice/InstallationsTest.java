@@ -1,6 +1,5 @@
 package net.briverix.blackboxservice;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import net.briverix.blackboxservice.model.VehicleModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,17 +44,6 @@ public class InstallationsTest extends AppTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** Clicks the row or tile showing the label and starts the screen it opens. */
-    private static <T extends Activity> T open(Activity from, String label, Class<T> screen) {
-        RecyclerView rv = from.findViewById(R.id.rvRecycle);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(label)) rv.getChildAt(i).findViewById(R.id.ll_layout).performClick();
-        }
-        Intent next = waitForStarted(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
-    }
-
     private static RecyclerView rows(HistoryListing screen, int count) {
         RecyclerView rv = screen.findViewById(R.id.rvHistory);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
@@ -78,7 +64,7 @@ public class InstallationsTest extends AppTest {
             String[] lines = texts(tile).split("\n");
             assertEquals(want[i], lines[1] + " " + lines[0]);
         }
-        HistoryListing list = open(counts, "Fitment Letter Generated", HistoryListing.class);
+        HistoryListing list = fromTile(counts, "Fitment Letter Generated", HistoryListing.class);
         assertTrue(texts(rows(list, 1)).contains("KA01CD5678"));
     }
 
@@ -119,35 +105,28 @@ public class InstallationsTest extends AppTest {
         Spinner dealers = screen.findViewById(R.id.spDealers);
         View loading = screen.findViewById(R.id.progressBar);
         waitUntil(() -> dealers.getCount() == 3 && texts(screen.findViewById(R.id.rvHistory)).contains("KL07BX2020"));
-        // once laid out, the "Select Dealer" entry asks for the master's own list again; let that reply in
+        // once laid out, the "Select Dealer" entry finds the master's own list (its children's too) asked for: each shows once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitUntil(() -> loading.getVisibility() == View.GONE);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled && loading.getVisibility() == View.GONE);
+        rows(screen, 3);
         dealers.setSelection(1);
         assertTrue(texts(rows(screen, 1)).contains("KL11AK4455"));
     }
 
     @Test
-    public void queuedVehiclesTabOpensALiveStatus() {
+    public void queuedVehiclesTabOpensALiveStatus() throws Exception {
         signIn("101", "dealer1", "Dealer");
-        VehicleModel queued = new VehicleModel();
-        queued.setName("861234050000086");
-        queued.setBbid("861234050000086");
-        queued.setRegis_no("KA02ZZ0086");
-        queued.setRcImage("");
-        UploadDetail.list.add(queued);
-        try {
-            HistoryListing screen = start(HistoryListing.class, null);
-            ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
-            RecyclerView local = screen.findViewById(R.id.rvRecycler);
-            waitUntil(() -> local.getChildCount() == 1);
-            assertTrue(texts(local).contains("KA02ZZ0086"));
-            local.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
-            Intent live = waitForStarted(screen);
-            assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
-            assertEquals("861234050000086", live.getStringExtra("bbid"));
-        } finally {
-            UploadDetail.list.clear();
-        }
+        queueOffline("861234050000086", "KA02ZZ0086");
+        HistoryListing screen = start(HistoryListing.class, null);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        RecyclerView local = screen.findViewById(R.id.rvRecycler);
+        waitUntil(() -> local.getChildCount() == 1);
+        assertTrue(texts(local).contains("KA02ZZ0086"));
+        local.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
+        Intent live = waitForStarted(screen);
+        assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("861234050000086", live.getStringExtra("bbid"));
     }
 
     @Test

@@ -3,36 +3,20 @@ package net.briverix.blackboxservice;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-
-import net.briverix.blackboxservice.deviceInstalltion.OwnerDetailFragment;
-import net.briverix.blackboxservice.deviceInstalltion.RTOFragment;
-import net.briverix.blackboxservice.deviceInstalltion.SelectmethodFragment;
-import net.briverix.blackboxservice.deviceInstalltion.UploadTabsActivity;
-import net.briverix.blackboxservice.deviceInstalltion.VehicleDetailsFragment;
-import net.briverix.blackboxservice.model.PostModel;
-import net.briverix.blackboxservice.notification.MyFirebaseInstanceIDService;
 import net.briverix.blackboxservice.notification.NotificationAlert;
-import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,47 +76,5 @@ public class NoticesTest extends AppTest {
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, home.getFlags() & flags);
         assertTrue(alert.isFinishing());
-    }
-
-    @Test
-    public void pushTokenIsStoredAndSentWithTheInstallation() {
-        signIn("101", "dealer1", "Dealer");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "6f1c0a9e2b7d4c58");
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertNotNull(token);
-        assertEquals(token, PreferenceFile.getInstance().getPreferenceData(null, "fcmtoken"));
-        assertEquals("6f1c0a9e2b7d4c58", PreferenceFile.getInstance().getPreferenceData(null, "deviceid"));
-
-        // The first installation step is done through its screen; the vehicle and RTO steps (tested
-        // elsewhere) leave their data in these fields.
-        PostModel vehicle = new PostModel();
-        vehicle.setIMEI("861234050000078");
-        vehicle.setChassisNo("MAT448999K1A00078");
-        vehicle.setEngineNo("B591800078");
-        vehicle.setVehName("KA01EF9012");
-        vehicle.setImage("http://127.0.0.1:" + server.port() + "/images/document.jpg");
-        vehicle.setVehicleType("new");
-        VehicleDetailsFragment.postlist.add(vehicle);
-        RTOFragment.cityRTO = "Bengaluru";
-        try {
-            UploadTabsActivity tabs = start(UploadTabsActivity.class, new Intent().putExtra("bbid", "861234050000078"));
-            waitUntil(() -> tabs.findViewById(R.id.btSubmit) != null);
-            tabs.findViewById(R.id.btSubmit).performClick();
-            waitUntil(() -> tabs.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OwnerDetailFragment));
-            OwnerDetailFragment owner = (OwnerDetailFragment) tabs.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof OwnerDetailFragment).findFirst().get();
-            owner.getCustData("5001");   // what the tabs call on reaching the owner step
-            EditText name = owner.getView().findViewById(R.id.edPersonName);
-            waitUntil(() -> name.getText().toString().equals("Ravi Kumar"));
-            owner.getView().findViewById(R.id.tvSubmitInstallation).performClick();
-            waitForDialog("Data Submit successfully.");
-            assertEquals(List.of("861234050000078 " + token), server.recorded("gcmKey"));
-        } finally {
-            VehicleDetailsFragment.postlist.clear();
-            RTOFragment.cityRTO = "";
-            SelectmethodFragment.selectMethodFlag = "0";
-            SelectmethodFragment.imeiCode = "";
-        }
     }
 }

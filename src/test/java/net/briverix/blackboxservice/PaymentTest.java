@@ -11,14 +11,18 @@ import android.widget.EditText;
 
 import net.briverix.blackboxservice.payment.StatusActivity;
 import net.briverix.blackboxservice.payment.WebViewActivity;
-import net.briverix.blackboxservice.retrofit.Retrofit2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -28,7 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: payment, offline and online through the gateway's stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaymentTest.PostingWebView.class)
 public class PaymentTest extends AppTest {
+
+    /** A WebView that keeps what it is told to post (Robolectric's own drops it). */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static byte[] form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] form) {
+            PostingWebView.url = url;
+            PostingWebView.form = form;
+        }
+    }
 
     @Before
     public void dealer() {
@@ -67,8 +85,15 @@ public class PaymentTest extends AppTest {
 
         WebViewActivity web = start(WebViewActivity.class, gateway);
         WebView view = web.findViewById(R.id.webview);
-        waitUntil(() -> shadowOf(view).getWebViewClient() != null);
-        String reply = Retrofit2.url(gateway.getStringExtra("redirect_url"));   // the gateway's reply page, on the replacement
+        waitUntil(() -> PostingWebView.form != null);
+        // The gateway's stand-in answers the posted form with a page that sends the WebView on to redirect_url.
+        HttpURLConnection post = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(PostingWebView.form);
+        String onward = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply = onward.replaceAll("(?s).*action=\"([^\"]*)\".*", "$1");
+        assertTrue(reply, reply.startsWith("http://127.0.0.1:" + server.port() + "/"));
         shadowOf(view).getWebViewClient().onPageFinished(view, reply);
         String page = new String(new URL(reply).openStream().readAllBytes(), StandardCharsets.UTF_8);
         shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue(page);

@@ -1,11 +1,15 @@
 package net.briverix.blackboxservice;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -17,15 +21,18 @@ import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The barcode scanner (MainActivity with MyZXingScannerView), fed preview frames that hold real barcodes. */
@@ -35,7 +42,9 @@ public class ScanTest extends AppTest {
 
     @Before
     public void camera() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signIn("101", "dealer1", "Dealer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());   // the scanner's own preview then starts as on a device
         camera = Camera.open(); // shares its parameters with the scanner's camera (Robolectric keeps them per camera id)
         Camera.Parameters p = camera.getParameters();
         p.setPreviewSize(640, 480);
@@ -57,16 +66,15 @@ public class ScanTest extends AppTest {
         view.onPreviewFrame(frame, camera);
     }
 
-    /** The scanner started by the intent, its camera set up. */
+    /** The scanner the activity shows, its camera set up. */
     private static MyZXingScannerView scanner(MainActivity main) {
-        MyZXingScannerView view = (MyZXingScannerView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        MyZXingScannerView view = (MyZXingScannerView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> view.getChildCount() > 0);
         return view;
     }
 
     @Test
     public void scannedBarcodeOpensUploadWithItsImei() throws Exception {
-        signIn("101", "Sharma Auto Electricals", "Dealer");
         SelectMethod home = start(SelectMethod.class, null);
         home.findViewById(R.id.cvScan).performClick();
         MainActivity main = start(MainActivity.class, waitForStarted(home));
@@ -78,26 +86,51 @@ public class ScanTest extends AppTest {
     }
 
     @Test
-    public void preActivationScansGatherWithoutRepeatsAndViewAllOpensTheList() throws Exception {
-        signIn("101", "Sharma Auto Electricals", "Dealer");
-        PreferenceFile.getInstance().saveData(null, "menu", "Sim Pre-Activation");
-        Dashboard dashboard = start(Dashboard.class, null);
-        DashboardTest.tiles(dashboard).get(0).performClick();
-        MainActivity main = start(MainActivity.class, waitForStarted(dashboard));
-        MyZXingScannerView view = scanner(main);
-        for (String imei : new String[]{"861234050000078", "861234050000060", "861234050000078"}) {
+    public void scannedBoxesAreSentForPreActivation() throws Exception {
+        PreferenceFile.getInstance().saveData(null, "menu", "Sim Pre-Activation,Stock");
+        Intent scanning = tapTile(start(Dashboard.class, null), "Sim Pre-Activation");
+        assertEquals("1", scanning.getStringExtra("statusFlag"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, scanning).setup();
+        MyZXingScannerView view = scanner(controller.get());
+        AlertDialog result = null;
+        for (String imei : new String[]{"861234050000078", "861234050000086", "861234050000045", "861234050000078"}) {
+            if (result != null) {
+                result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();                     // Scan Next
+                waitUntil(() -> true);
+            }
             scan(view, imei);
-            AlertDialog result = (AlertDialog) waitForDialog(imei);
-            assertEquals("Scan Result", texts(result.getWindow().getDecorView()).split("\n")[0]);
-            result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitUntil(() -> !result.isShowing());
+            result = (AlertDialog) waitForDialog(imei);
         }
-        scan(view, "861234050000086");
-        ((AlertDialog) waitForDialog("861234050000086")).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Intent next = waitForStarted(main);
-        assertEquals(PreActivationBox.class.getName(), next.getComponent().getClassName());
-        List<String> list = new ArrayList<>(next.getStringArrayListExtra("list"));
-        Collections.sort(list);
-        assertEquals(Arrays.asList("861234050000060", "861234050000078", "861234050000086"), list);
+        result.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();                            // View All
+        Intent all = waitForStarted(controller.get());
+        assertEquals(PreActivationBox.class.getName(), all.getComponent().getClassName());
+
+        PreActivationBox box = start(PreActivationBox.class, all);
+        RecyclerView rows = box.findViewById(R.id.rvRecycler);
+        waitUntil(() -> rows.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (texts(rows.getChildAt(i)).contains("861234050000045")) rows.getChildAt(i).findViewById(R.id.ivCross).performClick();
+        }
+        waitUntil(() -> rows.getChildCount() == 2 && !texts(rows).contains("861234050000045"));
+        box.findViewById(R.id.tvSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTwo).performClick();                     // 2 Year
+        ((AlertDialog) waitForDialog("Data Submit Successfully")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent home = waitForStarted(box);
+        assertEquals(Dashboard.class.getName(), home.getComponent().getClassName());
+
+        Stock stock = fromTile(start(Dashboard.class, home), "Stock", Stock.class);
+        waitUntil(() -> texts(stock.getWindow().getDecorView()).contains("Pre-activation 2 Year: 2"));
+        String counts = texts(stock.getWindow().getDecorView());
+        assertTrue(counts, counts.contains("One Year Activated: 1") && counts.contains("Pre-activation 1 Year: 1"));
+
+        // Back to the scanner: it keeps its open camera, once the camera thread is done, and scans on.
+        View preview = view.getChildAt(0);
+        controller.pause().resume();
+        Thread cameraThread = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CameraHandlerThread")).findFirst().get();
+        shadowOf(((HandlerThread) cameraThread).getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(preview, view.getChildAt(0));
+        scan(view, "861234050000052");
+        waitForDialog("861234050000052");
     }
 }

@@ -70,9 +70,8 @@ public class StockTest extends AppTest {
         // The search box
         ((EditText) stock.findViewById(R.id.edSearch)).setText("0235");
         stock.findViewById(R.id.ivSearch).performClick();
-        waitUntil(() -> !list(stock).contains("861234050000151"));
+        waitUntil(() -> ((RecyclerView) stock.findViewById(R.id.rvHistory)).getAdapter().getItemCount() == 1);
         assertEquals("861234050000235", list(stock).split("\n")[0]);
-        assertEquals(1, ((RecyclerView) stock.findViewById(R.id.rvHistory)).getAdapter().getItemCount());
 
         // The status spinner: no two-year box awaits pre-activation, an empty answer
         ((EditText) stock.findViewById(R.id.edSearch)).setText("");

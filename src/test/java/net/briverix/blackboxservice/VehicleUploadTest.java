@@ -12,14 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import net.briverix.blackboxservice.model.PostModel;
-import net.briverix.blackboxservice.model.VehicleModel;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,8 +59,10 @@ public class VehicleUploadTest extends AppTest {
         for (int id : new int[]{R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo}) set(ud, id, "MAT448XY78");
         Spinner state = ud.findViewById(R.id.spState), city = ud.findViewById(R.id.spCity);
         waitUntil(() -> state.getCount() > 1);
+        state.setSelection(2);   // first another state, whose cities the list then drops
+        waitUntil(() -> "Thiruvananthapuram".equals(city.getItemAtPosition(1)));
         state.setSelection(1);
-        waitUntil(() -> city.getCount() > 1);
+        waitUntil(() -> "Bengaluru".equals(city.getItemAtPosition(1)));
         city.setSelection(1);
         photo(ud, R.id.ivRcImage, uploaded(ud));
         photo(ud, R.id.ivUploadProof, uploaded(ud));
@@ -110,8 +109,7 @@ public class VehicleUploadTest extends AppTest {
 
     @Test
     public void queuedVehiclesShowTotalSubmitAndOpenKycUpload() throws Exception {
-        queue("861234050000086", "KA02QQ8686");
-        queue("861234050000060", "KA02QQ6060");
+        queueOffline("861234050000086", "KA02QQ8686", "861234050000060", "KA02QQ6060");
         AllVehicles av = start(AllVehicles.class, new Intent());
         RecyclerView rv = av.findViewById(R.id.rvRecycler);
         waitUntil(() -> rv.getChildCount() == 2);
@@ -127,8 +125,7 @@ public class VehicleUploadTest extends AppTest {
 
     @Test
     public void kycUploadSubmitsKycForEveryQueuedVehicle() throws Exception {
-        queue("861234050000052", "KA03KK5252");
-        queue("861234050000045", "KA03KK4545");
+        queueOffline("861234050000052", "KA03KK5252", "861234050000045", "KA03KK4545");
         KYCUpload kyc = start(KYCUpload.class, openKycUpload());
         set(kyc, R.id.edPersonName, "Meena Rao");
         set(kyc, R.id.edPersonAddress, "3 Church Street");
@@ -147,7 +144,6 @@ public class VehicleUploadTest extends AppTest {
 
     @Test
     public void kycUploadNamesEachMissingField() {
-        queue("861234050000052", "KA03KK5252");
         KYCUpload kyc = start(KYCUpload.class, openKycUpload());
         says(kyc, "Please enter name.");
         steps(kyc, kyc.findViewById(R.id.spIdProof), R.id.edPersonName, "Meena", "Please enter address",
@@ -158,8 +154,8 @@ public class VehicleUploadTest extends AppTest {
     }
 
     @Test
-    public void rowIconOpensLiveStatusWithStoredLogin() {
-        queue("861234050000011", "KA01AB1234");
+    public void rowIconOpensLiveStatusWithStoredLogin() throws Exception {
+        queueOffline("861234050000011", "KA01AB1234");
         AllVehicles av = start(AllVehicles.class, new Intent());
         RecyclerView rows = av.findViewById(R.id.rvRecycler);
         waitUntil(() -> rows.getChildCount() == 1);
@@ -185,19 +181,6 @@ public class VehicleUploadTest extends AppTest {
         AllVehicles av = start(AllVehicles.class, new Intent().putExtra("flag", "1"));
         av.findViewById(R.id.tvSubmit).performClick();
         return waitForStarted(av);
-    }
-
-    /** What UploadDetail's submit queues on the device. */
-    private static void queue(String imei, String regNo) {
-        VehicleModel v = new VehicleModel();
-        v.name = v.bbid = imei;
-        v.regis_no = regNo;
-        v.rcImage = "";
-        UploadDetail.list.add(v);
-        PostModel p = new PostModel();
-        p.setIMEI(imei);
-        p.setVehName(regNo);
-        UploadDetail.postlist.add(p);
     }
 
     private static BooleanSupplier uploaded(UploadDetail ud) {

@@ -17,7 +17,6 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     static final String EXTRA_SOURCE = "com.theartofdev.edmodo.cropper.SOURCE";
-    static final String EXTRA_GUIDELINES = "com.theartofdev.edmodo.cropper.GUIDELINES";
     static final String EXTRA_RESULT_URI = "com.theartofdev.edmodo.cropper.RESULT_URI";
     static final String EXTRA_RESULT_ERROR = "com.theartofdev.edmodo.cropper.RESULT_ERROR";
 
@@ -40,21 +39,19 @@ public final class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
 
         ActivityBuilder(Uri source) {
             this.source = source;
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
+            // The stand-in's crop screen draws no guidelines.
             return this;
         }
 
         private Intent intent(Context context) {
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
-            intent.putExtra(EXTRA_GUIDELINES, guidelines == null ? null : guidelines.name());
             return intent;
         }
 

@@ -9,6 +9,6 @@ public final class CropImageView {
     }
 
     public enum Guidelines {
-        OFF, ON_TOUCH, ON
+        ON
     }
 }

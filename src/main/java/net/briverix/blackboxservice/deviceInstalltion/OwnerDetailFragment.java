@@ -488,6 +488,13 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                 VehicleDetailsFragment.postlist.clear();
                 SelectmethodFragment.imeiCode="";
                 finalDatamodel.clear();
+                RTOFragment.installatiImageUrl1="";
+                RTOFragment.installatiImageUrl2="";
+                SelectmethodFragment.selectMethodFlag="0";
+                ViewDeviceDataFragment.deviceFragmentFlag="0";
+                SelectCustFragment.selectCustFlag="0";
+                VehicleDetailsFragment.vehicleDetailFlag="0";
+                RTOFragment.RTOFragmentFlag="0";
                 String sim1="",sim2="";
                 try {
                     String jsonStatus = getResponse.body().string();

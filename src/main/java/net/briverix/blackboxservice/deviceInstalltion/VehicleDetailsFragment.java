@@ -274,8 +274,9 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                         post.setModel(edModel.getText().toString().trim());
                         post.setMake(vehicle_make);
                         post.setVehicle(carType);
-                        // postlist is static and is only appended to here, so each accepted
-                        // proceed adds another entry.
+                        // postlist is static; each accepted proceed replaces its entry, so the
+                        // installation sends what this step last holds.
+                        postlist.clear();
                         postlist.add(post);
                         // The flag turns "1" only after the post has been appended, and just
                         // before moving the pager to item 4.

@@ -14,15 +14,15 @@ public class AllStatesModel implements Serializable {
         return State;
     }
 
-    public void setState(String State) {
-        this.State = State;
+    public void setState(String state) {
+        State = state;
     }
 
     public String getStateid() {
         return Stateid;
     }
 
-    public void setStateid(String Stateid) {
-        this.Stateid = Stateid;
+    public void setStateid(String stateid) {
+        Stateid = stateid;
     }
 }

@@ -18,32 +18,32 @@ public class ContractModel implements Serializable {
         return Vehname;
     }
 
-    public void setVehname(String Vehname) {
-        this.Vehname = Vehname;
+    public void setVehname(String vehname) {
+        Vehname = vehname;
     }
 
     public String getChassisNo() {
         return ChassisNo;
     }
 
-    public void setChassisNo(String ChassisNo) {
-        this.ChassisNo = ChassisNo;
+    public void setChassisNo(String chassisNo) {
+        ChassisNo = chassisNo;
     }
 
     public String getEngineNo() {
         return EngineNo;
     }
 
-    public void setEngineNo(String EngineNo) {
-        this.EngineNo = EngineNo;
+    public void setEngineNo(String engineNo) {
+        EngineNo = engineNo;
     }
 
     public String getName() {
         return Name;
     }
 
-    public void setName(String Name) {
-        this.Name = Name;
+    public void setName(String name) {
+        Name = name;
     }
 
     public String getIMEI() {
@@ -58,7 +58,7 @@ public class ContractModel implements Serializable {
         return ContractLink;
     }
 
-    public void setContractLink(String ContractLink) {
-        this.ContractLink = ContractLink;
+    public void setContractLink(String contractLink) {
+        ContractLink = contractLink;
     }
 }

@@ -15,23 +15,23 @@ public class DisconnectionDetailModel implements Serializable {
         return Vehname;
     }
 
-    public void setVehname(String Vehname) {
-        this.Vehname = Vehname;
+    public void setVehname(String vehname) {
+        Vehname = vehname;
     }
 
     public String getLastdate() {
         return Lastdate;
     }
 
-    public void setLastdate(String Lastdate) {
-        this.Lastdate = Lastdate;
+    public void setLastdate(String lastdate) {
+        Lastdate = lastdate;
     }
 
     public String getLocation() {
         return Location;
     }
 
-    public void setLocation(String Location) {
-        this.Location = Location;
+    public void setLocation(String location) {
+        Location = location;
     }
 }

@@ -19,39 +19,39 @@ public class DisconnectionModel implements Serializable {
         return Login;
     }
 
-    public void setLogin(String Login) {
-        this.Login = Login;
+    public void setLogin(String login) {
+        Login = login;
     }
 
     public String getMobile() {
         return Mobile;
     }
 
-    public void setMobile(String Mobile) {
-        this.Mobile = Mobile;
+    public void setMobile(String mobile) {
+        Mobile = mobile;
     }
 
     public String getName() {
         return Name;
     }
 
-    public void setName(String Name) {
-        this.Name = Name;
+    public void setName(String name) {
+        Name = name;
     }
 
     public String getCount() {
         return Count;
     }
 
-    public void setCount(String Count) {
-        this.Count = Count;
+    public void setCount(String count) {
+        Count = count;
     }
 
     public String getDisconnectionDetails() {
         return DisconnectionDetails;
     }
 
-    public void setDisconnectionDetails(String DisconnectionDetails) {
-        this.DisconnectionDetails = DisconnectionDetails;
+    public void setDisconnectionDetails(String disconnectionDetails) {
+        DisconnectionDetails = disconnectionDetails;
     }
 }

@@ -40,8 +40,8 @@ public class HistoryModel implements Serializable {
         return VehName;
     }
 
-    public void setVehName(String VehName) {
-        this.VehName = VehName;
+    public void setVehName(String vehName) {
+        VehName = vehName;
     }
 
     public String getIMEI() {
@@ -56,88 +56,88 @@ public class HistoryModel implements Serializable {
         return ChassisNo;
     }
 
-    public void setChassisNo(String ChassisNo) {
-        this.ChassisNo = ChassisNo;
+    public void setChassisNo(String chassisNo) {
+        ChassisNo = chassisNo;
     }
 
     public String getEngineNo() {
         return EngineNo;
     }
 
-    public void setEngineNo(String EngineNo) {
-        this.EngineNo = EngineNo;
+    public void setEngineNo(String engineNo) {
+        EngineNo = engineNo;
     }
 
-    public void setVehicleType(String VehicleType) {
-        this.VehicleType = VehicleType;
+    public void setVehicleType(String vehicleType) {
+        VehicleType = vehicleType;
     }
 
     public String getImage() {
         return Image;
     }
 
-    public void setImage(String Image) {
-        this.Image = Image;
+    public void setImage(String image) {
+        Image = image;
     }
 
     public String getKycDocument() {
         return KycDocument;
     }
 
-    public void setKycDocument(String KycDocument) {
-        this.KycDocument = KycDocument;
+    public void setKycDocument(String kycDocument) {
+        KycDocument = kycDocument;
     }
 
     public String getKycDetails() {
         return KycDetails;
     }
 
-    public void setKycDetails(String KycDetails) {
-        this.KycDetails = KycDetails;
+    public void setKycDetails(String kycDetails) {
+        KycDetails = kycDetails;
     }
 
-    public void setKycImage(String KycImage) {
-        this.KycImage = KycImage;
+    public void setKycImage(String kycImage) {
+        KycImage = kycImage;
     }
 
     public String getName() {
         return Name;
     }
 
-    public void setName(String Name) {
-        this.Name = Name;
+    public void setName(String name) {
+        Name = name;
     }
 
-    public void setMobile(String Mobile) {
-        this.Mobile = Mobile;
+    public void setMobile(String mobile) {
+        Mobile = mobile;
     }
 
-    public void setAddress(String Address) {
-        this.Address = Address;
+    public void setAddress(String address) {
+        Address = address;
     }
 
     public String getStatus() {
         return Status;
     }
 
-    public void setStatus(String Status) {
-        this.Status = Status;
+    public void setStatus(String status) {
+        Status = status;
     }
 
     public String getLocation() {
         return Location;
     }
 
-    public void setLocation(String Location) {
-        this.Location = Location;
+    public void setLocation(String location) {
+        Location = location;
     }
 
     public String getFitmentLetter() {
         return FitmentLetter;
     }
 
-    public void setFitmentLetter(String FitmentLetter) {
-        this.FitmentLetter = FitmentLetter;
+    public void setFitmentLetter(String fitmentLetter) {
+        FitmentLetter = fitmentLetter;
     }
 
     public String getBSNLURL() {
@@ -152,72 +152,72 @@ public class HistoryModel implements Serializable {
         return Sim1;
     }
 
-    public void setSim1(String Sim1) {
-        this.Sim1 = Sim1;
+    public void setSim1(String sim1) {
+        Sim1 = sim1;
     }
 
     public String getSim2() {
         return Sim2;
     }
 
-    public void setSim2(String Sim2) {
-        this.Sim2 = Sim2;
+    public void setSim2(String sim2) {
+        Sim2 = sim2;
     }
 
     public String getTopup() {
         return Topup;
     }
 
-    public void setTopup(String Topup) {
-        this.Topup = Topup;
+    public void setTopup(String topup) {
+        Topup = topup;
     }
 
     public String getYearStatus() {
         return YearStatus;
     }
 
-    public void setYearStatus(String YearStatus) {
-        this.YearStatus = YearStatus;
+    public void setYearStatus(String yearStatus) {
+        YearStatus = yearStatus;
     }
 
     public String getDealerId() {
         return DealerId;
     }
 
-    public void setDealerId(String DealerId) {
-        this.DealerId = DealerId;
+    public void setDealerId(String dealerId) {
+        DealerId = dealerId;
     }
 
     public String getDealerName() {
         return DealerName;
     }
 
-    public void setDealerName(String DealerName) {
-        this.DealerName = DealerName;
+    public void setDealerName(String dealerName) {
+        DealerName = dealerName;
     }
 
     public String getValidDate() {
         return ValidDate;
     }
 
-    public void setValidDate(String ValidDate) {
-        this.ValidDate = ValidDate;
+    public void setValidDate(String validDate) {
+        ValidDate = validDate;
     }
 
     public String getDateDifference() {
         return DateDifference;
     }
 
-    public void setDateDifference(String DateDifference) {
-        this.DateDifference = DateDifference;
+    public void setDateDifference(String dateDifference) {
+        DateDifference = dateDifference;
     }
 
     public String getDaysLeft() {
         return DaysLeft;
     }
 
-    public void setDaysLeft(String DaysLeft) {
-        this.DaysLeft = DaysLeft;
+    public void setDaysLeft(String daysLeft) {
+        DaysLeft = daysLeft;
     }
 
     public boolean isCheckStatus() {

@@ -1,7 +1,5 @@
 package net.briverix.blackboxservice.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
@@ -11,41 +9,23 @@ import java.io.Serializable;
  */
 public class PostModel implements Serializable {
 
-    @SerializedName("IMEI")
     String IMEI;
-    @SerializedName("chassisNo")
     String chassisNo;
-    @SerializedName("engineNo")
     String engineNo;
-    @SerializedName("vehName")
     String vehName;
-    @SerializedName("image")
     String image;
-    @SerializedName("kycDocument")
     String kycDocument;
-    @SerializedName("kycDetails")
     String kycDetails;
-    @SerializedName("kycImage")
     String kycImage;
-    @SerializedName("name")
     String name;
-    @SerializedName("mobile")
     String mobile;
-    @SerializedName("address")
     String address;
-    @SerializedName("vehicleType")
     String vehicleType;
-    @SerializedName("installationImage")
     String installationImage;
-    @SerializedName("RTO")
     String RTO;
-    @SerializedName("gcmKey")
     String gcmKey;
-    @SerializedName("make")
     String make;
-    @SerializedName("model")
     String model;
-    @SerializedName("vehicle")
     String vehicle;
 
     public String getIMEI() {

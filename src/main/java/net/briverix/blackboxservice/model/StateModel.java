@@ -13,7 +13,7 @@ public class StateModel implements Serializable {
         return State;
     }
 
-    public void setState(String State) {
-        this.State = State;
+    public void setState(String state) {
+        State = state;
     }
 }

@@ -13,7 +13,7 @@ public class VehicleMakeModel implements Serializable {
         return Name;
     }
 
-    public void setName(String Name) {
-        this.Name = Name;
+    public void setName(String name) {
+        Name = name;
     }
 }

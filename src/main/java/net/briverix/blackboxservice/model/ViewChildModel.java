@@ -18,47 +18,47 @@ public class ViewChildModel implements Serializable {
         return DealerId;
     }
 
-    public void setDealerId(String DealerId) {
-        this.DealerId = DealerId;
+    public void setDealerId(String dealerId) {
+        DealerId = dealerId;
     }
 
     public String getDealerName() {
         return DealerName;
     }
 
-    public void setDealerName(String DealerName) {
-        this.DealerName = DealerName;
+    public void setDealerName(String dealerName) {
+        DealerName = dealerName;
     }
 
     public String getDealerAddress() {
         return DealerAddress;
     }
 
-    public void setDealerAddress(String DealerAddress) {
-        this.DealerAddress = DealerAddress;
+    public void setDealerAddress(String dealerAddress) {
+        DealerAddress = dealerAddress;
     }
 
     public String getMobileNo() {
         return MobileNo;
     }
 
-    public void setMobileNo(String MobileNo) {
-        this.MobileNo = MobileNo;
+    public void setMobileNo(String mobileNo) {
+        MobileNo = mobileNo;
     }
 
     public String getEmailId() {
         return EmailId;
     }
 
-    public void setEmailId(String EmailId) {
-        this.EmailId = EmailId;
+    public void setEmailId(String emailId) {
+        EmailId = emailId;
     }
 
     public String getUsername() {
         return Username;
     }
 
-    public void setUsername(String Username) {
-        this.Username = Username;
+    public void setUsername(String username) {
+        Username = username;
     }
 }

@@ -142,8 +142,8 @@ public class WebViewActivity extends AppCompatActivity {
         addParam(params, "access_code", extra("access_code"));
         addParam(params, "merchant_id", extra("merchant_id"));
         addParam(params, "order_id", extra("order_id"));
-        addParam(params, "redirect_url", extra("redirect_url"));
-        addParam(params, "cancel_url", extra("cancel_url"));
+        addParam(params, "redirect_url", Retrofit2.url(extra("redirect_url")));
+        addParam(params, "cancel_url", Retrofit2.url(extra("cancel_url")));
         addParam(params, "billing_name", extra("billing_name"));
         addParam(params, "billing_address", extra("billing_address"));
         addParam(params, "billing_city", extra("billing_city"));

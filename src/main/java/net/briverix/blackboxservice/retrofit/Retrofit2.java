@@ -3,7 +3,6 @@ package net.briverix.blackboxservice.retrofit;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -41,7 +40,7 @@ public class Retrofit2 {
      * Java system property naming a server, e.g. "http://127.0.0.1:8089". When set, every base URL
      * keeps its path but takes the scheme, host and port of this server.
      */
-    public static final String SERVER_PROPERTY = "blackbox.server";
+    private static final String SERVER_PROPERTY = "blackbox.server";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -54,7 +53,7 @@ public class Retrofit2 {
     private JSONObject jsonObject;
     private ProgressDialog progressDialog;
 
-    public interface ApiService {
+    interface ApiService {
         @GET
         Call<ResponseBody> get(@Url String url);
 
@@ -194,7 +193,7 @@ public class Retrofit2 {
             if (activity.isFinishing()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
+            if (activity.isDestroyed()) {
                 return false;
             }
         }

@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import net.briverix.blackboxservice.DetailActivity;
 import net.briverix.blackboxservice.EnterOTPmessage;
 import net.briverix.blackboxservice.R;
 import net.briverix.blackboxservice.SelectMethod;
@@ -272,6 +273,15 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
                 rvRecycler.setLayoutManager(new LinearLayoutManager(SubmitContract.this));
                 selectVehicleAdapter=new SelectVehicleAdapter(SubmitContract.this,list);
                 rvRecycler.setAdapter(selectVehicleAdapter);
+                // A row's live-status icon opens the box's live status, as in HistoryListing.
+                selectVehicleAdapter.onItemSelectedListener(new SelectVehicleAdapter.MyClickListener() {
+                    @Override
+                    public void onitemClick(int position, View view) {
+                        Intent intent = new Intent(SubmitContract.this, DetailActivity.class);
+                        intent.putExtra("bbid", list.get(position).getBbid());
+                        startActivity(intent);
+                    }
+                });
                 rvHistory.setVisibility(View.GONE);
                 break;
             case 1:

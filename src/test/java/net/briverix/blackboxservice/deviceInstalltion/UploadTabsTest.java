@@ -9,21 +9,39 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
-import net.briverix.blackboxservice.*;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import net.briverix.blackboxservice.AppTest;
+import net.briverix.blackboxservice.Dashboard;
+import net.briverix.blackboxservice.Login;
+import net.briverix.blackboxservice.R;
+import net.briverix.blackboxservice.notification.MyFirebaseInstanceIDService;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
-import org.json.*;
-import org.junit.*;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.*;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the six-step installation in UploadTabsActivity. */
@@ -47,6 +65,7 @@ public class UploadTabsTest extends AppTest {
 
     @Test
     public void installationRunsThroughAllSixStepsFromTheDashboardTile() throws Exception {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);   // as Firebase starts it
         Dashboard dash = start(Dashboard.class, null);
         RecyclerView tiles = dash.findViewById(R.id.rvRecycle);
         waitUntil(() -> tiles.getChildCount() > 0);
@@ -68,8 +87,18 @@ public class UploadTabsTest extends AppTest {
         waitUntil(() -> ((Spinner) v(veh, R.id.spMake)).getAdapter() != firstMakes);
         fillStep4(a, veh);
         click(veh, R.id.tvproceedForm);
-
+        // Back to step 4 to correct the chassis number: the installation sends the correction.
         RTOFragment rto = frag(a, RTOFragment.class);
+        waitUntil(() -> ((Spinner) v(rto, R.id.spState)).getAdapter() != null);
+        Object makes = ((Spinner) v(veh, R.id.spMake)).getAdapter(), states = ((Spinner) v(rto, R.id.spState)).getAdapter();
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        waitUntil(() -> ((Spinner) v(veh, R.id.spMake)).getAdapter() != makes);
+        type(veh, R.id.edChasis, "MAT448901K1A00046");
+        type(veh, R.id.edReChasis, "MAT448901K1A00046");
+        pick(v(veh, R.id.spMake), "Eicher");
+        click(veh, R.id.tvproceedForm);
+        waitUntil(() -> ((Spinner) v(rto, R.id.spState)).getAdapter() != states);   // step 5 asks for its states again
+
         rtoPlace(rto, "Karnataka", "Mysuru");
         ((EditText) v(rto, R.id.edPanicCount)).setText("2");
         photo(a, v(rto, R.id.ivInstallationOne));
@@ -85,6 +114,11 @@ public class UploadTabsTest extends AppTest {
         assertShows(done.getWindow().getDecorView(), "Sim1: 5754012340045", "Sim2: 5754098760045");
         ((android.support.v7.app.AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Dashboard.class.getName(), waitForStarted(a).getComponent().getClassName());
+        // The next installation starts afresh: no photo of this one, and its later steps closed.
+        assertEquals("", RTOFragment.installatiImageUrl1 + RTOFragment.installatiImageUrl2);
+        UploadTabsActivity next = start(UploadTabsActivity.class, null);
+        ((TabLayout) next.findViewById(R.id.tab_layout)).getTabAt(5).select();
+        assertEquals(0, page(next));
 
         JSONObject row = null;
         JSONArray installed = list("custid=101&status=");
@@ -92,12 +126,16 @@ public class UploadTabsTest extends AppTest {
             if (installed.getJSONObject(i).getString("IMEI").equals(BOX)) row = installed.getJSONObject(i);
         assertNotNull("installation listed", row);
         assertEquals("KA05MN2024", row.getString("vehName"));
+        assertEquals("MAT448901K1A00046", row.getString("chassisNo"));
         assertEquals("Eicher", row.getString("make"));
         assertEquals("Mysuru", row.getString("RTO"));
         assertEquals("Ravi Kumar", row.getString("name"));
         // The first proof kept from the customer's KYC, the second replaced by the new photo.
         assertTrue(row.getString("kycImage"), row.getString("kycImage").matches(".*/images/kyc-front\\.jpg,.*/images/\\d+\\.jpg"));
         assertFalse(list("custid=101&status=Sim%20Activated&PlanForYear=OLD").toString().contains(BOX));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotNull(token);
+        assertEquals(List.of(BOX + " " + token), server.recorded("gcmKey"));
     }
 
     @Test
