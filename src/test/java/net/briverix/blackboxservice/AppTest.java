@@ -185,9 +185,16 @@ public abstract class AppTest {
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** The next activity the given one started, waiting for it. */
+    /** The next activity the given one started, waiting for it; the permission requests a screen makes are passed over. */
     protected static Intent waitForStarted(Activity from) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitUntil(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         return shadowOf(from).getNextStartedActivity();
     }
 

@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: create a customer, view customers. */
 @RunWith(RobolectricTestRunner.class)

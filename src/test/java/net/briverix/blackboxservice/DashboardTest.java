@@ -1,6 +1,5 @@
 package net.briverix.blackboxservice;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -103,8 +102,9 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void newerServerVersionOpensUpdateDialog() {
-        dashboard("102", "Upload Device");
-        waitForDialog("A new version of the app is available. Please update to continue.");
+        Dashboard dashboard = dashboard("102", "Upload Device");
+        waitForDialog("No thanks").findViewById(R.id.tvUpdateButton).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=net.briverix.blackboxservice", waitForStarted(dashboard).getDataString());
     }
 
     @Test

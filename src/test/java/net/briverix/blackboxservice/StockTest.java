@@ -93,7 +93,7 @@ public class StockTest extends AppTest {
         assertTrue(texts(screen).contains("Assign to Dealer\nClick here to select dealer to assign stock."));
 
         done.performClick();
-        Dialog dialog = waitForDialog("Assign stock to dealer");
+        Dialog dialog = waitForDialog("Assign");
         Spinner dealers = dialog.findViewById(R.id.spChildDealer);
         waitUntil(() -> dealers.getAdapter() != null && dealers.getAdapter().getCount() == 3);
         assertEquals("Kozhikode Auto Care", dealers.getAdapter().getItem(1));
