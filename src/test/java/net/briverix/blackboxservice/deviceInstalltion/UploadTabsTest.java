@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -65,12 +64,7 @@ public class UploadTabsTest extends AppTest {
     @Test
     public void installationRunsThroughAllSixStepsFromTheDashboardTile() throws Exception {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);   // as Firebase starts it
-        Dashboard dash = start(Dashboard.class, null);
-        RecyclerView tiles = dash.findViewById(R.id.rvRecycle);
-        waitUntil(() -> tiles.getChildCount() > 0);
-        for (int i = 0; i < tiles.getChildCount(); i++)
-            if (texts(tiles.getChildAt(i)).contains("Upload Device")) tiles.getChildAt(i).performClick();
-        UploadTabsActivity a = start(UploadTabsActivity.class, waitForStarted(dash));
+        UploadTabsActivity a = fromTile(start(Dashboard.class, null), "Upload Device", UploadTabsActivity.class);
 
         assertShows(typeImei(a, BOX).getView(), BOX, "Active", "Excellent", "Strong", "Panic button Off", "All connections are OK", "OFF");
         SelectCustFragment cust = toStep3(a);
