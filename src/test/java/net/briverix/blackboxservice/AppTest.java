@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,11 +118,7 @@ public abstract class AppTest {
         state.setSelection(1);
         waitUntil(() -> city.getCount() > 1 && ((TextView) ud.findViewById(R.id.edReDocNumber)).length() > 0);
         city.setSelection(1);
-        ImageView photo = ud.findViewById(R.id.ivInstallationOne);
-        Drawable before = photo.getDrawable();
-        photo.performClick();
-        pickAndCrop(ud);
-        waitUntil(() -> photo.getDrawable() != before && ud.pdDialog.getVisibility() != View.VISIBLE);
+        photo(ud, R.id.ivInstallationOne, uploaded(ud));
         for (int i = 0; i < imeiAndRegNo.length; i += 2) {
             ((TextView) ud.findViewById(R.id.edIMEI)).setText(imeiAndRegNo[i]);
             for (int id : new int[]{R.id.edRegistration, R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo})
@@ -135,6 +132,18 @@ public abstract class AppTest {
         // each offline tap's IMEI check and submit both fail
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
                 && texts(d.getWindow().getDecorView()).contains("could not reach the server")).count() == imeiAndRegNo.length);
+    }
+
+    /** On the screen's first tab, the queued vehicle's row shows its registration and its live-status icon opens that box. */
+    protected static void queuedRowOpensLiveStatus(Activity screen, String imei, String regNo) {
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        RecyclerView queued = screen.findViewById(R.id.rvRecycler);
+        waitUntil(() -> queued.getChildCount() == 1);
+        assertTrue(texts(queued).contains(regNo));
+        queued.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
+        Intent live = waitForStarted(screen);
+        assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(imei, live.getStringExtra("bbid"));
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -183,6 +192,20 @@ public abstract class AppTest {
         CropImageActivity crop = start(CropImageActivity.class, cropIntent);
         for (View v : crop.findViewById(android.R.id.content).getTouchables()) if (v instanceof Button) v.performClick();
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** Picks a photo from the gallery for the slot, crops it and waits until its upload is done. */
+    protected static void photo(Activity screen, int slot, BooleanSupplier uploaded) throws IOException {
+        ImageView view = screen.findViewById(slot);
+        Drawable before = view.getDrawable();
+        view.performClick();
+        pickAndCrop(screen);
+        waitUntil(() -> view.getDrawable() != before && uploaded.getAsBoolean());
+    }
+
+    /** UploadDetail's upload is done once its progress bar is hidden. */
+    protected static BooleanSupplier uploaded(UploadDetail ud) {
+        return () -> ud.pdDialog.getVisibility() != View.VISIBLE;
     }
 
     /** The next activity the given one started, waiting for it; the permission requests a screen makes are passed over. */

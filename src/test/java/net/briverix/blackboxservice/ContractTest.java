@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -92,14 +91,7 @@ public class ContractTest extends AppTest {
     public void queuedVehiclesTabOpensALiveStatus() throws Exception {
         signIn("101", "dealer1", "Dealer");
         queueOffline("861234050000086", "KA02ZZ0086");
-        SubmitContract screen = fromTile("Submit contract", "Submit contract", SubmitContract.class);
-        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
-        RecyclerView queued = screen.findViewById(R.id.rvRecycler);
-        waitUntil(() -> queued.getChildCount() == 1);
-        queued.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
-        Intent live = waitForStarted(screen);
-        assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals("861234050000086", live.getStringExtra("bbid"));
+        queuedRowOpensLiveStatus(fromTile("Submit contract", "Submit contract", SubmitContract.class), "861234050000086", "KA02ZZ0086");
     }
 
     @Test

@@ -3,7 +3,6 @@ package net.briverix.blackboxservice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,15 +117,7 @@ public class InstallationsTest extends AppTest {
     public void queuedVehiclesTabOpensALiveStatus() throws Exception {
         signIn("101", "dealer1", "Dealer");
         queueOffline("861234050000086", "KA02ZZ0086");
-        HistoryListing screen = start(HistoryListing.class, null);
-        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
-        RecyclerView local = screen.findViewById(R.id.rvRecycler);
-        waitUntil(() -> local.getChildCount() == 1);
-        assertTrue(texts(local).contains("KA02ZZ0086"));
-        local.getChildAt(0).findViewById(R.id.ivLivestatus).performClick();
-        Intent live = waitForStarted(screen);
-        assertEquals(DetailActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals("861234050000086", live.getStringExtra("bbid"));
+        queuedRowOpensLiveStatus(start(HistoryListing.class, null), "861234050000086", "KA02ZZ0086");
     }
 
     @Test

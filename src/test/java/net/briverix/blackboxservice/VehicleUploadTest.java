@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -183,10 +180,6 @@ public class VehicleUploadTest extends AppTest {
         return waitForStarted(av);
     }
 
-    private static BooleanSupplier uploaded(UploadDetail ud) {
-        return () -> ud.pdDialog.getVisibility() != View.VISIBLE;
-    }
-
     private static void chooseCustomer(UploadDetail ud) {
         Spinner cust = ud.findViewById(R.id.spCustId);
         waitUntil(() -> cust.getCount() > 1);
@@ -213,15 +206,6 @@ public class VehicleUploadTest extends AppTest {
     private static void ok(Dialog d) {
         ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !d.isShowing());
-    }
-
-    /** Picks a photo from the gallery for the slot, crops it and waits until its upload is done. */
-    private static void photo(Activity screen, int slot, BooleanSupplier uploaded) throws Exception {
-        ImageView view = screen.findViewById(slot);
-        Drawable before = view.getDrawable();
-        view.performClick();
-        pickAndCrop(screen);
-        waitUntil(() -> view.getDrawable() != before && uploaded.getAsBoolean());
     }
 
     private static void set(Activity a, int id, String value) {
