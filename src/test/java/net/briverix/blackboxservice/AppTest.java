@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +105,21 @@ public abstract class AppTest {
             steps.run();
         } finally {
             System.setProperty("blackbox.server", up);
+        }
+    }
+
+    /** Runs the steps while the app's server answers every request with HTTP 500 and no body. */
+    protected static void failing(Runnable steps) throws IOException {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", x -> { x.sendResponseHeaders(500, -1); x.close(); });
+        broken.start();
+        String up = System.getProperty("blackbox.server");
+        System.setProperty("blackbox.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("blackbox.server", up);
+            broken.stop(0);
         }
     }
 
