@@ -78,7 +78,7 @@ public class Announcements extends AppCompatActivity implements RetrofitResponse
 
     @Override
     public void onServiceResponse(int resCode, Response<ResponseBody> responseBodyResponse) {
-        if (resCode == 117) {
+        if (resCode == 117 && responseBodyResponse.isSuccessful()) {
             try {
                 // Clearing first keeps a repeated reply from doubling the list.
                 list.clear();

@@ -213,7 +213,7 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
         switch (reqCode) {
 
             case 114:
-
+                if (!response.isSuccessful()) break;
                 try {
                     JSONObject jlog = new JSONObject(response.body().string());
                     JSONObject object = jlog.getJSONObject("data");

@@ -1,5 +1,6 @@
 package net.briverix.blackboxservice;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -57,11 +58,12 @@ public class DetailActivity extends AppCompatActivity implements RetrofitRespons
     private void getDetail() {
         username = PreferenceFile.getInstance().getPreferenceData(this, "email");
         password = PreferenceFile.getInstance().getPreferenceData(this, "password");
-        new Retrofit2(this, this, 101, "AdminAPI/DeviceData?bbid=" + bbid + "&username=" + username + "&password=" + password).callService2(true);
+        new Retrofit2(this, this, 101, "AdminAPI/DeviceData?bbid=" + Uri.encode(bbid) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).callService2(true);
     }
 
     @Override
     public void onServiceResponse(int reqCode, Response<ResponseBody> response) {
+        if (!response.isSuccessful()) return;
         try {
             list.clear();
             JSONObject object = new JSONObject(response.body().string());

@@ -153,7 +153,7 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
                                 BatteryLevel = "Strong";
                             else if (GSMSignalValue < 12.5 && GSMSignalValue > 10)
                                 BatteryLevel = "Low";
-                            else if (GSMSignalValue < 9 && GSMSignalValue >= 5)
+                            else if (GSMSignalValue <= 10 && GSMSignalValue >= 5)
                                 BatteryLevel = "Very Low";
                             else if (GSMSignalValue < 5)
                                 BatteryLevel = "Disconnected";

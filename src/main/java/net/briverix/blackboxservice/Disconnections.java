@@ -74,6 +74,7 @@ public class Disconnections extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> responseBodyResponse) {
+        if (!responseBodyResponse.isSuccessful()) return;
         try {
             // Only JSON and IO errors are caught. If "data" is missing, the method stops before
             // the clear, so the list keeps its old rows.

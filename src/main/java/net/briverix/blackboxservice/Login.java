@@ -3,6 +3,7 @@ package net.briverix.blackboxservice;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -99,7 +100,7 @@ public class Login extends AppCompatActivity implements RetrofitResponse, View.O
 
     private void loginService() {
         password = encrptPassword(etPassword.getText().toString());
-        new Retrofit2(this, this, 100, "Service/bbAISAppLogin?userID=" + etUsername.getText().toString() + "&password=" + password + "&deviceType=Android&DeviceId=DEVICE_ID_PLACEHOLDER&token=PUSH_TOKEN_PLACEHOLDER&clearpass=" + etPassword.getText().toString()).callMainServiceNew(true);
+        new Retrofit2(this, this, 100, "Service/bbAISAppLogin?userID=" + Uri.encode(etUsername.getText().toString()) + "&password=" + password + "&deviceType=Android&DeviceId=DEVICE_ID_PLACEHOLDER&token=PUSH_TOKEN_PLACEHOLDER&clearpass=" + Uri.encode(etPassword.getText().toString())).callMainServiceNew(true);
 
     }
 

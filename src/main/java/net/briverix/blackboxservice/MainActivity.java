@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
 
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission_group.CAMERA}, REQUEST_CAMERA);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
     }
 
     /**
@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
                     } else {
                         Toast.makeText(MainActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(android.Manifest.permission_group.CAMERA)) {
+                            if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
                                 displayAlertMessage("You need to allow access for both permissions",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                requestPermissions(new String[]{android.Manifest.permission_group.CAMERA}, REQUEST_CAMERA);
+                                                requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
 
                                             }
                                         });
@@ -147,26 +147,31 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
     }
 
     /**
-     * On API 23+ the camera starts only when CAMERA is granted; otherwise permission is requested
-     * again on every resume. Below API 23 this method starts nothing.
+     * The camera starts only when CAMERA is granted (below API 23 it is granted at install);
+     * otherwise permission is requested again on every resume.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkPermission()) {
-                if (scannerView == null) {
-                    scannerView = new MyZXingScannerView(this);
-                    setContentView(scannerView);
-                }
-                // The handler is set before startCamera so that decoded results reach
-                // handleResult.
-                scannerView.setResultHandler(this);
-                scannerView.startCamera();
-            } else {
-                requestPermission();
+        if (checkPermission()) {
+            if (scannerView == null) {
+                scannerView = new MyZXingScannerView(this);
+                setContentView(scannerView);
             }
+            // The handler is set before startCamera so that decoded results reach
+            // handleResult.
+            scannerView.setResultHandler(this);
+            scannerView.startCamera();
+        } else {
+            requestPermission();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Releases the camera while the screen is in the background; onResume starts it again.
+        scannerView.stopCamera();
     }
 
     @Override

@@ -112,9 +112,9 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
                     allPhn.append(",");
                 }
             }
-            // An empty list leaves the builder empty, so there is no trailing comma to drop.
-            // Cutting one more character would throw.
-            if (list.size() == 0) {
+            // With no non-empty entry the builder stays empty, so there is no trailing comma to
+            // drop. Cutting one more character would throw.
+            if (allPhn.length() == 0) {
                 finalList = String.valueOf(allPhn).substring(
                         0, String.valueOf(allPhn).length());
             } else {
@@ -176,6 +176,7 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 year = "OLD";
+                dialog.dismiss();
                 postData();
             }
         });
@@ -184,6 +185,7 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 year = "NEW";
+                dialog.dismiss();
                 postData();
             }
         });

@@ -55,9 +55,8 @@ public class SelectMethod extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(SelectMethod.this, HistoryListing.class));
                 break;
             case R.id.btSubmit:
-                // The emptiness check runs on the untrimmed text, so input of only spaces passes
-                // and sends an empty "bbid".
-                if (!edCode.getText().toString().equals("")) {
+                // The emptiness check runs on the trimmed text, so input of only spaces is refused too.
+                if (!edCode.getText().toString().trim().equals("")) {
                     Intent i = new Intent(SelectMethod.this, DeviceStatusActivity.class);
                     i.putExtra("bbid", edCode.getText().toString().trim());
                     startActivity(i);
@@ -80,13 +79,14 @@ public class SelectMethod extends AppCompatActivity implements View.OnClickListe
                     llManualCode.setVisibility(View.GONE);
                 } else {
                     // Focus must be in place before showSoftInput, which opens the keyboard only
-                    // for the focused view. The flag 1 is SHOW_IMPLICIT.
+                    // for the focused view, and a view can take focus only once its panel is
+                    // shown. The flag 1 is SHOW_IMPLICIT.
+                    llManualCode.setVisibility(View.VISIBLE);
                     edCode.setFocusable(true);
                     edCode.setFocusableInTouchMode(true);
                     edCode.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(edCode, 1);
-                    llManualCode.setVisibility(View.VISIBLE);
                 }
                 break;
             default:

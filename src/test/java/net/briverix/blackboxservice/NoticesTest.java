@@ -9,12 +9,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import net.briverix.blackboxservice.notification.NotificationAlert;
+import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +65,19 @@ public class NoticesTest extends AppTest {
         assertTrue(shown, shown.contains("KA01AB1234") && shown.contains("09/06/2025 18:22:10")
                 && shown.contains("Residency Road, Bengaluru, Karnataka") && shown.contains("KA01CD5678")
                 && shown.contains("08/06/2025 07:03:45") && shown.contains("Hosur Road, Bengaluru, Karnataka"));
+    }
+
+    @Test
+    public void screensTakeAServerErrorReplyWithoutACrash() throws IOException {
+        signIn("101", "dealer1", "Dealer");
+        PreferenceFile.getInstance().saveData(null, "menu", "Stock");
+        failing(() -> {
+            start(Announcements.class, null);   // shows no progress; its reply is handled while the others wait for theirs
+            for (Class<? extends Activity> screen : Arrays.asList(Disconnections.class, Dashboard.class, DetailActivity.class)) {
+                start(screen, new Intent().putExtra("bbid", "861234050000011"));
+                waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+        });
     }
 
     @Test

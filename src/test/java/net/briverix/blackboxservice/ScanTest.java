@@ -29,9 +29,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,10 @@ public class ScanTest extends AppTest {
         view.onPreviewFrame(frame, camera);
     }
 
+    private static Set<Thread> cameraThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CameraHandlerThread")).collect(Collectors.toSet());
+    }
+
     /** The scanner the activity shows, its camera set up. */
     private static MyZXingScannerView scanner(MainActivity main) {
         MyZXingScannerView view = (MyZXingScannerView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
@@ -83,6 +88,13 @@ public class ScanTest extends AppTest {
         assertEquals(UploadTabsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("861234050000078", next.getStringExtra("bbid"));
         assertEquals("861234050000078", PreferenceFile.getInstance().getPreferenceData(null, "IMEI"));
+    }
+
+    @Test
+    public void withoutCameraPermissionTheScannerAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
@@ -123,13 +135,14 @@ public class ScanTest extends AppTest {
         String counts = texts(stock.getWindow().getDecorView());
         assertTrue(counts, counts.contains("One Year Activated: 1") && counts.contains("Pre-activation 1 Year: 1"));
 
-        // Back to the scanner: it keeps its open camera, once the camera thread is done, and scans on.
-        View preview = view.getChildAt(0);
-        controller.pause().resume();
-        Thread cameraThread = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CameraHandlerThread")).findFirst().get();
+        // Back to the scanner: paused, it releases the camera and ends the camera thread; resumed, it opens it again and scans on.
+        Set<Thread> before = cameraThreads();
+        controller.pause();
+        waitUntil(() -> cameraThreads().size() == before.size() - 1);
+        controller.resume();
+        Thread cameraThread = cameraThreads().stream().filter(t -> !before.contains(t)).findFirst().get();
         shadowOf(((HandlerThread) cameraThread).getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(preview, view.getChildAt(0));
         scan(view, "861234050000052");
         waitForDialog("861234050000052");
     }

@@ -41,7 +41,7 @@ public class DetailModel implements Serializable {
         FullGPSSignal = fullGPSSignal;
         BatteryStatus = batteryStatus;
         VehicleNo = vehicleNo;
-
+        this.bbid = bbid;
     }
 
     public String getTwoWaycommunication() {

@@ -18,12 +18,12 @@ import java.util.Timer;
 public class Constant
 {
 
-    public static final String BASE_MAIN_NEWURL = "http://203.0.113.10:114/api/";
-    public static final String BASE_LIVESTATUS = "http://api1.gps.example/api/";
-    public static final String BASE_NEWURL = "http://api1.gps.example/api/adminapi/";
-    public static final String BASE_IMPACT = "http://impact.portal.example/Marketing/";
-    public static final String BASE_URL = "http://api2.portal.example/api/";
-    public static final String BASE_URLIMAGE = "http://api1.gps.example:124/";
+    public static final String BASE_MAIN_NEWURL = "https://203.0.113.10:114/api/";
+    public static final String BASE_LIVESTATUS = "https://api1.gps.example/api/";
+    public static final String BASE_NEWURL = "https://api1.gps.example/api/adminapi/";
+    public static final String BASE_IMPACT = "https://impact.portal.example/Marketing/";
+    public static final String BASE_URL = "https://api2.portal.example/api/";
+    public static final String BASE_URLIMAGE = "https://api1.gps.example:124/";
 
     public Timer timer;
 
@@ -148,11 +148,13 @@ public class Constant
     public static boolean checkActivation(Context con)
     {
         ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningAppProcessInfo> processInfo = am.getRunningAppProcesses();
         boolean isActivityFound = false;
-        if (taskInfo.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(con.getPackageName().toString()))
+        for (int i = 0; processInfo != null && i < processInfo.size(); i++)
         {
-            isActivityFound = true;
+            if (processInfo.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && processInfo.get(i).processName.equalsIgnoreCase(con.getPackageName()))
+                isActivityFound = true;
         }
 
         Log.e(" FCM ","Activity open: "+isActivityFound);
