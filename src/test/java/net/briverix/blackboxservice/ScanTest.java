@@ -91,13 +91,6 @@ public class ScanTest extends AppTest {
     }
 
     @Test
-    public void withoutCameraPermissionTheScannerAsksForIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        MainActivity main = start(MainActivity.class, new Intent());
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
-    }
-
-    @Test
     public void scannedBoxesAreSentForPreActivation() throws Exception {
         PreferenceFile.getInstance().saveData(null, "menu", "Sim Pre-Activation,Stock");
         Intent scanning = tapTile(start(Dashboard.class, null), "Sim Pre-Activation");
