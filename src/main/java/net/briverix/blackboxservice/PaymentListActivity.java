@@ -454,7 +454,10 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
     public boolean onTouch(View view, MotionEvent event) {
         switch (view.getId()) {
             case R.id.edChequeDate:
-                datepicker();
+                // A tap brings a press and a release; the picker opens once, on the release.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    datepicker();
+                }
                 break;
         }
         // Returning true consumes every touch, so the cheque date field does not get its default

@@ -321,7 +321,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     "Service/Boxstatus?custid=" +
                             PreferenceFile.getInstance().getPreferenceData(Stock.this, "custId") +
                             "&iDisplayStart=" + 0 + "&iDisplayLength=" + 1000 + "&sSearch=" +
-                            edSearch.getText().toString().trim() + "&status=" + statusValue +
+                            Uri.encode(edSearch.getText().toString().trim()) + "&status=" + statusValue +
                             "&PlanForYear=" + PlanForYear)
                     .callMainServiceNew(false);
         }
@@ -443,11 +443,10 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                                 public void onClick(View v) {
                                     tvLoad.setVisibility(View.VISIBLE);
                                     progress.setVisibility(View.VISIBLE);
-                                    // Moves the window forward by one page. 0/10 becomes 10/20,
-                                    // then 20/30. checkFlag is set but is never read in this
-                                    // class.
-                                    dispStart = length;
-                                    length = dispStart + 10;
+                                    // Moves the window forward by one page of ten. 0/10 becomes
+                                    // 10/10, then 20/10. checkFlag is set but is never read in
+                                    // this class.
+                                    dispStart = dispStart + length;
                                     flag = 0;
                                     checkFlag = 1;
                                     Log.e("VALUEEE", dispStart + "*****" + length);
@@ -540,7 +539,8 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     // Index 0 is the "Select Dealer" placeholder, so dealerModellist stays one
                     // behind dealerList.
                     dealerList.add(0, "Select Dealer");
-                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    // A failed request has no body and is read as an empty reply.
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
                     JSONArray jsonArray = jsonObject.getJSONArray("aaData");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -571,6 +571,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     dialog.dismiss();
                     Toast.makeText(this, "Stock assign successfully.", Toast.LENGTH_SHORT).show();
                     imeiList.clear();
+                    tvDone.setVisibility(View.GONE);
                     // The checked rows are cleared from imeiList. The adapter received this same
                     // list, so it is told to redraw.
                     adapter.notifyDataSetChanged();

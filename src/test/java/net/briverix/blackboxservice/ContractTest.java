@@ -2,6 +2,7 @@ package net.briverix.blackboxservice;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +55,7 @@ public class ContractTest extends AppTest {
     }
 
     @Test
-    public void listsContractsDownloadsAndSearchesByCustomer() {
+    public void listsContractsDownloadsAndSearchesByCustomer() throws Exception {
         SubmitContract screen = openContracts("101", "dealer1", "Dealer");
         RecyclerView rv = rows(screen, 3);
         String ravi = texts(row(rv, "861234050000011"));
@@ -73,10 +77,26 @@ public class ContractTest extends AppTest {
         search.setText("");
         screen.findViewById(R.id.ivSearch).performClick();
         rows(screen, 3);
+
+        // a search the server fails keeps the rows shown
+        failing(() -> {
+            search.setText("Anita");
+            screen.findViewById(R.id.ivSearch).performClick();
+            waitForDialog("Data not found");
+        });
+        rows(screen, 3);
     }
 
     @Test
-    public void masterPicksChildDealer() {
+    public void masterPicksChildDealer() throws Exception {
+        signIn("200", "master1", "Master");
+        // with the server failing, neither the dealers nor the contracts arrive
+        failing(() -> {
+            start(SubmitContract.class, new Intent());
+            waitForDialog("Data not found");
+            long answered = System.currentTimeMillis() + 1500;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+        });
         SubmitContract screen = openContracts("200", "master1", "Master");
         Spinner dealers = screen.findViewById(R.id.spDealers);
         waitUntil(() -> dealers.getCount() == 3);
@@ -97,6 +117,12 @@ public class ContractTest extends AppTest {
     @Test
     public void uploadsSignedContract() throws Exception {
         SubmitContract screen = openContracts("101", "dealer1", "Dealer");
+        // an upload the server fails sends no contract
+        failing(() -> {
+            row(rows(screen, 3), "861234050000029").findViewById(R.id.uploadContract).performClick();
+            try { pickAndCrop(screen); } catch (IOException e) { throw new RuntimeException(e); }
+            waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        });
         row(rows(screen, 3), "861234050000029").findViewById(R.id.uploadContract).performClick();
         pickAndCrop(screen);
 

@@ -93,7 +93,7 @@ public class DealerChildTest extends AppTest {
     }
 
     @Test
-    public void eachMissingOrInvalidFieldShowsItsMessage() {
+    public void eachMissingOrInvalidFieldShowsItsMessage() throws Exception {
         DealerChild form = open("200", "Create child", "Create child", DealerChild.class);
         submitShows(form, "Please enter name.");
         fill(form, R.id.edPersonName, "Thrissur Trackers");
@@ -112,19 +112,18 @@ public class DealerChildTest extends AppTest {
         submitShows(form, "Please enter document number");
         fill(form, R.id.edDocNumber, "1234 5678 9012");
         submitShows(form, "Please upload picture.");
+        // an upload the server fails leaves no picture to send
+        failing(() -> {
+            try { addPhoto(form, R.id.ivIDDoc); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        submitShows(form, "Please upload picture.");
         assertNull(shadowOf(form).peekNextStartedActivity());
     }
 
     @Test
     public void childListSearchesAndLoadsMore() throws Exception {
         // dealer1 gets eleven child dealers, one more than a page
-        for (int i = 1; i <= 11; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Service/AddDealerChild").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(String.format("{\"dealerId\":\"101\",\"dealerName\":\"Branch %02d\"}", i).getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, c.getResponseCode());
-        }
+        for (int i = 1; i <= 11; i++) addChild(String.format("Branch %02d", i));
         DealerChildList list = open("101", "view child", "view child", DealerChildList.class);
         RecyclerView rows = list.findViewById(R.id.rvDealers);
         waitUntil(() -> texts(rows).contains("Branch 01"));
@@ -139,6 +138,36 @@ public class DealerChildTest extends AppTest {
         waitUntil(() -> !texts(rows).contains("Branch 11"));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(texts(rows).startsWith("Login\nBranch 07\n"));
+
+        // an emptied search box lists the first page again, in place of the search results
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> texts(rows).contains("Branch 01"));
+        assertEquals(10, rows.getAdapter().getItemCount());
+        assertTrue(texts(rows).startsWith("Login\nBranch 01\n"));
+
+        // a name with "&" is searched as typed
+        addChild("Branch 07 & Sons");
+        search.setText("Branch 07 & Sons");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> !texts(rows).contains("Branch 01"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(texts(rows).contains("Branch 07 & Sons"));
+
+        // a search the server fails
+        failing(() -> {
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+    }
+
+    /** Adds a child dealer of dealer1 on the server. */
+    private static void addChild(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Service/AddDealerChild").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"dealerId\":\"101\",\"dealerName\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test

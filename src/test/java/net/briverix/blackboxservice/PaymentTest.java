@@ -61,6 +61,9 @@ public class PaymentTest extends AppTest {
         EditText date = pay.findViewById(R.id.edChequeDate);
         long t = SystemClock.uptimeMillis();
         date.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        date.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        // one tap, one picker
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DatePickerDialog).count());
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 5, 9);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -81,7 +81,7 @@ public class StockTest extends AppTest {
     }
 
     @Test
-    public void tickedBoxesAreAssignedToTheChosenChildDealer() {
+    public void tickedBoxesAreAssignedToTheChosenChildDealer() throws Exception {
         Stock stock = openStock("200", "Kerala Fleet Systems", "Master");
         View screen = stock.getWindow().getDecorView();
         waitUntil(() -> list(stock).contains("861234050000110"));
@@ -92,6 +92,13 @@ public class StockTest extends AppTest {
         assertEquals(View.VISIBLE, done.getVisibility());
         assertTrue(texts(screen).contains("Assign to Dealer\nClick here to select dealer to assign stock."));
 
+        // a dealer list the server fails leaves the dialog without dealers
+        failing(() -> {
+            done.performClick();
+            long answered = System.currentTimeMillis() + 1500;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+            waitForDialog("Assign").dismiss();
+        });
         done.performClick();
         Dialog dialog = waitForDialog("Assign");
         Spinner dealers = dialog.findViewById(R.id.spChildDealer);

@@ -132,8 +132,8 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Shows only the first failing message, in field order, and returns true only when every check
-     * passes. The mobile check counts characters, so 10 or more passes. The image check looks only
-     * at base64Image, which holds the last encoded image, so one image is enough.
+     * passes. The mobile check counts characters, so 10 or more passes. The image check asks for the
+     * server path of an uploaded image, so one image is enough.
      */
     private boolean validation() {
         if (edPersonName.getText().toString().equalsIgnoreCase("")) {
@@ -152,7 +152,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
             Constant.alertDialog(this, "Please select ID proof you want to upload for KYC.");
         } else if (edDocNumber.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(this, "Please enter document number");
-        } else if (base64Image.equalsIgnoreCase("")) {
+        } else if ((kycOne + kycTwo).equalsIgnoreCase("")) {
             Constant.alertDialog(this, getResources().getString(R.string.upload_pic));
         } else {
             return true;
@@ -291,6 +291,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                             cursor.moveToFirst();
                             int idx = cursor.getColumnIndex(projection[0]);
                             String filePath = cursor.getString(idx);
+                            cursor.close();
                             file = new File(filePath);
                         }
                     } catch (Exception e) {
@@ -423,7 +424,8 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
         switch (resultCode) {
             case 20:
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    // A failed upload has no body and is read as a reply without "data".
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
                     JSONObject object = jsonObject.getJSONObject("data");
                     // The returned path goes to the slot status names when the response arrives.
                     if (status == 1) {

@@ -1,6 +1,7 @@
 package net.briverix.blackboxservice.dealercreate;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -71,8 +72,9 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Only the keyboard search action fetches. With empty text this falls back to
-                // paged mode at the current dispStart.
+                // paged mode from the first page.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    dispStart = 0;
                     getChild();
                     return true;
                 }
@@ -98,7 +100,7 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
                 flag = 1;
                 // A search always starts at 0 and asks for up to 100000 rows, so all matches
                 // arrive in one response.
-                Retrofit2 retrofit2 = new Retrofit2(this, this, 116, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + 0 + "&iDisplayLength=" + 100000 + "&sSearch=" + edSearch.getText().toString() + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
+                Retrofit2 retrofit2 = new Retrofit2(this, this, 116, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + 0 + "&iDisplayLength=" + 100000 + "&sSearch=" + Uri.encode(edSearch.getText().toString()) + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
                 retrofit2.callMainServiceNew(true);
             }
         } else {
@@ -111,12 +113,13 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
         switch (resultCode) {
             case 116:
                 try {
-                    // Outside search (flag 0) rows are appended, so each page adds to the end of
-                    // what is shown.
-                    if (flag == 1) {
+                    // Outside search (flag 0) rows after the first page are appended, so each page
+                    // adds to the end of what is shown.
+                    if (flag == 1 || dispStart == 0) {
                         list.clear();
                     }
-                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    // A failed request has no body and is read as an empty reply.
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
                     JSONArray jsonArray = jsonObject.getJSONArray("aaData");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -168,10 +171,9 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
                 finish();
                 break;
             case R.id.tvLoadMore:
-                // From 0/10, the first tap sends offset 10 with length 20, and the second offset
-                // 20 with length 30.
-                dispStart = length;
-                length = (dispStart + 10);
+                // From 0/10, the first tap sends offset 10 with length 10, and the second offset
+                // 20 with length 10.
+                dispStart = dispStart + length;
                 Log.e("VALUEEE", dispStart + "*****" + length);
                 getChild();
                 break;

@@ -309,7 +309,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
          }
          new Retrofit2(SubmitContract.this, SubmitContract.this, 123,
-                 "Service/SearchStockByCustName?dealerId="+dealerId_Cust+"&custname="+edSearch.getText().toString().toString().trim()).callMainServiceNew(false);
+                 "Service/SearchStockByCustName?dealerId="+dealerId_Cust+"&custname="+Uri.encode(edSearch.getText().toString().toString().trim())).callMainServiceNew(false);
 
 
     }
@@ -319,13 +319,15 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
          // then submitted with the IMEI of the row that started the upload.
          if (requestId==20){
              try {
-                 JSONObject jo = new JSONObject(response.body().string());
+                 // A failed upload has no body and is read as a reply without "data".
+                 JSONObject jo = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
                  JSONObject  JArray=jo.getJSONObject("data");
                  uploadImageContract=JArray.getString("imagePath");
                  JArray.getString("id");
                  uploadContract(uploadImageContract,IMEI);
              } catch (JSONException e) {
                  e.printStackTrace();
+                 Constant.alertDialog(SubmitContract.this,"Contract upload failed. Please try again.");
              } catch (IOException e) {
                  e.printStackTrace();
              }
@@ -333,6 +335,12 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
          }else {
              switch (requestId) {
                  case 123:
+                     // A failed request has no body; the rows shown stay.
+                     if (!response.isSuccessful()) {
+                         progressBar.setVisibility(View.GONE);
+                         Constant.alertDialog(SubmitContract.this,"Data not found");
+                         break;
+                     }
 
                      try {
                          // The list is cleared before parsing, so every response replaces the
@@ -414,7 +422,8 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
                          // The prompt goes in at index 0 before the dealer names, which is why the
                          // dealer spinner subtracts 1 from the position.
                          dealerList.add(0, "Select Dealer");
-                         JSONObject jo = new JSONObject(response.body().string());
+                         // A failed request has no body and is read as an empty reply.
+                         JSONObject jo = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
                          JSONArray jsonArray = jo.getJSONArray("aaData");
                          for (int i = 0; i < jsonArray.length(); i++) {
                              JSONObject property = jsonArray.getJSONObject(i);
@@ -620,6 +629,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String imgDecodableString = cursor.getString(columnIndex);
+                        cursor.close();
                         file = new File(imgDecodableString);
                     }
 
