@@ -85,8 +85,8 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
     String CustId="";
     String[] idProofs={"Select Document","Aadhaar card","Voter ID card","Driving licence"};
     /**
-     * Gains one entry each time submit passes validation, and is emptied only after a successful
-     * flag 102 reply.
+     * Holds the one entry of the submit that last passed validation, and is emptied after a
+     * successful flag 102 reply.
      */
     ArrayList<DeviceInstallationModel> finalDatamodel=new ArrayList<>();
     @Nullable
@@ -110,10 +110,10 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
         spIdProof.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // documentType mirrors idProofs[position], so position 0 sets the placeholder text
-                // "Select Document".
+                // documentType mirrors idProofs[position], except that the placeholder at position 0
+                // leaves it empty, which validation rejects.
                 if (position==0){
-                    documentType=idProofs[0];
+                    documentType="";
                 }
                 if (position==1){
                     documentType=idProofs[1];
@@ -203,6 +203,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                 modeldata.setRTO(RTOFragment.cityRTO);
                 modeldata.setPanicCount(RTOFragment.panicCount);
                 modeldata.setGcmKey(PreferenceFile.getInstance().getPreferenceData(getActivity(), "fcmtoken"));
+                finalDatamodel.clear();
                 finalDatamodel.add(modeldata);
                     PostData();
             }
@@ -358,6 +359,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndex(filePath[0]);
                             String picturePath = c.getString(columnIndex);
+                            c.close();
                             file = new File(picturePath);
                         }
                     } catch (Exception e) {
@@ -434,7 +436,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
 
 
     public void imageService(){
-        // Only the flag 20 reply hides this bar again.
+        // The flag 20 reply hides this bar again, or it is hidden at once when offline.
         pdDialog.setVisibility(View.VISIBLE);
         JSONObject mainObj = new JSONObject();
         try {
@@ -443,6 +445,9 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             // Tag 20 routes the reply to the upload branch of onServiceResponse.
             Retrofit2 mainService = new Retrofit2(getActivity(), this, 20,"api/UploadImage",mainObj);
             mainService.callServiceImage(false);
+        } else {
+            pdDialog.setVisibility(View.GONE);
+            Constant.alertDialog(getActivity(),"Internet connection not available.");
         }
     } catch (JSONException e) {
         e.printStackTrace();
@@ -454,6 +459,8 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             // The progress bar is hidden before parsing, so it clears even when the reply cannot
             // be read.
             try { pdDialog.setVisibility(View.GONE);
+                // A non-2xx reply has no body and fills nothing.
+                if (!getResponse.isSuccessful()) return;
                 String jsonStatus = getResponse.body().string();
                 JSONObject json = new JSONObject(jsonStatus);
                 JSONObject dataObj=json.getJSONObject("data");
@@ -519,7 +526,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             }
 
         }
-        else if(flag==108){
+        else if(flag==108 && getResponse.isSuccessful()){
             try {
                 String jsonStatus = getResponse.body().string();
                 JSONObject mainObj = new JSONObject(jsonStatus);

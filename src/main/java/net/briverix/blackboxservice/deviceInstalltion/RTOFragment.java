@@ -180,10 +180,10 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
      */
     private boolean validation() {
         boolean state = false;
-        if (spState.getSelectedItem().toString().equalsIgnoreCase("Select State")) {
+        if (spState.getSelectedItem() == null || spState.getSelectedItem().toString().equalsIgnoreCase("Select State")) {
             Constant.alertDialog(getActivity(), "Please select state.");
             state = false;
-        } else if (spCity.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
+        } else if (spCity.getSelectedItem() == null || spCity.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
             Constant.alertDialog(getActivity(), "Please select City.");
             state = false;
         } else if (spCity.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
@@ -369,6 +369,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
                             cursor.moveToFirst();
                             int column_index = cursor.getColumnIndex(projection[0]);
                             imagePath = cursor.getString(column_index);
+                            cursor.close();
                             file = new File(imagePath);
                         }
                     } catch (Exception e) {
@@ -446,7 +447,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
     }
     /*-----------------imageService API-----------------*/
     public void imageService() {
-        // The progress bar is hidden only in the flag 20 response branch.
+        // The progress bar is hidden in the flag 20 response branch, or at once when offline.
         pdDialog.setVisibility(View.VISIBLE);
         JSONObject mJsonObj = new JSONObject();
         try {
@@ -456,6 +457,9 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
             if (Constant.isInternetAvailable(getActivity()) == true) {
                 String url = "api/UploadImage";
                 new Retrofit2(getActivity(), this, 20, url, mJsonObj).callServiceImage(false);
+            } else {
+                pdDialog.setVisibility(View.GONE);
+                Constant.alertDialog(getActivity(), "Internet connection not available.");
             }
 
         } catch (JSONException e) {
@@ -470,6 +474,8 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
             case 20:
                 try {
                     pdDialog.setVisibility(View.GONE);
+                    // A non-2xx reply has no body and fills nothing.
+                    if (!serviceResponse.isSuccessful()) break;
                     // The upload response is expected as {"data": {"id", "imagePath"}}. imagePath
                     // goes to the static URL slot picked by status.
                     JSONObject object = new JSONObject(serviceResponse.body().string());
@@ -496,8 +502,10 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
             // The state list is rebuilt with its placeholder first. The spinner is rebound after
             // each added state, so an empty "data" array leaves the spinner unbound.
             case 111:
+                if (!serviceResponse.isSuccessful()) break;
                 try {
                     stateList.clear();
+                    stateModel.clear();
                     stateList.add(0, "Select State");
                     JSONObject json = new JSONObject(serviceResponse.body().string());
                     JSONArray jsonArray = json.getJSONArray("data");
@@ -518,6 +526,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
                 break;
 
             case 112:
+                if (!serviceResponse.isSuccessful()) break;
                 try {
                     // Both city lists are cleared on every state change, so earlier cities never
                     // mix in.

@@ -113,7 +113,7 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
     /*-----------------Validation-----------------*/
     private boolean validation() {
         boolean state = false;
-        if (spCustId.getSelectedItem().toString().equalsIgnoreCase("Select Customer")) {
+        if (spCustId.getSelectedItem() == null || spCustId.getSelectedItem().toString().equalsIgnoreCase("Select Customer")) {
             Constant.alertDialog(getActivity(), "Please select customer.");
             state = false;
         } else if (CustId.equals("")) {
@@ -144,9 +144,11 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
         switch (flag) {
 
             case 106:
+                if (!serviceResponse.isSuccessful()) break;
                 try {
 
                     custList.clear();
+                    custmodel.clear();
                     custList.add(0, "Select Customer");
                     // This response is a bare JSON array, unlike the {"data": [...]} responses
                     // elsewhere.

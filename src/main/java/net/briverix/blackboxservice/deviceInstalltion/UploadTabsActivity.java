@@ -149,7 +149,7 @@ public class UploadTabsActivity extends AppCompatActivity implements  View.OnCli
 
                             tv_title.setText("Select Customer");
                             SelectCustFragment selectCustFragment = (SelectCustFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                            Log.e("hitValue--->",PreferenceFile.getInstance().getPreferenceData(UploadTabsActivity.this, "custSpinner"));
+                            Log.e("hitValue--->", "" + PreferenceFile.getInstance().getPreferenceData(UploadTabsActivity.this, "custSpinner"));
                             // The customer list is fetched unless the "custSpinner" preference is
                             // already "1". A missing preference skips the fetch.
                             if (PreferenceFile.getInstance().getPreferenceData(UploadTabsActivity.this, "custSpinner")!=null&& !PreferenceFile.getInstance().getPreferenceData(UploadTabsActivity.this, "custSpinner").equals("1")){
@@ -240,10 +240,20 @@ public class UploadTabsActivity extends AppCompatActivity implements  View.OnCli
                 dialogInterface.dismiss();
             }
         });
-        // YES ends the activity and discards progress. NO only closes the dialog.
+        // YES ends the activity and discards progress, so the next installation starts afresh. NO
+        // only closes the dialog.
         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                SelectmethodFragment.imeiCode = "";
+                SelectmethodFragment.selectMethodFlag = "0";
+                ViewDeviceDataFragment.deviceFragmentFlag = "0";
+                SelectCustFragment.selectCustFlag = "0";
+                VehicleDetailsFragment.vehicleDetailFlag = "0";
+                RTOFragment.RTOFragmentFlag = "0";
+                VehicleDetailsFragment.postlist.clear();
+                RTOFragment.installatiImageUrl1 = "";
+                RTOFragment.installatiImageUrl2 = "";
                 finish();
             }
         });

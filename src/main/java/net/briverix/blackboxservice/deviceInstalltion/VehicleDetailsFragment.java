@@ -116,7 +116,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     int  Request_code=0;
     /**
      * True only after CheckIMEI answered "true". Until then validation rejects the form whatever
-     * the fields hold.
+     * the fields hold; it also rejects an IMEI edited away from the one checked.
      */
     boolean hitApi=false;
 
@@ -293,7 +293,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
      */
     public boolean validation() {
         boolean isValid = false;
-        if(hitApi){
+        if(hitApi && edIMEI.getText().toString().equals(SelectmethodFragment.imeiCode)){
             if(edIMEI.getText().toString().equals("")){
                 Constant.alertDialog(getActivity(),"Please enter IMEI number.");
             }else if(edRegistration.getText().toString().equals("")){
@@ -310,7 +310,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                 Constant.alertDialog(getActivity(),"Please re-enter engine number");
             }else if(!edReEnginNo.getText().toString().equalsIgnoreCase(edEnginNo.getText().toString())){
                 Constant.alertDialog(getActivity(),"Engine number not matched");
-            }else if(spMake.getSelectedItem().toString().equalsIgnoreCase("Select Make")){
+            }else if(spMake.getSelectedItem() == null || spMake.getSelectedItem().toString().equalsIgnoreCase("Select Make")){
                 Constant.alertDialog(getActivity(),"Please select vehicle make");
             }else if(spMake.getSelectedItem().toString().equalsIgnoreCase("Select Make")){
                 Constant.alertDialog(getActivity(),"Please select vehicle make");
@@ -318,7 +318,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                 Constant.alertDialog(getActivity(),"Please enter model");
             }else if(carType.equals("Select Vehicle Type")){
                 Constant.alertDialog(getActivity(),"Please select vehicle type.");
-            }else if(base64Image.equalsIgnoreCase("")){
+            }else if(imageUrl.equalsIgnoreCase("")){
                 Constant.alertDialog(getActivity(),getResources().getString(R.string.upload_pic));
             }else{
                 isValid = true;
@@ -416,6 +416,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                         } else {
                             cursor.moveToFirst();
                             String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                            cursor.close();
                             file = new File(picturePath);
                         }
                     } catch (Exception e) {
@@ -532,6 +533,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode) {
             case 20:
+                // A non-2xx reply has no body and fills nothing.
+                if (!response.isSuccessful()) break;
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body().string());

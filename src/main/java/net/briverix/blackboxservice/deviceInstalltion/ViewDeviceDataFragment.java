@@ -114,8 +114,9 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
 
 
     /**
-     * Proceed passes only when the server marked the device valid with "1". Otherwise the server
-     * message is shown and false is returned.
+     * Proceed passes only when the server marked the device valid with "1" and its connections
+     * are not broken. Otherwise the server message, or the connection warning, is shown and false
+     * is returned.
      */
     private boolean validation() {
         boolean flag=true;
@@ -125,6 +126,7 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
         }else {
             if(dataMode.equals("10")||dataMode.equals("")||dataMode==null) {
                 Constant.alertDialog(getActivity(), "Please check connections first.");
+                flag=false;
             }
         }
         return flag;
@@ -144,6 +146,11 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
         tvEmergency.setText("");
         tvDataMode.setText("");
         tvIgnition.setText("");
+        // The new IMEI gets its own shift and buzzer reset.
+        tvShiftCdac.setText("Shift to CDAC");
+        tvShiftCdac.setEnabled(true);
+        tvResetBuzzer.setText("Reset buzzer");
+        tvResetBuzzer.setEnabled(true);
 
         // Service code 119 routes the reply to the 119 case of onServiceResponse. Only a
         // successful reply fills tvDate, with the time or "N/A", so Proceed stays blocked until
@@ -207,6 +214,7 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                             chassisNumber = object.getString("chassisNumber");
                             Log.e("chassisNumber", chassisNumber);
                         } else {
+                            chassisNumber = "";
                             Log.e("Chassis_number", "else");
                         }
 
@@ -267,13 +275,13 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                             double batteryLevel=-1;
                             batteryLevel = Double.parseDouble(object.getString("BatteryLevel"));
                             // 12.5 and above is Strong, above 10 and below 12.5 is Low, 5 up to
-                            // but not including 9 is Very Low, and below 5 is Disconnected, so
+                            // and including 10 is Very Low, and below 5 is Disconnected, so
                             // 11.8 gives Low.
                             if(batteryLevel>=12.5){
                                 BatteryLevel ="Strong";
                             } else if (batteryLevel < 12.5 && batteryLevel > 10) {
                                 BatteryLevel ="Low";
-                            } else if (batteryLevel < 9 && batteryLevel >= 5) {
+                            } else if (batteryLevel <= 10 && batteryLevel >= 5) {
                                 BatteryLevel ="Very Low";
                             } else if (batteryLevel < 5) {
                                 BatteryLevel ="Disconnected";
@@ -372,7 +380,7 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                             Constant.alertDialog(getActivity(), "Device Shifted successfully.");
                             tvShiftCdac.setText("Shifted To CDAC");
                             // Disabling the button keeps the shift request from being sent again
-                            // for this view.
+                            // until getData loads an IMEI.
                             tvShiftCdac.setEnabled(false);
                         }
                     }
@@ -394,7 +402,7 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                             Constant.alertDialog(getActivity(), "Reset successfully.");
                             tvResetBuzzer.setText("Buzzer Resets");
                             // Disabling the button keeps the reset request from being sent again
-                            // for this view.
+                            // until getData loads an IMEI.
                             tvResetBuzzer.setEnabled(false);
                         }
                     }

@@ -1,9 +1,13 @@
 package net.briverix.blackboxservice.deviceInstalltion;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +50,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the six-step installation in UploadTabsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTabsTest extends AppTest {
-    static final String BOX = "861234050000045", OTHER_BOX = "861234050000086", KERALA_BOX = "861234050000110", INVALID_BOX = "861234050000078";
+    static final String BOX = "861234050000045", OTHER_BOX = "861234050000086", KERALA_BOX = "861234050000110", INVALID_BOX = "861234050000078",
+            BROKEN_BOX = "861234050000052", CHASSIS_BOX = "861234050000011";
 
     @Before
     public void freshSteps() {
@@ -94,6 +105,10 @@ public class UploadTabsTest extends AppTest {
 
         rtoPlace(rto, "Karnataka", "Mysuru");
         ((EditText) v(rto, R.id.edPanicCount)).setText("2");
+        noNetwork(a, () -> crop(a, v(rto, R.id.ivInstallationOne)));
+        waitForDialog("Internet connection not available.").dismiss();
+        assertEquals(View.GONE, v(rto, R.id.pdDialog).getVisibility());
+        failedPhoto(a, v(rto, R.id.ivInstallationOne), () -> v(rto, R.id.pdDialog).getVisibility() == View.GONE);
         photo(a, v(rto, R.id.ivInstallationOne));
         photo(a, v(rto, R.id.ivInstallationTwo));
         click(rto, R.id.tvProceedRto);
@@ -101,7 +116,12 @@ public class UploadTabsTest extends AppTest {
         OwnerDetailFragment owner = frag(a, OwnerDetailFragment.class);
         waitUntil(() -> text(owner, R.id.edPersonName).equals("Ravi Kumar"));
         assertShows(owner.getView(), "9880011223", "22 Residency Road", "4321 8765 1098", "Aadhaar card");
+        pick(v(owner, R.id.spIdProof), "Select Document");
+        shows(v(owner, R.id.tvSubmitInstallation), "Please fill all require fields in each steps.");
+        pick(v(owner, R.id.spIdProof), "Aadhaar card");
+        failedPhoto(a, v(owner, R.id.ivUploadProoftwo), () -> v(owner, R.id.pdDialog).getVisibility() == View.GONE);
         photo(a, v(owner, R.id.ivUploadProoftwo));
+        failing(() -> { click(owner, R.id.tvSubmitInstallation); waitUntil(UploadTabsTest::progressGone); });   // then submitted again, once
         click(owner, R.id.tvSubmitInstallation);
         Dialog done = waitForDialog("Data Submit successfully.");
         assertShows(done.getWindow().getDecorView(), "Sim1: 5754012340045", "Sim2: 5754098760045");
@@ -158,6 +178,11 @@ public class UploadTabsTest extends AppTest {
         assertEquals(KERALA_BOX, server.recorded("shiftdevicekerala").get(0));
         shows(v(d, R.id.tvResetBuzzer), "Reset successfully.");
         assertEquals(KERALA_BOX, server.recorded("resetbuzzer").get(0));
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        typeImei(a, "861234050000094");
+        TextView shift = v(d, R.id.tvShiftCdac), reset = v(d, R.id.tvResetBuzzer);
+        assertTrue(shift.isEnabled() && reset.isEnabled());
+        assertEquals("Shift to CDAC Reset buzzer", shift.getText() + " " + reset.getText());
     }
 
     @Test
@@ -168,14 +193,33 @@ public class UploadTabsTest extends AppTest {
         waitForDialog(message).dismiss();
         shows(v(d, R.id.tvProceed), message);
         assertEquals(1, page(a));
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        shows(v(typeImei(a, BROKEN_BOX), R.id.tvProceed), "Please check connections first.");
+        assertEquals(1, page(a));
     }
 
     @Test
-    public void stepThreeNeedsACustomer() {
+    public void stepThreeNeedsACustomerOfItsLatestList() throws Exception {
+        signIn("200", "dealer2", "Dealer");   // a dealer whose customers no other test here lists
         UploadTabsActivity a = start(UploadTabsActivity.class, null);
         typeImei(a, OTHER_BOX);
+        failing(() -> { click(frag(a, ViewDeviceDataFragment.class), R.id.tvProceed); waitUntil(UploadTabsTest::progressGone); });
+        View proceed = v(frag(a, SelectCustFragment.class), R.id.tvProceed);
+        shows(proceed, "Please select customer.");   // no list
+        backToStep2(a);
         shows(v(toStep3(a), R.id.tvProceed), "Please select customer.");
         assertEquals(2, page(a));
+        // A customer added meanwhile is listed, and picking it picks it.
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/service/CreateCustomer").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"DealerId\":\"200\",\"name\":\"Meera Nair\"}".getBytes(StandardCharsets.UTF_8));
+        String id = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("custid");
+        backToStep2(a);
+        SelectCustFragment c = toStep3(a);
+        waitUntil(() -> ((Spinner) v(c, R.id.spCustId)).getCount() == 3);
+        pick(v(c, R.id.spCustId), "Meera Nair (cust" + id + ")");
+        assertEquals(id, SelectCustFragment.CustId);
     }
 
     @Test
@@ -206,6 +250,8 @@ public class UploadTabsTest extends AppTest {
         shows(proceed, "Please select vehicle type.");
         pick(v(f, R.id.spVehicleType), "School Bus");
         shows(proceed, a.getString(R.string.upload_pic));
+        failedPhoto(a, v(f, R.id.ivonlyRC), UploadTabsTest::progressGone);
+        shows(proceed, a.getString(R.string.upload_pic));   // a failed upload is no picture
         photo(a, v(f, R.id.ivonlyRC));
         click(f, R.id.tvproceedForm);
 
@@ -214,6 +260,8 @@ public class UploadTabsTest extends AppTest {
         waitUntil(() -> state.getAdapter() != null);
         View next = v(rto, R.id.tvProceedRto);
         shows(next, "Please select state.");
+        offline(() -> { pick(state, "Karnataka"); waitForDialog("could not reach the server").dismiss(); });
+        shows(next, "Please select City.");   // no city list
         rtoPlace(rto, "Kerala", null);
         shows(next, "Please select City.");
         pick(v(rto, R.id.spCity), "Kochi");
@@ -226,10 +274,20 @@ public class UploadTabsTest extends AppTest {
     @Test
     public void backArrowAsksThenClosesOnYes() {
         UploadTabsActivity a = start(UploadTabsActivity.class, null);
+        typeImei(a, CHASSIS_BOX);
+        toStep3(a);
         a.findViewById(R.id.iv_arrow).performClick();
         Dialog d = waitForDialog("Are you sure you want to cancel installation");
         ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(a::isFinishing);
+        // The next installation starts afresh: no IMEI, later steps closed, no chassis number of the cancelled box.
+        UploadTabsActivity next = start(UploadTabsActivity.class, null);
+        assertEquals("", text(frag(next, SelectmethodFragment.class), R.id.edCode));
+        ((TabLayout) next.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        assertEquals(0, page(next));
+        typeImei(next, OTHER_BOX);
+        toStep3(next);
+        assertEquals("", text(toStep4(next, "Ravi Kumar (cust5001)"), R.id.edChasis));
     }
 
     // ------------------------------------------------------------------ steps as a user goes through them
@@ -286,6 +344,44 @@ public class UploadTabsTest extends AppTest {
         icon.performClick();
         pickAndCrop(a);
         waitUntil(() -> icon.getDrawable() != before);
+    }
+
+    /** Back from step 3 to step 2, once the box's data is shown again. */
+    private static void backToStep2(UploadTabsActivity a) {
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ViewDeviceDataFragment d = frag(a, ViewDeviceDataFragment.class);
+        waitUntil(() -> text(d, R.id.tvDate).length() > 0);
+    }
+
+    /** Photo dialog → gallery → crop, without waiting for an upload. */
+    private static void crop(UploadTabsActivity a, ImageView icon) {
+        icon.performClick();
+        try { pickAndCrop(a); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    /** A photo whose upload the server answers with HTTP 500, waiting until that reply is handled. */
+    private static void failedPhoto(UploadTabsActivity a, ImageView icon, BooleanSupplier replied) throws IOException {
+        failing(() -> { crop(a, icon); waitUntil(replied); });
+    }
+
+    /** The latest dialog is the request's progress dialog, closed: its reply has been handled. */
+    private static boolean progressGone() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && !d.isShowing();
+    }
+
+    /** Runs the steps while the device has no network connection. */
+    private static void noNetwork(UploadTabsActivity a, Runnable steps) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        try {
+            steps.run();
+        } finally {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        }
     }
 
     // ------------------------------------------------------------------ small view helpers
