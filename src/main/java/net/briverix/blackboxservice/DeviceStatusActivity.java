@@ -82,9 +82,10 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
             Constant.alertDialog(this, message);
             return false;
         }
-        // A bad data mode only warns; it does not block proceeding
+        // A bad data mode warns and blocks proceeding, as the installation's device step does
         if(dataMode.equals("10") || dataMode.equals("") || dataMode == null){
             Constant.alertDialog(this, "Please check connections first.");
+            return false;
         }
         return true;
     }

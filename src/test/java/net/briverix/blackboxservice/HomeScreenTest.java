@@ -104,5 +104,12 @@ public class HomeScreenTest extends AppTest {
         check.findViewById(R.id.tvProceed).performClick();
         assertNotSame(onReply, waitForDialog(message));
         assertNull(shadowOf(check).getNextStartedActivity());
+
+        // a valid box with broken connections is not taken on either
+        DeviceStatusActivity broken = preCheck("861234050000052");
+        waitUntil(() -> text(broken, R.id.tvDataMode).equals("Disconnection in connections"));
+        broken.findViewById(R.id.tvProceed).performClick();
+        waitForDialog("Please check connections first.");
+        assertNull(shadowOf(broken).getNextStartedActivity());
     }
 }
