@@ -136,13 +136,13 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
         } else if (edAddress.getText().toString().equals("")) {
             Constant.alertDialog(this, "Please enter address.");
             isvalid = false;
-        } else if (edState.getSelectedItem().toString().equalsIgnoreCase("Select State")) {
+        } else if (edState.getSelectedItemPosition() < 1) {
             Constant.alertDialog(this, "Please select state.");
             isvalid = false;
         } else if (stateName.equals("")) {
             Constant.alertDialog(this, "Please select state.");
             isvalid = false;
-        } else if (edCity.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
+        } else if (edCity.getSelectedItemPosition() < 1) {
             Constant.alertDialog(this, "Please select city.");
             isvalid = false;
         } else if (city.equals("")) {
@@ -169,7 +169,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
         } else if (edReDocNumber.getText().toString().equals("")) {
             Constant.alertDialog(this, "Please re-enter document number.");
             isvalid = false;
-        } else if (!edDocNumber.getText().toString().matches(edReDocNumber.getText().toString())) {
+        } else if (!edDocNumber.getText().toString().equals(edReDocNumber.getText().toString())) {
             Constant.alertDialog(this, "Kyc document number not matched.");
             isvalid = false;
         } else if (imageUrl.equals("")) {
@@ -306,6 +306,10 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
     @Override
     public void onServiceResponse(int reqNo, Response<ResponseBody> responseObj) {
+        // A reply other than 2xx has no body to read; the screen stays as it was.
+        if (!responseObj.isSuccessful()) {
+            return;
+        }
 
         switch (reqNo) {
             case 20:
@@ -386,6 +390,8 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
                         cityModel.add(cityModel1);
                         spinCity();
                     }
+                    // An empty reply still replaces the previous state's cities.
+                    spinCity();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -602,6 +608,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             String imgDecodableString = cursor.getString(columnIndex);
                             file = new File(imgDecodableString);
+                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

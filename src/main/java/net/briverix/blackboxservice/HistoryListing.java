@@ -1,6 +1,7 @@
 package net.briverix.blackboxservice;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
@@ -71,8 +72,8 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
     ArrayList<VehicleModel> list = new ArrayList<>();
     Spinner spStatus;
     /**
-     * 0 means each response is appended to historyList. 1 means the list is cleared first. This
-     * class only ever sets it to 1.
+     * 0 means each response is appended to historyList. 1 means the list is cleared first. A new
+     * status, search or reload sets it to 1, and load more sets it back to 0.
      */
     int flag = 0;
     /**
@@ -195,15 +196,17 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                 TextView selectedView = (TextView) view;
                 if (!spDealers.getSelectedItem().equals("Select Dealer")) {
                     // Subtracting 1 skips the placeholder. The list is cleared so rows from
-                    // another dealer are not mixed in when flag is 0.
+                    // another dealer are not mixed in when flag is 0, and paging starts again.
                     dealerId_Cust = dealerModellist.get(spDealers.getSelectedItemPosition() - 1).getDealerId();
                     historyList.clear();
+                    dispStart = 0;
                     getDetail();
                 } else if (!dealerId_Cust.equals(PreferenceFile.getInstance().getPreferenceData(HistoryListing.this, "custId"))) {
                     // Picking the placeholder falls back to the user's own custId, whose rows
                     // replace the dealer's. The first report finds them already asked for.
                     dealerId_Cust = PreferenceFile.getInstance().getPreferenceData(HistoryListing.this, "custId");
                     historyList.clear();
+                    dispStart = 0;
                     getDetail();
                 }
             }
@@ -266,6 +269,9 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
             case 1:
                 rvRecycler.setVisibility(View.GONE);
                 rvHistory.setVisibility(View.VISIBLE);
+                // The reload starts from the first page and replaces the rows shown.
+                dispStart = 0;
+                flag = 1;
                 getDetail();
                 break;
             default:
@@ -289,13 +295,17 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
             // A search asks for the first 1000 matches and switches to replace mode, so results
             // are not added onto the paged rows.
             flag = 1;
-            Retrofit2 retrofit2 = new Retrofit2(this, this, 104, "Service/Boxstatus?custid=" + dealerId_Cust + "&iDisplayStart=0&iDisplayLength=1000&sSearch=" + edSearch.getText().toString().trim() + "&status=" + statusValue);
+            Retrofit2 retrofit2 = new Retrofit2(this, this, 104, "Service/Boxstatus?custid=" + dealerId_Cust + "&iDisplayStart=0&iDisplayLength=1000&sSearch=" + Uri.encode(edSearch.getText().toString().trim()) + "&status=" + statusValue);
             retrofit2.callMainServiceNew(false);
         }
     }
 
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> responseBodyResponse) {
+        // A reply other than 2xx has no body to read; the screen stays as it was.
+        if (!responseBodyResponse.isSuccessful()) {
+            return;
+        }
         switch (requestCode) {
             case 104:
                 try {
@@ -358,10 +368,10 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                             public void onClick(View v) {
                                 tvLoad.setVisibility(View.VISIBLE);
                                 progress.setVisibility(View.VISIBLE);
-                                // Each tap moves the window: 0/10, then 10/20, then 20/30. The
-                                // start becomes the old length, and the length grows by 10.
-                                dispStart = length;
-                                length = dispStart + 10;
+                                // Each tap asks for the next page of ten: 0/10, then 10/10, then
+                                // 20/10. Its rows are added after those shown.
+                                dispStart = dispStart + length;
+                                flag = 0;
                                 getDetail();
                             }
                         });

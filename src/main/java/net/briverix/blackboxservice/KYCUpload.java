@@ -252,6 +252,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
                             int idx = cursor.getColumnIndex(filePathColumn[0]);
                             String filesPath = cursor.getString(idx);
                             file = new File(filesPath);
+                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -385,6 +386,8 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("custId", PreferenceFile.getInstance().getPreferenceData(KYCUpload.this, "custId"));
+            // Rebuilt on every submit, so a retry sends each vehicle once.
+            list.clear();
             for (int i = 0; i < UploadDetail.postlist.size(); i++) {
 
                 PostModel obj=new PostModel();
@@ -435,6 +438,10 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> result) {
+        // A reply other than 2xx has no body to read; the screen stays as it was.
+        if (!result.isSuccessful()) {
+            return;
+        }
         switch (requestCode) {
             case 20:
                 try {

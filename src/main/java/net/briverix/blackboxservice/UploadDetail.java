@@ -87,7 +87,8 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
     private LinearLayout llSaleLetter, llOnce,llKYC,llCustDropDown;
     /**
      * Base64 of the most recently cropped photo, whatever slot it was for. validation only checks
-     * that it is non-empty, so any uploaded photo satisfies the picture check.
+     * that it is non-empty, so any uploaded photo satisfies the picture check. A successful submit
+     * empties it.
      */
     String base64Image = "";
     String Amount = "";
@@ -448,6 +449,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                             cursor.moveToFirst();
                             String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                             file = new File(path);
+                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -662,7 +664,12 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                             product.setGcmKey(PreferenceFile.getInstance().getPreferenceData(UploadDetail.this, "fcmtoken"));
                             // postlist is cleared only by a successful submit response, so items
                             // from earlier submits that did not succeed are sent again with this
-                            // one.
+                            // one. A retry of the same IMEI replaces its earlier item.
+                            for (int i = postlist.size() - 1; i >= 0; i--) {
+                                if (bbid.equals(postlist.get(i).getIMEI())) {
+                                    postlist.remove(i);
+                                }
+                            }
                             postlist.add(product);
                             PostData();
                         }
@@ -678,9 +685,13 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
      * re-entered copies, ignoring case.
      */
     private boolean validation() {
-        // getSelectedItem is null if the customer spinner never got an adapter, which happens when
-        // the customer list response was empty or failed.
-        if (spCustId.getSelectedItem().toString().equalsIgnoreCase("Select Customer")) {
+        // Where the typed customer id is shown in place of the dropdown, that id is the customer.
+        if (TILCustId.getVisibility() == View.VISIBLE) {
+            CustId = edCustId.getText().toString().trim();
+        }
+        // A spinner position below 1 is the placeholder, or no list at all when its response was
+        // empty or failed.
+        if (TILCustId.getVisibility() != View.VISIBLE && spCustId.getSelectedItemPosition() < 1) {
             Constant.alertDialog(UploadDetail.this, "Please select customer.");
         } else if (CustId.equals("")) {
             Constant.alertDialog(UploadDetail.this, "Please select customer.");
@@ -700,10 +711,10 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         }else if(edReEnginNo.getText().toString().equals("")){
             Constant.alertDialog(UploadDetail.this, "Please re-enter engine number");
         }
-        else if(spState.getSelectedItem().toString().equalsIgnoreCase("Select State")){
+        else if(spState.getSelectedItemPosition() < 1){
             Constant.alertDialog(UploadDetail.this,"Please select state.");
         }
-        else if(spCity.getSelectedItem().toString().equalsIgnoreCase("Select City")){
+        else if(spCity.getSelectedItemPosition() < 1){
             Constant.alertDialog(UploadDetail.this,"Please select City.");
         }
         else if (!edReEnginNo.getText().toString().equalsIgnoreCase(edEnginNo.getText().toString())) {
@@ -808,6 +819,11 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onServiceResponse(int RequestCode, Response<ResponseBody> response) {
+        // A reply other than 2xx has no body to read; like 102 and 103, every request then leaves
+        // the screen as it was.
+        if (!response.isSuccessful()) {
+            return;
+        }
         switch (RequestCode) {
             // The response must contain data.id and data.imagePath. If either is missing,
             // getString throws, so the preview is not shown and no URL is stored.
@@ -961,8 +977,11 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     try {
 
                         // kycImage holds one or two comma-separated URLs: the first goes to the
-                        // front slot, the second to the back. If the string is empty, nextToken
-                        // throws, the inner catch swallows it, and the earlier URLs are kept.
+                        // front slot, the second to the back. The earlier customer's URLs are
+                        // dropped first; if the string is empty, nextToken throws, the inner
+                        // catch swallows it, and both stay empty.
+                        kycImageurl = "";
+                        kycimagetwo = "";
                         StringTokenizer stringTokenizer=new StringTokenizer(kycImage,",");
 
                         kycImageurl = stringTokenizer.nextToken();
@@ -1037,10 +1056,14 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
             case 102:
                 if (response.isSuccessful()) {
-                    // After a successful submit, the queued items and the vehicle fields are
-                    // cleared. Customer and KYC fields and the uploaded image URLs stay for the
-                    // next entry.
+                    // After a successful submit, the queued items, the vehicle fields and the
+                    // vehicle's photos are cleared. Customer and KYC fields and the KYC image URLs
+                    // stay for the next entry.
                     postlist.clear();
+                    base64Image = "";
+                    imageUrl = "";
+                    installatiImageUrl1 = "";
+                    installatiImageUrl2 = "";
                     Constant.alertDialog(UploadDetail.this, "Data Submit successfully.");
                     edIMEI.setText("");
                     edRegistration.setText("");

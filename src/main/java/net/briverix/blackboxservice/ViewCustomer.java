@@ -1,5 +1,6 @@
 package net.briverix.blackboxservice;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,8 +43,8 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
     private RecyclerView rvCustomer;
     ViewCustomerAdapter adapter;
     /**
-     * flag 0 means paged mode and responses append. flag 1 means search mode and the list is
-     * replaced.
+     * flag 0 means paged mode and responses after the first page append. flag 1 means search mode
+     * and the list is replaced.
      */
     int dispStart,length,flag=0;
     ArrayList<ViewCustModel> custList=new ArrayList<>();
@@ -93,10 +94,9 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tvLoadMore:
-                // The window grows by ten. Start 0/length 10 becomes 10/20, then 20/30. The length
-                // sent is the new total, not the page size.
-                dispStart=length;
-                length=length+10;
+                // The window moves on by one page of ten. Start 0/length 10 becomes 10/10, then
+                // 20/10. The length sent is the page size.
+                dispStart=dispStart+length;
                 Log.e("VALUEEE",dispStart+"*****"+length);
                 getCust();
                 break;
@@ -107,7 +107,7 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
     private void getCust(){
         if(Constant.isConnectingToInternet(this)){
             // An empty search uses the current paging window. Any text sends one request for start
-            // 0 with up to 10000 rows.
+            // 0 with up to 10000 rows, and paging starts again after it.
             if(edSearch.getText().toString().equalsIgnoreCase("")){
                 flag=0;
                 new Retrofit2(this,this,113,"Service/ViewCustomer?dealerId="
@@ -116,9 +116,10 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
                         +"&sSearch="+edSearch.getText().toString()).callMainServiceNew(true);
             }else {
                 flag=1;
+                dispStart=0;
                 new Retrofit2(this,this,113,"Service/ViewCustomer?dealerId="
                         +PreferenceFile.getInstance().getPreferenceData(this,"custId")
-                        +"&iDisplayStart=0&iDisplayLength=10000&sSearch="+edSearch.getText().toString()).callMainServiceNew(true);
+                        +"&iDisplayStart=0&iDisplayLength=10000&sSearch="+Uri.encode(edSearch.getText().toString())).callMainServiceNew(true);
             }
         }else {
             Constant.alertDialog(this,"Internet connection not available.");
@@ -129,9 +130,9 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         if(response.isSuccessful()){
             try {
-                // Only search results replace the list; paged responses are added after the rows
-                // already held.
-                if(flag==1){
+                // Search results and the first page replace the list; later pages are added after
+                // the rows already held.
+                if(flag==1||dispStart==0){
                     custList.clear();
                 }
                 // The body can be read only once, and reading it may throw IOException.

@@ -137,6 +137,14 @@ public class CustomersTest extends AppTest {
         assertTrue(submitFor(screen).contains("Kyc document number not matched."));
         type(screen, R.id.edReDocNumber, "1234 5678 9012");
         assertTrue(submitFor(screen).contains("Please upload image."));
+
+        CreateNewCustId[] noStates = {null};
+        failing(() -> {
+            noStates[0] = start(CreateNewCustId.class, null);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());   // the state list's reply: HTTP 500
+        });
+        for (int id : new int[]{R.id.edPersonName, R.id.edCompName, R.id.edAddress}) type(noStates[0], id, "Meera");
+        assertTrue(submitFor(noStates[0]).contains("Please select state."));
     }
 
     @Test
@@ -161,5 +169,8 @@ public class CustomersTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         waitUntil(() -> texts(rows).contains("Fleet Owner 11"));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // back to the first page
+        waitUntil(() -> rows.getAdapter().getItemCount() == 10);
     }
 }

@@ -3,6 +3,7 @@ package net.briverix.blackboxservice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,18 +29,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class InstallationsTest extends AppTest {
     private static final String MENU = "View Installations,View Status";
 
-    /** Eleven more installations for dealer 101 (3 in the seed), so that its list runs past one page. */
+    /** Eleven more installations for dealer 101 (3 in the seed) and for master 200's child 202, so that their lists run past one page. */
     @BeforeClass
     public static void elevenMoreInstallations() throws Exception {
+        install("101", "8612340599000", "KA05Q10");
+        install("202", "8612340599020", "KL01Q20");
+    }
+
+    private static void install(String dealer, String imei, String regNo) throws Exception {
         StringBuilder docs = new StringBuilder();
         for (int i = 10; i <= 20; i++) {
-            docs.append(docs.length() == 0 ? "" : ",").append("{\"IMEI\":\"8612340599000").append(i)
-                    .append("\",\"vehName\":\"KA05Q10").append(i).append("\"}");
+            docs.append(docs.length() == 0 ? "" : ",").append("{\"IMEI\":\"" + imei).append(i)
+                    .append("\",\"vehName\":\"" + regNo).append(i).append("\"}");
         }
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Service/SubmitData").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"custId\":\"5002\",\"dealerid\":\"101\",\"subvehdocs\":[" + docs + "]}").getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(("{\"custId\":\"5002\",\"dealerid\":\"" + dealer + "\",\"subvehdocs\":[" + docs + "]}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
     }
 
@@ -73,6 +79,9 @@ public class InstallationsTest extends AppTest {
         HistoryListing screen = fromTile(MENU, "View Installations", HistoryListing.class);
         View loadMore = screen.findViewById(R.id.tvLoad);
         rows(screen, 10);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();   // the history tab reloads its first page
+        waitUntil(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        rows(screen, 10);
         assertEquals(View.VISIBLE, loadMore.getVisibility());
         loadMore.performClick();
         rows(screen, 14);
@@ -82,6 +91,8 @@ public class InstallationsTest extends AppTest {
         assertTrue(texts(rows(screen, 1)).contains("KA01AB1234"));
         ((Spinner) screen.findViewById(R.id.spStatus)).setSelection(6);
         rows(screen, 10);
+        loadMore.performClick();
+        rows(screen, 14);
 
         ((EditText) screen.findViewById(R.id.edSearch)).setText("KA01AB1234");
         screen.findViewById(R.id.ivSearch).performClick();
@@ -108,9 +119,21 @@ public class InstallationsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long settled = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > settled && loading.getVisibility() == View.GONE);
-        rows(screen, 3);
-        dealers.setSelection(1);
+        rows(screen, 10);
+        screen.findViewById(R.id.tvLoad).performClick();
+        rows(screen, 14);
+        dealers.setSelection(1);   // the child's list starts at its first row
         assertTrue(texts(rows(screen, 1)).contains("KL11AK4455"));
+    }
+
+    @Test
+    public void aServerErrorIsNoCrash() throws Exception {
+        signIn("200", "master1", "Master");
+        failing(() -> {
+            start(HistoryListing.class, null);
+            long settled = System.currentTimeMillis() + 1000;   // the dealers' and the installations' replies: HTTP 500
+            waitUntil(() -> System.currentTimeMillis() > settled);
+        });
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 
@@ -17,11 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,6 +50,8 @@ public class VehicleUploadTest extends AppTest {
 
     @Test
     public void uploadDetailSubmitsVehicleWithPhotosAndCustomerKyc() throws Exception {
+        post("service/CreateCustomer", "{\"DealerId\":\"101\",\"name\":\"Lata Shetty\",\"address\":\"Hampankatte\",\"mobile\":\"9845011223\","
+                + "\"kycDoc\":\"Aadhaar card\",\"kycNumber\":\"L1\",\"kycImage\":\"/images/kyc-front.jpg\"}");
         UploadDetail ud = start(UploadDetail.class, new Intent());
         chooseCustomer(ud);
         ImageView proof = ud.findViewById(R.id.ivUploadProof);
@@ -72,6 +83,46 @@ public class VehicleUploadTest extends AppTest {
         String box = get("Application%20Submited&sSearch=861234050000078"), images = "http://127.0.0.1:" + server.port() + "/images/";
         assertTrue(box, box.contains("KA01XY7878") && box.contains("Ravi Kumar") && box.contains("\"RTO\":\"Bengaluru\""));
         assertTrue(box, box.contains("\"image\":\"" + images) && box.contains("\"kycImage\":\"" + images) && !box.contains("kyc-front"));
+
+        // the next vehicle, for a customer with one KYC image: it needs its own photo and takes none of Ravi's images
+        ((Spinner) ud.findViewById(R.id.spCustId)).setSelection(3);
+        waitUntil(() -> ((EditText) ud.findViewById(R.id.edPersonName)).getText().toString().equals("Lata Shetty"));
+        set(ud, R.id.edIMEI, "861234050000045");
+        for (int id : new int[]{R.id.edRegistration, R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo}) set(ud, id, "KA01XY4545");
+        says(ud, "Please upload picture.");
+        photo(ud, R.id.ivRcImage, uploaded(ud));
+        says(ud, "Data Submit successfully.");
+        box = get("Application%20Submited&sSearch=861234050000045");
+        assertTrue(box, box.contains("Lata Shetty") && box.contains("kyc-front.jpg,\"") && !box.contains("kyc-back"));
+    }
+
+    @Test
+    public void uploadDetailWithoutItsListsOrWithATypedCustomerId() throws Exception {
+        UploadDetail[] down = {null};
+        failing(() -> {
+            down[0] = start(UploadDetail.class, new Intent());
+            long settled = System.currentTimeMillis() + 1000;   // the customer and state lists' replies: HTTP 500
+            waitUntil(() -> System.currentTimeMillis() > settled);
+        });
+        imeiChecked(down[0]);
+        says(down[0], "Please select customer.");
+
+        signIn("101", "dealer1", "ServiceEngineer");   // types the customer id in place of picking it
+        UploadDetail typed = start(UploadDetail.class, new Intent());
+        imeiChecked(typed);
+        says(typed, "Please select customer.");
+        set(typed, R.id.edCustId, "5001");
+        says(typed, "Please enter registration number.");
+    }
+
+    @Test
+    public void aRetriedVehicleIsSentOnce() throws Exception {
+        PreferenceFile.getInstance().saveData(null, "fcmtoken", "push1");
+        queueOffline("861234050000029", "KA09MB4321", "861234050000029", "KA09MB4321");   // a submit that failed, tapped again
+        AllVehicles av = start(AllVehicles.class, new Intent());
+        av.findViewById(R.id.tvSubmit).performClick();
+        waitForStarted(av);
+        assertEquals("[861234050000029 push1]", server.recorded("gcmKey").toString());
     }
 
     @Test
@@ -81,9 +132,7 @@ public class VehicleUploadTest extends AppTest {
         waitUntil(() -> ((Spinner) ud.findViewById(R.id.spCustId)).getCount() > 1);
         says(ud, "Please enter IMEI number.");
         steps(ud, proofType, R.id.edIMEI, "999999999999999", "Incorrect IMEI number");
-        set(ud, R.id.edIMEI, "861234050000045");
-        ud.findViewById(R.id.tvSubmit).performClick();
-        waitUntil(() -> ud.hitApi);
+        imeiChecked(ud);
         says(ud, "Please select customer.");
         chooseCustomer(ud);
         says(ud, "Please enter registration number.");
@@ -130,6 +179,8 @@ public class VehicleUploadTest extends AppTest {
         ((Spinner) kyc.findViewById(R.id.spIdProof)).setSelection(3);
         set(kyc, R.id.edDocNumber, "P7654321");
         for (int slot : new int[]{R.id.ivIDDoc, R.id.ivUploadProof, R.id.ivIDDocTwo}) photo(kyc, slot, () -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        List<String> refused = refusedTwice(kyc.findViewById(R.id.tvSubmit));   // a submit the server turns down, and the retry
+        assertEquals(refused.get(0), refused.get(1));
         kyc.findViewById(R.id.tvSubmit).performClick();
         assertEquals(SelectMethod.class.getName(), waitForStarted(kyc).getComponent().getClassName());
         assertEquals("Details submitted successfully.", ShadowToast.getTextOfLatestToast());
@@ -180,6 +231,37 @@ public class VehicleUploadTest extends AppTest {
         return waitForStarted(av);
     }
 
+    private static void imeiChecked(UploadDetail ud) {
+        set(ud, R.id.edIMEI, "861234050000045");
+        ud.findViewById(R.id.tvSubmit).performClick();
+        waitUntil(() -> ud.hitApi);
+    }
+
+    /** Taps the button twice while the app's server answers every request with HTTP 500; returns the bodies it was sent. */
+    private static List<String> refusedTwice(View button) throws IOException {
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", x -> {
+            bodies.add(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        refusing.start();
+        String up = System.getProperty("blackbox.server");
+        System.setProperty("blackbox.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            for (int i = 1; i <= 2; i++) {
+                int n = i;
+                button.performClick();
+                waitUntil(() -> bodies.size() == n && !ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            System.setProperty("blackbox.server", up);
+            refusing.stop(0);
+        }
+        return bodies;
+    }
+
     private static void chooseCustomer(UploadDetail ud) {
         Spinner cust = ud.findViewById(R.id.spCustId);
         waitUntil(() -> cust.getCount() > 1);
@@ -210,6 +292,14 @@ public class VehicleUploadTest extends AppTest {
 
     private static void set(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     /** The dealer's boxes with the status and search, as the server lists them. */
