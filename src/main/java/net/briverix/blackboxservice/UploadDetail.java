@@ -125,8 +125,8 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
     int status;
 
     /**
-     * Set only by the CheckIMEI response (code 103): true when the body is "true", false
-     * otherwise. The submit button reads it when it is tapped.
+     * Set by the CheckIMEI response (code 103): true when the body is "true", false otherwise.
+     * The submit that this reply starts sets it back to false.
      */
     boolean hitApi = false;
     ArrayList<String> custList = new ArrayList<>();
@@ -626,11 +626,12 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.tvSubmit:
-                // Starts an asynchronous IMEI check. hitApi is read right after the request is
-                // sent, so this line only sees whatever value hitApi already holds when the button
-                // is tapped.
-                getDetail();
-                if (hitApi) {
+                // A tap starts the asynchronous IMEI check; when it answers "true", reply 103 taps
+                // again, and that tap submits, using the check once.
+                if (!hitApi) {
+                    getDetail();
+                } else {
+                    hitApi = false;
                     if (validation()) {
                         addData();
                         // addData always appends one item, so this is true whenever validation
@@ -896,6 +897,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                         if (response.body().string().equalsIgnoreCase("true")) {
                             Log.e("responseee", "rgdfg");
                             hitApi = true;
+                            onClick(tvSubmit);
 
                         } else {
                             Log.e("responseee2213", "rgdfgsdfasdgf");

@@ -125,7 +125,7 @@ public abstract class AppTest {
 
     /**
      * Queues vehicles as the app does: UploadDetail's form (the first customer, state and city, one photo) submitted
-     * once per IMEI and registration number while the server cannot be reached, so that each entry stays queued.
+     * once per IMEI and registration number, the server going away after the IMEI check, so that each entry stays queued.
      */
     protected static void queueOffline(String... imeiAndRegNo) throws IOException {
         UploadDetail ud = start(UploadDetail.class, new Intent());
@@ -140,15 +140,11 @@ public abstract class AppTest {
             ((TextView) ud.findViewById(R.id.edIMEI)).setText(imeiAndRegNo[i]);
             for (int id : new int[]{R.id.edRegistration, R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo})
                 ((TextView) ud.findViewById(id)).setText(imeiAndRegNo[i + 1]);
-            if (i == 0) {
-                ud.findViewById(R.id.tvSubmit).performClick();   // the IMEI check, while the server is there
-                waitUntil(() -> ud.hitApi);
-            }
-            offline(() -> ud.findViewById(R.id.tvSubmit).performClick());
+            ud.findViewById(R.id.tvSubmit).performClick();   // the IMEI check, while the server is there
+            long queued = i / 2 + 1;
+            offline(() -> waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()   // its submit fails
+                    && texts(d.getWindow().getDecorView()).contains("could not reach the server")).count() == queued));
         }
-        // each offline tap's IMEI check and submit both fail
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && texts(d.getWindow().getDecorView()).contains("could not reach the server")).count() == imeiAndRegNo.length);
     }
 
     /** On the screen's first tab, the queued vehicle's row shows its registration and its live-status icon opens that box. */

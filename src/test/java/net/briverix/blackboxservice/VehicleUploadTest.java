@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,9 +76,7 @@ public class VehicleUploadTest extends AppTest {
         photo(ud, R.id.ivRcImage, uploaded(ud));
         photo(ud, R.id.ivUploadProof, uploaded(ud));
 
-        // The first tap starts the IMEI check; once it has answered, the next tap submits.
-        ud.findViewById(R.id.tvSubmit).performClick();
-        waitUntil(() -> ud.hitApi);
+        // one tap: the IMEI check, then on its answer the submit
         says(ud, "Data Submit successfully.");
         assertEquals(1, UploadDetail.list.size());
         String box = get("Application%20Submited&sSearch=861234050000078"), images = "http://127.0.0.1:" + server.port() + "/images/";
@@ -91,7 +90,11 @@ public class VehicleUploadTest extends AppTest {
         for (int id : new int[]{R.id.edRegistration, R.id.edChasis, R.id.edReChasis, R.id.edEnginNo, R.id.edReEnginNo}) set(ud, id, "KA01XY4545");
         says(ud, "Please upload picture.");
         photo(ud, R.id.ivRcImage, uploaded(ud));
+        set(ud, R.id.edIMEI, "999999999999999");   // a wrong IMEI after valid ones is checked too, and not sent
+        says(ud, "Incorrect IMEI number");
+        set(ud, R.id.edIMEI, "861234050000045");
         says(ud, "Data Submit successfully.");
+        assertFalse(get("&sSearch=999999999999999").contains("999999999999999"));
         box = get("Application%20Submited&sSearch=861234050000045");
         assertTrue(box, box.contains("Lata Shetty") && box.contains("kyc-front.jpg,\"") && !box.contains("kyc-back"));
     }
@@ -104,12 +107,12 @@ public class VehicleUploadTest extends AppTest {
             long settled = System.currentTimeMillis() + 1000;   // the customer and state lists' replies: HTTP 500
             waitUntil(() -> System.currentTimeMillis() > settled);
         });
-        imeiChecked(down[0]);
+        set(down[0], R.id.edIMEI, "861234050000045");
         says(down[0], "Please select customer.");
 
         signIn("101", "dealer1", "ServiceEngineer");   // types the customer id in place of picking it
         UploadDetail typed = start(UploadDetail.class, new Intent());
-        imeiChecked(typed);
+        set(typed, R.id.edIMEI, "861234050000045");
         says(typed, "Please select customer.");
         set(typed, R.id.edCustId, "5001");
         says(typed, "Please enter registration number.");
@@ -131,9 +134,7 @@ public class VehicleUploadTest extends AppTest {
         Spinner proofType = ud.findViewById(R.id.spIdProof), state = ud.findViewById(R.id.spState), city = ud.findViewById(R.id.spCity);
         waitUntil(() -> ((Spinner) ud.findViewById(R.id.spCustId)).getCount() > 1);
         says(ud, "Please enter IMEI number.");
-        steps(ud, proofType, R.id.edIMEI, "999999999999999", "Incorrect IMEI number");
-        imeiChecked(ud);
-        says(ud, "Please select customer.");
+        steps(ud, proofType, R.id.edIMEI, "999999999999999", "Incorrect IMEI number", R.id.edIMEI, "861234050000045", "Please select customer.");
         chooseCustomer(ud);
         says(ud, "Please enter registration number.");
         steps(ud, proofType, R.id.edRegistration, "KA01ZZ4545", "Please enter chassis number.", R.id.edChasis, "CH45",
@@ -229,12 +230,6 @@ public class VehicleUploadTest extends AppTest {
         AllVehicles av = start(AllVehicles.class, new Intent().putExtra("flag", "1"));
         av.findViewById(R.id.tvSubmit).performClick();
         return waitForStarted(av);
-    }
-
-    private static void imeiChecked(UploadDetail ud) {
-        set(ud, R.id.edIMEI, "861234050000045");
-        ud.findViewById(R.id.tvSubmit).performClick();
-        waitUntil(() -> ud.hitApi);
     }
 
     /** Taps the button twice while the app's server answers every request with HTTP 500; returns the bodies it was sent. */
