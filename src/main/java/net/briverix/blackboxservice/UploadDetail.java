@@ -780,6 +780,12 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
             product.setBbid(edIMEI.getText().toString().trim());
         }
         Log.e("bbid-->Upload", bbid);
+        // A retry of the same IMEI replaces its earlier row, as in postlist.
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (product.getBbid().equals(list.get(i).getBbid())) {
+                list.remove(i);
+            }
+        }
         list.add(product);
     }
 

@@ -122,6 +122,7 @@ public class VehicleUploadTest extends AppTest {
     public void aRetriedVehicleIsSentOnce() throws Exception {
         PreferenceFile.getInstance().saveData(null, "fcmtoken", "push1");
         queueOffline("861234050000029", "KA09MB4321", "861234050000029", "KA09MB4321");   // a submit that failed, tapped again
+        assertEquals(1, UploadDetail.list.size());
         AllVehicles av = start(AllVehicles.class, new Intent());
         av.findViewById(R.id.tvSubmit).performClick();
         waitForStarted(av);
