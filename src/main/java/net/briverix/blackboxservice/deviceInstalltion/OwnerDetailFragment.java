@@ -492,16 +492,8 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             if (getResponse.isSuccessful()){
                 // Shared step state is cleared as soon as the server reports success, before the
                 // body is parsed. A parse failure therefore still leaves the steps reset.
-                VehicleDetailsFragment.postlist.clear();
-                SelectmethodFragment.imeiCode="";
+                UploadTabsActivity.resetSteps();
                 finalDatamodel.clear();
-                RTOFragment.installatiImageUrl1="";
-                RTOFragment.installatiImageUrl2="";
-                SelectmethodFragment.selectMethodFlag="0";
-                ViewDeviceDataFragment.deviceFragmentFlag="0";
-                SelectCustFragment.selectCustFlag="0";
-                VehicleDetailsFragment.vehicleDetailFlag="0";
-                RTOFragment.RTOFragmentFlag="0";
                 String sim1="",sim2="";
                 try {
                     String jsonStatus = getResponse.body().string();

@@ -245,18 +245,23 @@ public class UploadTabsActivity extends AppCompatActivity implements  View.OnCli
         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                SelectmethodFragment.imeiCode = "";
-                SelectmethodFragment.selectMethodFlag = "0";
-                ViewDeviceDataFragment.deviceFragmentFlag = "0";
-                SelectCustFragment.selectCustFlag = "0";
-                VehicleDetailsFragment.vehicleDetailFlag = "0";
-                RTOFragment.RTOFragmentFlag = "0";
-                VehicleDetailsFragment.postlist.clear();
-                RTOFragment.installatiImageUrl1 = "";
-                RTOFragment.installatiImageUrl2 = "";
+                resetSteps();
                 finish();
             }
         });
         alertDialog.show();
+    }
+
+    /** Empties the steps' shared state (IMEI, step flags, vehicle entry, installation photo URLs) for the next installation. */
+    static void resetSteps() {
+        SelectmethodFragment.imeiCode = "";
+        SelectmethodFragment.selectMethodFlag = "0";
+        ViewDeviceDataFragment.deviceFragmentFlag = "0";
+        SelectCustFragment.selectCustFlag = "0";
+        VehicleDetailsFragment.vehicleDetailFlag = "0";
+        RTOFragment.RTOFragmentFlag = "0";
+        VehicleDetailsFragment.postlist.clear();
+        RTOFragment.installatiImageUrl1 = "";
+        RTOFragment.installatiImageUrl2 = "";
     }
 }
