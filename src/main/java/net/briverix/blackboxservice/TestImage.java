@@ -25,7 +25,7 @@ public class TestImage extends AppCompatActivity {
         my_image_view2 = (SimpleDraweeView) findViewById(R.id.my_image_view2);
         my_image_view3 = (SimpleDraweeView) findViewById(R.id.my_image_view3);
 
-        ImageRequest request1 = ImageRequest.fromUri(Uri.parse("http://api1.service.example:124//images//a636964499073427241.jpg"));
+        ImageRequest request1 = ImageRequest.fromUri(Uri.parse("https://api1.service.example:124//images//a636964499073427241.jpg"));
         // Passing the old controller lets Fresco reuse it instead of building a new one.
         AbstractDraweeController controller1 = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request1)

@@ -1,6 +1,7 @@
 package net.briverix.blackboxservice;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class LoginTest extends AppTest {
     @Test
     public void seededDealerLogsInAndSeesOneTilePerMenuLabel() {
         Login login = logIn("dealer1", "secret1");
+        assertEquals("credentials go over https only", 0, login.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC);
         Intent next = waitForStarted(login);
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());

@@ -22,7 +22,7 @@ public class TestImageTest extends AppTest {
     public void eachViewGetsItsImageRequest() {
         assertTrue(Fresco.hasBeenInitialized());
         TestImage screen = start(TestImage.class, new Intent());
-        String[] urls = {"http://api1.service.example:124//images//a636964499073427241.jpg",
+        String[] urls = {"https://api1.service.example:124//images//a636964499073427241.jpg",
                 "https://i.imgur.com/IJF8x9D.jpg",
                 "https://raw.githubusercontent.com/facebook/fresco/master/docs/static/logo.png"};
         int[] ids = {R.id.my_image_view, R.id.my_image_view2, R.id.my_image_view3};
