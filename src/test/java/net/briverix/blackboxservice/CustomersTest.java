@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: create a customer, view customers. */
+/** Create a customer, view customers. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest extends AppTest {
     private static final String MENU = "Create Customer,View Customer";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: status counts, installations, OTP message. */
+/** Status counts, installations, OTP message. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationsTest extends AppTest {
     private static final String MENU = "View Installations,View Status";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: payment, offline and online through the gateway's stand-in. */
+/** Payment, offline and online through the gateway's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaymentTest.PostingWebView.class)
 public class PaymentTest extends AppTest {

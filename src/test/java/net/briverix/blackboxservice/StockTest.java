@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: the Stock screen, assigning stock to a child dealer, top-up. */
+/** The Stock screen, assigning stock to a child dealer, top-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1400dp")
 public class StockTest extends AppTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the image test screen, with Fresco initialised by AppController. */
+/** The image test screen, with Fresco initialised by AppController. */
 @RunWith(RobolectricTestRunner.class)
 public class TestImageTest extends AppTest {
 

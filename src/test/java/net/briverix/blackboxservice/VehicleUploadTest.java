@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: single-form upload, queued vehicles, batch KYC and live status. */
+/** Single-form upload, queued vehicles, batch KYC and live status. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleUploadTest extends AppTest {
 

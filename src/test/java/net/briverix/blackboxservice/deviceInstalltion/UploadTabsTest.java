@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the six-step installation in UploadTabsActivity. */
+/** The six-step installation in UploadTabsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTabsTest extends AppTest {
     static final String BOX = "861234050000045", OTHER_BOX = "861234050000086", KERALA_BOX = "861234050000110", INVALID_BOX = "861234050000078",
