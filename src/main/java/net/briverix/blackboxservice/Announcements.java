@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import net.briverix.blackboxservice.adapters.AnnouncementAdapter;
 import net.briverix.blackboxservice.model.AnnouncementModel;
+import net.briverix.blackboxservice.retrofit.Constant;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.retrofit.Retrofit2;
 import net.briverix.blackboxservice.retrofit.RetrofitResponse;
@@ -59,7 +60,7 @@ public class Announcements extends AppCompatActivity implements RetrofitResponse
     private void getAnnouncement() {
         Retrofit2 retrofit2 = new Retrofit2(Announcements.this,
                 this,
-                117,
+                Constant.REQ_GET_ANNOUNCEMENTS,
                 "Service/GetAnnouncements?dealerId=" + PreferenceFile.getInstance().getPreferenceData(Announcements.this, "custId"));
         // The reply arrives in onServiceResponse under request code 117.
         retrofit2.callMainServiceNew(false);
@@ -78,7 +79,7 @@ public class Announcements extends AppCompatActivity implements RetrofitResponse
 
     @Override
     public void onServiceResponse(int resCode, Response<ResponseBody> responseBodyResponse) {
-        if (resCode == 117 && responseBodyResponse.isSuccessful()) {
+        if (resCode == Constant.REQ_GET_ANNOUNCEMENTS && responseBodyResponse.isSuccessful()) {
             try {
                 // Clearing first keeps a repeated reply from doubling the list.
                 list.clear();

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import net.briverix.blackboxservice.adapters.CounterStatusAdapter;
+import net.briverix.blackboxservice.retrofit.Constant;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.retrofit.Retrofit2;
 import net.briverix.blackboxservice.retrofit.RetrofitResponse;
@@ -69,7 +70,7 @@ public class CounterActivity extends AppCompatActivity implements RetrofitRespon
     private void getDetail() {
         Retrofit2 retrofit2 = new Retrofit2(CounterActivity.this,
                 this,
-                109,
+                Constant.REQ_GET_COUNTERS,
                 "Service/getdevicecount?dealerid=" + PreferenceFile.getInstance().getPreferenceData(CounterActivity.this, "custId"));
         retrofit2.callMainServiceNew(true);
     }

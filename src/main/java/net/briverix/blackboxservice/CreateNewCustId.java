@@ -208,7 +208,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
         // The request is still sent if a put above fails, carrying only the fields added before
         // the exception.
-        new Retrofit2(this, this, 107, "service/CreateCustomer", jsonObject).callMainServiceNew(true);
+        new Retrofit2(this, this, Constant.REQ_SUBMIT_CUST_DATA, "service/CreateCustomer", jsonObject).callMainServiceNew(true);
     }
 
     public void spinStates() {
@@ -290,7 +290,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
     }
     private void getStates() {
         if (Constant.isConnectingToInternet(this)) {
-            new Retrofit2(this, this, 127, "GetStateDetails?ContryName=98").callServiceImpact(true);
+            new Retrofit2(this, this, Constant.REQ_GET_ALL_STATES, "GetStateDetails?ContryName=98").callServiceImpact(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
         }
@@ -298,7 +298,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
     private void getCity(String strState) {
         if (Constant.isConnectingToInternet(this)) {
-            new Retrofit2(this, this, 128, "GetCityDetails?StateName=" + strState).callServiceImpact(true);
+            new Retrofit2(this, this, Constant.REQ_GET_ALL_CITY, "GetCityDetails?StateName=" + strState).callServiceImpact(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
         }
@@ -312,7 +312,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
         }
 
         switch (reqNo) {
-            case 20:
+            case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     JSONObject object = new JSONObject(responseObj.body().string());
                     JSONObject j1 = object.getJSONObject("data");
@@ -333,7 +333,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
                 break;
 
-            case 107:
+            case Constant.REQ_SUBMIT_CUST_DATA:
                 // Only a successful HTTP response is parsed. Otherwise this case shows nothing.
                 if (responseObj.isSuccessful()) {
                     try {
@@ -350,7 +350,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
                 }
                 break;
 
-            case 127:
+            case Constant.REQ_GET_ALL_STATES:
                 try {
 
                     statelist.clear();
@@ -374,7 +374,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
                 }
 
                 break;
-            case 128:
+            case Constant.REQ_GET_ALL_CITY:
                 try {
                     cityList.clear();
                     // Both lists are cleared so that cityList stays one slot ahead of cityModel
@@ -697,7 +697,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
             // With no connection nothing is sent and no message is shown. The preview stays on
             // screen, but no server path is stored.
             if (Constant.isInternetAvailable(this)) {
-                new Retrofit2(this, this, 20, "api/UploadImage", object).callServiceImage(true);
+                new Retrofit2(this, this, Constant.REQ_UPLOAD_IMAGE, "api/UploadImage", object).callServiceImage(true);
             }
 
         } catch (JSONException e) {

@@ -124,7 +124,7 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
     private void getBanner() {
         if (Constant.isConnectingToInternet(this)) {
             String changePass = "Service/GetBannerByDealerId?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
-            new Retrofit2(this, this, 114, changePass).callMainServiceNew(true);
+            new Retrofit2(this, this, Constant.REQ_GET_BANNER, changePass).callMainServiceNew(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
         }
@@ -133,7 +133,7 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
     private void logout() {
         if (Constant.isConnectingToInternet(this)) {
             String changePass = "Service/bbAISAppLogout?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
-            new Retrofit2(this, this, 118, changePass).callMainServiceNew(true);
+            new Retrofit2(this, this, Constant.REQ_LOGOUT, changePass).callMainServiceNew(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
         }
@@ -212,7 +212,7 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
     public void onServiceResponse(int reqCode, Response<ResponseBody> response) {
         switch (reqCode) {
 
-            case 114:
+            case Constant.REQ_GET_BANNER:
                 if (!response.isSuccessful()) break;
                 try {
                     JSONObject jlog = new JSONObject(response.body().string());
@@ -239,7 +239,7 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
-            case 118:
+            case Constant.REQ_LOGOUT:
                 if (response.isSuccessful()) {
                     PreferenceFile.getInstance().logout();
 

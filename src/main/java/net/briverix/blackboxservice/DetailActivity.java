@@ -58,7 +58,7 @@ public class DetailActivity extends AppCompatActivity implements RetrofitRespons
     private void getDetail() {
         username = PreferenceFile.getInstance().getPreferenceData(this, "email");
         password = PreferenceFile.getInstance().getPreferenceData(this, "password");
-        new Retrofit2(this, this, 101, "AdminAPI/DeviceData?bbid=" + Uri.encode(bbid) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).callService2(true);
+        new Retrofit2(this, this, Constant.REQ_LIVE_STATUS, "AdminAPI/DeviceData?bbid=" + Uri.encode(bbid) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).callService2(true);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
 
     private void getData() {
         // Code 119 routes the reply to the 119 case of onServiceResponse.
-        new Retrofit2(this, this, 119, "Service/Getstockdata?IMEI=" + DeviceId).callMainServiceNew2(true);
+        new Retrofit2(this, this, Constant.REQ_GET_DEVICE_DATA, "Service/Getstockdata?IMEI=" + DeviceId).callMainServiceNew2(true);
     }
 
 
@@ -93,7 +93,7 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onServiceResponse(int reqCode, Response<ResponseBody> response) {
         switch (reqCode) {
-            case 119:
+            case Constant.REQ_GET_DEVICE_DATA:
                 try {
                     if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().string());

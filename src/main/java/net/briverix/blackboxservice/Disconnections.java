@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import net.briverix.blackboxservice.adapters.DisconnectionAdapter;
 import net.briverix.blackboxservice.model.DisconnectionDetailModel;
 import net.briverix.blackboxservice.model.DisconnectionModel;
+import net.briverix.blackboxservice.retrofit.Constant;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.retrofit.Retrofit2;
 import net.briverix.blackboxservice.retrofit.RetrofitResponse;
@@ -59,7 +60,7 @@ public class Disconnections extends AppCompatActivity implements View.OnClickLis
 
     private void getDisconnections() {
         // The dealer id comes from the "custId" preference.
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 126, "Service/GetDealerDisconId?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId"));
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_DISCONNECTIONS, "Service/GetDealerDisconId?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId"));
         retrofit2.callMainServiceNew(true);
     }
 

@@ -70,7 +70,7 @@ public class EnterOTPmessage extends AppCompatActivity implements View.OnClickLi
     }
     private void submitData() {
         // The text goes into the query string exactly as typed.
-        Retrofit2 retrofit2 = new Retrofit2(EnterOTPmessage.this, this, 105, "service/SubmitOTP?otp=" + edMessage.getText().toString());
+        Retrofit2 retrofit2 = new Retrofit2(EnterOTPmessage.this, this, Constant.REQ_SUBMIT_OTP, "service/SubmitOTP?otp=" + edMessage.getText().toString());
         retrofit2.callMainServiceNew(true);
     }
 

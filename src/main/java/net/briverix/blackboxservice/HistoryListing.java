@@ -31,6 +31,7 @@ import net.briverix.blackboxservice.adapters.SelectVehicleAdapter;
 import net.briverix.blackboxservice.model.HistoryModel;
 import net.briverix.blackboxservice.model.VehicleModel;
 import net.briverix.blackboxservice.model.ViewChildModel;
+import net.briverix.blackboxservice.retrofit.Constant;
 import net.briverix.blackboxservice.retrofit.PreferenceFile;
 import net.briverix.blackboxservice.retrofit.Retrofit2;
 import net.briverix.blackboxservice.retrofit.RetrofitResponse;
@@ -220,7 +221,7 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
     private void getDealers() {
 
         // The very large display length fetches every dealer in one page.
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 116, "Service/ViewDealerChild?sEcho=0&iDisplayStart=0&iDisplayLength=1000000&sSearch=&dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId"));
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_VIEW_CHILD, "Service/ViewDealerChild?sEcho=0&iDisplayStart=0&iDisplayLength=1000000&sSearch=&dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId"));
         retrofit2.callMainServiceNew(false);
 
     }
@@ -289,13 +290,13 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
         }
         // With no search text the current paging window is used, and the sSearch value is empty.
         if (edSearch.getText().toString().trim().equalsIgnoreCase("")) {
-            Retrofit2 retrofit2 = new Retrofit2(this, this, 104, "Service/Boxstatus?custid=" + dealerId_Cust + "&iDisplayStart=" + dispStart + "&iDisplayLength=" + length + "&sSearch=" + edSearch.getText().toString().trim() + "&status=" + statusValue);
+            Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_HISTORY, "Service/Boxstatus?custid=" + dealerId_Cust + "&iDisplayStart=" + dispStart + "&iDisplayLength=" + length + "&sSearch=" + edSearch.getText().toString().trim() + "&status=" + statusValue);
             retrofit2.callMainServiceNew(false);
         } else {
             // A search asks for the first 1000 matches and switches to replace mode, so results
             // are not added onto the paged rows.
             flag = 1;
-            Retrofit2 retrofit2 = new Retrofit2(this, this, 104, "Service/Boxstatus?custid=" + dealerId_Cust + "&iDisplayStart=0&iDisplayLength=1000&sSearch=" + Uri.encode(edSearch.getText().toString().trim()) + "&status=" + statusValue);
+            Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_HISTORY, "Service/Boxstatus?custid=" + dealerId_Cust + "&iDisplayStart=0&iDisplayLength=1000&sSearch=" + Uri.encode(edSearch.getText().toString().trim()) + "&status=" + statusValue);
             retrofit2.callMainServiceNew(false);
         }
     }
@@ -307,7 +308,7 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
             return;
         }
         switch (requestCode) {
-            case 104:
+            case Constant.REQ_HISTORY:
                 try {
                     // In append mode (flag 0) the new page is added after the rows already shown.
                     if (flag == 1) {
@@ -398,7 +399,7 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                     e.printStackTrace();
                 }
                 break;
-            case 116:
+            case Constant.REQ_GET_VIEW_CHILD:
                 try {
                     // The placeholder at index 0 keeps dealerList one ahead of dealerModellist, so
                     // entry i+1 pairs with model i.

@@ -427,7 +427,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
             jsonObject.put("Imagebase", base64Image);
 
             if (Constant.isInternetAvailable(KYCUpload.this)) {
-                new Retrofit2(this, KYCUpload.this, 20, "api/UploadImage", jsonObject).callServiceImage(true);
+                new Retrofit2(this, KYCUpload.this, Constant.REQ_UPLOAD_IMAGE, "api/UploadImage", jsonObject).callServiceImage(true);
             } else {
                 Constant.alertDialog(KYCUpload.this, "Please check your internet connection.");
             }
@@ -443,7 +443,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
             return;
         }
         switch (requestCode) {
-            case 20:
+            case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     String str = result.body().string();
                     JSONObject jsonObject = new JSONObject(str).getJSONObject("data");

@@ -100,7 +100,7 @@ public class Login extends AppCompatActivity implements RetrofitResponse, View.O
 
     private void loginService() {
         password = encrptPassword(etPassword.getText().toString());
-        new Retrofit2(this, this, 100, "Service/bbAISAppLogin?userID=" + Uri.encode(etUsername.getText().toString()) + "&password=" + password + "&deviceType=Android&DeviceId=DEVICE_ID_PLACEHOLDER&token=PUSH_TOKEN_PLACEHOLDER&clearpass=" + Uri.encode(etPassword.getText().toString())).callMainServiceNew(true);
+        new Retrofit2(this, this, Constant.REQ_LOGIN, "Service/bbAISAppLogin?userID=" + Uri.encode(etUsername.getText().toString()) + "&password=" + password + "&deviceType=Android&DeviceId=DEVICE_ID_PLACEHOLDER&token=PUSH_TOKEN_PLACEHOLDER&clearpass=" + Uri.encode(etPassword.getText().toString())).callMainServiceNew(true);
 
     }
 
@@ -111,7 +111,7 @@ public class Login extends AppCompatActivity implements RetrofitResponse, View.O
     @Override
     public void onServiceResponse(int serviceCode, Response<ResponseBody> result) {
         switch (serviceCode) {
-            case 100:
+            case Constant.REQ_LOGIN:
                 if (result.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.body().string());

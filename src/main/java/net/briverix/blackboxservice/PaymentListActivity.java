@@ -281,7 +281,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
 
     private void getBillDetail() {
         // Request code 101 routes the response to the matching case in onServiceResponse.
-        new Retrofit2(this, this, 101, "InvoiceAPI/GetInitPayDetails?custid=" + PreferenceFile.getInstance().getPreferenceData(this, "custId") + "&amount=" + amount + "&billno=" + ts).callService2(false);
+        new Retrofit2(this, this, Constant.REQ_GET_BILL_DETAIL, "InvoiceAPI/GetInitPayDetails?custid=" + PreferenceFile.getInstance().getPreferenceData(this, "custId") + "&amount=" + amount + "&billno=" + ts).callService2(false);
     }
 
     private void onlinePayGateway() {
@@ -360,7 +360,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
             String jsonString = gson.toJson(UploadDetail.postlist);
             jsonObj.put("subvehdocs", new JSONArray(jsonString));
 
-            new Retrofit2(this, this, 102, "Service/SubmitData", jsonObj).callService2(true);
+            new Retrofit2(this, this, Constant.REQ_SUBMIT_PAYMENT, "Service/SubmitData", jsonObj).callService2(true);
 
         } catch (JSONException e) {
             // On a JSON error the request is not sent; the error is only logged.
@@ -373,7 +373,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
 
         switch (APICall) {
 
-            case 101:
+            case Constant.REQ_GET_BILL_DETAIL:
                 try {
                     // getString throws on the first missing key. Fields assigned before it keep
                     // their values and the rest stay null.
@@ -396,7 +396,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
 
                 break;
 
-            case 102:
+            case Constant.REQ_SUBMIT_PAYMENT:
                 // Any response for 102 shows the success dialog; the body is not read.
                 Constant.alertDialog(this, "Data Submit Successfully");
 

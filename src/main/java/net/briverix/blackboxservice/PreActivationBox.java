@@ -92,7 +92,7 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
             object.put("PlanForYear", year);
             // Without a connection nothing is sent and no message is shown.
             if (Constant.isInternetAvailable(this))
-                new Retrofit2(this, this, 110, "Service/PreActivationRequest", object).callMainServiceNew(true);
+                new Retrofit2(this, this, Constant.REQ_SUBMIT_PRE_REQUEST, "Service/PreActivationRequest", object).callMainServiceNew(true);
 
         } catch (JSONException e) {
             e.printStackTrace();

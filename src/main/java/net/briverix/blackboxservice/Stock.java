@@ -271,7 +271,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
             e.printStackTrace();
         }
 
-        new Retrofit2(Stock.this, Stock.this, 122,
+        new Retrofit2(Stock.this, Stock.this, Constant.REQ_ASSIGN_DEALER,
                 "Service/AssignBoxToDealer", mainObj)
                 .callMainServiceNew(false);
     }
@@ -279,7 +279,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
     private void getCount() {
 
         // The stored "custId" preference is sent as the dealerId.
-        new Retrofit2(Stock.this, Stock.this, 120,
+        new Retrofit2(Stock.this, Stock.this, Constant.REQ_GET_STOCK_COUNT,
                 "Service/getplancount?dealerId=" +
                         PreferenceFile.getInstance().getPreferenceData(Stock.this, "custId"))
                 .callMainServiceNew(false);
@@ -291,7 +291,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
      */
     private void topUp(int pos) {
 
-        new Retrofit2(Stock.this, Stock.this, 121,
+        new Retrofit2(Stock.this, Stock.this, Constant.REQ_TOP_UP,
                 "Service/Topup?IMEI=" + historyList.get(pos).getIMEI().replace("I", "") + "&plan=" + "1 Year")
                 .callMainServiceNew(false);
     }
@@ -308,7 +308,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
 
         // A search term loads all matching records at once instead of paging
         if (edSearch.getText().toString().trim().equalsIgnoreCase("")) {
-            new Retrofit2(Stock.this, Stock.this, 104,
+            new Retrofit2(Stock.this, Stock.this, Constant.REQ_HISTORY,
                     "Service/Boxstatus?custid=" +
                             PreferenceFile.getInstance().getPreferenceData(Stock.this, "custId") +
                             "&iDisplayStart=" + dispStart + "&iDisplayLength=" + length + "&sSearch=" +
@@ -317,7 +317,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     .callMainServiceNew(false);
         } else {
             flag = 1;
-            new Retrofit2(Stock.this, Stock.this, 104,
+            new Retrofit2(Stock.this, Stock.this, Constant.REQ_HISTORY,
                     "Service/Boxstatus?custid=" +
                             PreferenceFile.getInstance().getPreferenceData(Stock.this, "custId") +
                             "&iDisplayStart=" + 0 + "&iDisplayLength=" + 1000 + "&sSearch=" +
@@ -335,7 +335,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode) {
-            case 104:
+            case Constant.REQ_HISTORY:
                 try {
                     rvHistory.setVisibility(View.VISIBLE);
                     tvLoad.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     e.printStackTrace();
                 }
                 break;
-            case 120:
+            case Constant.REQ_GET_STOCK_COUNT:
                 if (response.isSuccessful()) {
                     try {
                         JSONObject responseBody = new JSONObject(response.body().string());
@@ -527,12 +527,12 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     }
                 }
                 break;
-            case 121:
+            case Constant.REQ_TOP_UP:
                 if (response.isSuccessful()) {
                     Toast.makeText(this, "Top-Up Subscribed", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 116:
+            case Constant.REQ_GET_VIEW_CHILD:
                 try {
                     dealerList.clear();
                     dealerModellist.clear();
@@ -564,7 +564,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
                     e.printStackTrace();
                 }
                 break;
-            case 122:
+            case Constant.REQ_ASSIGN_DEALER:
                 if (response.isSuccessful()) {
                     // dialog is always set here, because assignIMEI is only reached from the
                     // dialog's assign button.
@@ -768,7 +768,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
     private void getDealers() {
         // iDisplayLength is set far above any expected count so that all child dealers come back
         // in one page.
-        new Retrofit2(Stock.this, Stock.this, 116,
+        new Retrofit2(Stock.this, Stock.this, Constant.REQ_GET_VIEW_CHILD,
                 "Service/ViewDealerChild?sEcho=0" +
                         "&iDisplayStart=0" +
                         "&iDisplayLength=1000000" +

@@ -816,7 +816,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
             jRequest.put("Imagebase", base64Image);
 
             if (Constant.isInternetAvailable(UploadDetail.this)) {
-                Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, 20, "api/UploadImage", jRequest);
+                Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_UPLOAD_IMAGE, "api/UploadImage", jRequest);
                 asyncGet.callServiceImage(false);
             }
         } catch (JSONException e) {
@@ -834,7 +834,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         switch (RequestCode) {
             // The response must contain data.id and data.imagePath. If either is missing,
             // getString throws, so the preview is not shown and no URL is stored.
-            case 20:
+            case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     JSONObject object1 = object.getJSONObject("data");
@@ -895,7 +895,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case 103:
+            case Constant.REQ_CHECK_IMEI:
                 if (response.isSuccessful()) {
                     try {
                         // The IMEI counts as valid only when the body is exactly "true", ignoring
@@ -916,7 +916,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 break;
-            case 106:
+            case Constant.REQ_GETALLCUST:
                 //cust id list method
                 try {
                     llLayoutMain.setVisibility(View.VISIBLE);
@@ -958,7 +958,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case 108:
+            case Constant.REQ_GET_CUSTDATA:
                 //get customer data
                 try {
                     JSONObject object = new JSONObject(response.body().string());
@@ -1014,7 +1014,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
 
-            case 111:
+            case Constant.REQ_GET_STATES:
                 try {
                     stateList.clear();
                     stateList.add(0, "Select State");
@@ -1038,7 +1038,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                 }
 
                 break;
-            case 112:
+            case Constant.REQ_GET_CITY:
                 try {
                     cityList.clear();
                     cityModel.clear();
@@ -1114,7 +1114,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         username = PreferenceFile.getInstance().getPreferenceData(UploadDetail.this, "email");
         password = PreferenceFile.getInstance().getPreferenceData(UploadDetail.this, "password");
         if (!edIMEI.getText().toString().equalsIgnoreCase("")) {
-            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, 103,
+            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_CHECK_IMEI,
                     "AdminAPI/CheckIMEI?imei=" + edIMEI.getText().toString().trim());
             asyncGet.callService2(false);
         } else {
@@ -1158,7 +1158,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         String dealerId = PreferenceFile.getInstance().getPreferenceData(UploadDetail.this, "custId");
 
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
-            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, 111,
+            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GET_STATES,
                     "Service/GetAllState?" + "&dealerid=" + dealerId);
             asyncGet.callMainServiceNew(false);
 
@@ -1169,7 +1169,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
     private void getRTOCtiyApi() {
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
-            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, 112, "Service/GetAllCityByState?state=" + state);
+            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GET_CITY, "Service/GetAllCityByState?state=" + state);
             asyncGet.callMainServiceNew(false);
 
         } else {
@@ -1234,7 +1234,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         String dealerId = PreferenceFile.getInstance().getPreferenceData(UploadDetail.this, "custId");
 
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
-            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, 106,
+            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GETALLCUST,
                     "service/fetchCustKyc?" + "DealerId=" + dealerId);
             asyncGet.callServiceNew(false);
 
@@ -1245,7 +1245,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
     private void getCustData() {
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
-            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, 108,
+            Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GET_CUSTDATA,
                     "service/GetCustKyc?" + "custid=" + CustId);
             asyncGet.callService2(false);
 

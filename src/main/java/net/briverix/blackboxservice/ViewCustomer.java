@@ -110,14 +110,14 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
             // 0 with up to 10000 rows, and paging starts again after it.
             if(edSearch.getText().toString().equalsIgnoreCase("")){
                 flag=0;
-                new Retrofit2(this,this,113,"Service/ViewCustomer?dealerId="
+                new Retrofit2(this,this,Constant.REQ_GET_VIEWCUST,"Service/ViewCustomer?dealerId="
                         +PreferenceFile.getInstance().getPreferenceData(this,"custId")
                         +"&iDisplayStart="+dispStart+"&iDisplayLength="+length
                         +"&sSearch="+edSearch.getText().toString()).callMainServiceNew(true);
             }else {
                 flag=1;
                 dispStart=0;
-                new Retrofit2(this,this,113,"Service/ViewCustomer?dealerId="
+                new Retrofit2(this,this,Constant.REQ_GET_VIEWCUST,"Service/ViewCustomer?dealerId="
                         +PreferenceFile.getInstance().getPreferenceData(this,"custId")
                         +"&iDisplayStart=0&iDisplayLength=10000&sSearch="+Uri.encode(edSearch.getText().toString())).callMainServiceNew(true);
             }

@@ -422,7 +422,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
         // Result codes are the ids given to Retrofit2: 20 for the image upload, 115 for the form
         // submit.
         switch (resultCode) {
-            case 20:
+            case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     // A failed upload has no body and is read as a reply without "data".
                     JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
@@ -441,7 +441,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 break;
-            case 115:
+            case Constant.REQ_CREATE_CHILD:
                 if (response.isSuccessful()) {
                     // Only a successful HTTP status leads to the dashboard; any other response
                     // shows nothing here.
@@ -456,7 +456,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
         try {
             jsonObject.put("Imagebase", base64Image);
             if (Constant.isInternetAvailable(this)) {
-                Retrofit2 retrofit2 = new Retrofit2(this, this, 20, "api/UploadImage", jsonObject);
+                Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_UPLOAD_IMAGE, "api/UploadImage", jsonObject);
                 retrofit2.callServiceImage(true);
             } else {
                 Constant.alertDialog(this, "Please check your internet connection.");
@@ -479,7 +479,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
             jsonObject.put("kycNumber", edDocNumber.getText().toString().trim());
             // Sent as "first,second". With only one image uploaded, one side is empty, e.g. "p1,".
             jsonObject.put("kycImage", kycOne + "," + kycTwo);
-            Retrofit2 retrofit2 = new Retrofit2(this, this, 115, "Service/AddDealerChild", jsonObject);
+            Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_CREATE_CHILD, "Service/AddDealerChild", jsonObject);
             retrofit2.callMainServiceNew(true);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -94,13 +94,13 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
                 flag = 0;
                 // Paged request: dispStart is the offset and length the row count sent as
                 // iDisplayLength. sSearch is empty on this path.
-                Retrofit2 retrofit2 = new Retrofit2(this, this, 116, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + dispStart + "&iDisplayLength=" + length + "&sSearch=" + edSearch.getText().toString() + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
+                Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_VIEW_CHILD, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + dispStart + "&iDisplayLength=" + length + "&sSearch=" + edSearch.getText().toString() + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
                 retrofit2.callMainServiceNew(true);
             } else {
                 flag = 1;
                 // A search always starts at 0 and asks for up to 100000 rows, so all matches
                 // arrive in one response.
-                Retrofit2 retrofit2 = new Retrofit2(this, this, 116, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + 0 + "&iDisplayLength=" + 100000 + "&sSearch=" + Uri.encode(edSearch.getText().toString()) + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
+                Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_VIEW_CHILD, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + 0 + "&iDisplayLength=" + 100000 + "&sSearch=" + Uri.encode(edSearch.getText().toString()) + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
                 retrofit2.callMainServiceNew(true);
             }
         } else {
@@ -111,7 +111,7 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
     @Override
     public void onServiceResponse(int resultCode, Response<ResponseBody> response) {
         switch (resultCode) {
-            case 116:
+            case Constant.REQ_GET_VIEW_CHILD:
                 try {
                     // Outside search (flag 0) rows after the first page are appended, so each page
                     // adds to the end of what is shown.

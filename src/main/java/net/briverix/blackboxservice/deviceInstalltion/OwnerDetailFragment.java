@@ -144,7 +144,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             this.CustId=CustId;
             // Tag 108 routes the reply to the branch that fills the form. CustId is stored only
             // when online, and PostData sends it as custId.
-            Retrofit2 mainService = new Retrofit2(getActivity(), this, 108, "service/GetCustKyc?custid=" + CustId);
+            Retrofit2 mainService = new Retrofit2(getActivity(), this, Constant.REQ_GET_CUSTDATA, "service/GetCustKyc?custid=" + CustId);
             mainService.callMainServiceNew(false);
         } else {
            Constant.alertDialog(getActivity(),"Internet connection not available.");
@@ -443,7 +443,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
         mainObj.put("Imagebase", base64Image);
         if (Constant.isInternetAvailable(getActivity())) {
             // Tag 20 routes the reply to the upload branch of onServiceResponse.
-            Retrofit2 mainService = new Retrofit2(getActivity(), this, 20,"api/UploadImage",mainObj);
+            Retrofit2 mainService = new Retrofit2(getActivity(), this, Constant.REQ_UPLOAD_IMAGE,"api/UploadImage",mainObj);
             mainService.callServiceImage(false);
         } else {
             pdDialog.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
     }
     @Override
     public void onServiceResponse(int flag, Response<ResponseBody> getResponse) {
-        if (flag == 20) {
+        if (flag == Constant.REQ_UPLOAD_IMAGE) {
             // The progress bar is hidden before parsing, so it clears even when the reply cannot
             // be read.
             try { pdDialog.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             }
 
         }
-        else if(flag==108 && getResponse.isSuccessful()){
+        else if(flag==Constant.REQ_GET_CUSTDATA && getResponse.isSuccessful()){
             try {
                 String jsonStatus = getResponse.body().string();
                 JSONObject mainObj = new JSONObject(jsonStatus);

@@ -211,7 +211,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
             // states, 112 for cities, 20 for the image upload. These are separate from the request
             // codes in onActivityResult.
             String url = "Service/GetAllState?&dealerid=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId");
-            new Retrofit2(getActivity(), this, 111, url).callMainServiceNew(false);
+            new Retrofit2(getActivity(), this, Constant.REQ_GET_STATES, url).callMainServiceNew(false);
         } else {
             Constant.alertDialog(getActivity(), "Internet connection not available.");
         }
@@ -221,7 +221,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
     private void getRTOCtiyApi() {
         if (Constant.isConnectingToInternet(getActivity()) == true) {
             String url = "Service/GetAllCityByState?state=" + state;
-            new Retrofit2(getActivity(), this, 112, url).callMainServiceNew(false);
+            new Retrofit2(getActivity(), this, Constant.REQ_GET_CITY, url).callMainServiceNew(false);
         } else {
             Constant.alertDialog(getActivity(), "Internet connection not available.");
         }
@@ -456,7 +456,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
 
             if (Constant.isInternetAvailable(getActivity()) == true) {
                 String url = "api/UploadImage";
-                new Retrofit2(getActivity(), this, 20, url, mJsonObj).callServiceImage(false);
+                new Retrofit2(getActivity(), this, Constant.REQ_UPLOAD_IMAGE, url, mJsonObj).callServiceImage(false);
             } else {
                 pdDialog.setVisibility(View.GONE);
                 Constant.alertDialog(getActivity(), "Internet connection not available.");
@@ -471,7 +471,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
     @Override
     public void onServiceResponse(int flag, Response<ResponseBody> serviceResponse) {
         switch (flag) {
-            case 20:
+            case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     pdDialog.setVisibility(View.GONE);
                     // A non-2xx reply has no body and fills nothing.
@@ -501,7 +501,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
 
             // The state list is rebuilt with its placeholder first. The spinner is rebound after
             // each added state, so an empty "data" array leaves the spinner unbound.
-            case 111:
+            case Constant.REQ_GET_STATES:
                 if (!serviceResponse.isSuccessful()) break;
                 try {
                     stateList.clear();
@@ -525,7 +525,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
                 }
                 break;
 
-            case 112:
+            case Constant.REQ_GET_CITY:
                 if (!serviceResponse.isSuccessful()) break;
                 try {
                     // Both city lists are cleared on every state change, so earlier cities never

@@ -72,7 +72,7 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
     public void getCustList() {
         if (Constant.isConnectingToInternet(getActivity()) == true) {
             String url = "service/fetchCustKyc?DealerId=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId");
-            new Retrofit2(getActivity(), this, 106, url).callMainServiceNew(true);
+            new Retrofit2(getActivity(), this, Constant.REQ_GETALLCUST, url).callMainServiceNew(true);
         } else {
             Constant.alertDialog(getActivity(), "Internet connection not available.");
         }
@@ -143,7 +143,7 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
 
         switch (flag) {
 
-            case 106:
+            case Constant.REQ_GETALLCUST:
                 if (!serviceResponse.isSuccessful()) break;
                 try {
 

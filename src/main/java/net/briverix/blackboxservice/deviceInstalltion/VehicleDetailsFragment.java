@@ -501,7 +501,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
         try {
             ob.put("Imagebase", base64Image);
             if (Constant.isInternetAvailable(getActivity()))
-                new Retrofit2(getActivity(), this, 20, "api/UploadImage", ob).callServiceImage(true);
+                new Retrofit2(getActivity(), this, Constant.REQ_UPLOAD_IMAGE, "api/UploadImage", ob).callServiceImage(true);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -515,7 +515,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
         if (!edIMEI.getText().toString().equalsIgnoreCase("")) {
             // Only the IMEI goes into the query, passed through Uri.encode so reserved characters
             // are escaped. The credentials read above are not part of this request.
-            new Retrofit2(getActivity(), this, 103, "AdminAPI/CheckIMEI?imei=" + Uri.encode(edIMEI.getText().toString().trim()))
+            new Retrofit2(getActivity(), this, Constant.REQ_CHECK_IMEI, "AdminAPI/CheckIMEI?imei=" + Uri.encode(edIMEI.getText().toString().trim()))
                     .callService2(false);
         } else {
             Constant.alertDialog(getActivity(), "Please enter IMEI number.");
@@ -526,13 +526,13 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
      * The make list reply is handled under request code 125.
      */
     public void getVehicleMakeApi() {
-        new Retrofit2(getActivity(), this, 125, "service/getVehmake").callMainServiceNew(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_VEHICLE_MAKE, "service/getVehmake").callMainServiceNew(false);
     }
 
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode) {
-            case 20:
+            case Constant.REQ_UPLOAD_IMAGE:
                 // A non-2xx reply has no body and fills nothing.
                 if (!response.isSuccessful()) break;
                 JSONObject object = null;
@@ -593,7 +593,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
 
             // The body must equal "true", ignoring case. Any other body clears hitApi. A non-2xx
             // reply leaves hitApi at its previous value.
-            case 103:
+            case Constant.REQ_CHECK_IMEI:
                 if (response.isSuccessful()) {
                     try {
                         String res=response.body().string();
@@ -610,7 +610,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                 }
 
                 break;
-            case 125:
+            case Constant.REQ_VEHICLE_MAKE:
                 if (response.isSuccessful()) {
                     try {
                         // The placeholder goes in at index 0 before any make, which keeps

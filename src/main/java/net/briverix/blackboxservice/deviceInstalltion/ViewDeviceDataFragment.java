@@ -155,26 +155,26 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
         // Service code 119 routes the reply to the 119 case of onServiceResponse. Only a
         // successful reply fills tvDate, with the time or "N/A", so Proceed stays blocked until
         // then.
-        new Retrofit2(getActivity(), this, 119, "Service/Getstockdata?IMEI="+DeviceId).callMainServiceNew2(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_DEVICE_DATA, "Service/Getstockdata?IMEI="+DeviceId).callMainServiceNew2(true);
     }
 
     public void shiftDevice() {
 
         // Code 126 reports the result in the 126 case of onServiceResponse.
-        new Retrofit2(getActivity(), this, 126, "Service/shiftdevicekerala?IMEI="+DeviceId).callMainServiceNew(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_SHIFT_KERELA, "Service/shiftdevicekerala?IMEI="+DeviceId).callMainServiceNew(true);
 
     }
     public void resetBuzzer() {
 
         // Code 127 reports the result in the 127 case of onServiceResponse.
-        new Retrofit2(getActivity(), this, 127, "Service/resetbuzzer?IMEI="+DeviceId).callMainServiceNew(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_RESET_BUZZER, "Service/resetbuzzer?IMEI="+DeviceId).callMainServiceNew(true);
 
     }
 
     @Override
     public void onServiceResponse(int serviceCode, Response<ResponseBody> response) {
         switch (serviceCode) {
-            case 119:
+            case Constant.REQ_GET_DEVICE_DATA:
                 Log.e("response", String.valueOf(response));
                 try {
                     if (response.isSuccessful()) {
@@ -366,7 +366,7 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                 }
                 break;
 
-            case 126:
+            case Constant.REQ_SHIFT_KERELA:
                 // checking if shift to CDAC successful or not
                 try {
 
@@ -390,7 +390,7 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                     e.printStackTrace();
                 }
                 break;
-            case 127:
+            case Constant.REQ_RESET_BUZZER:
                 // checking if reset Buzzer is successful or not
                 try {
 

@@ -238,7 +238,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
      * Request id 116. The very large display length fetches every child dealer in one page.
      */
     private void getDealers() {
-        new Retrofit2(SubmitContract.this, this, 116, "Service/ViewDealerChild" +
+        new Retrofit2(SubmitContract.this, this, Constant.REQ_GET_VIEW_CHILD, "Service/ViewDealerChild" +
                 "?sEcho=0&iDisplayStart=0&iDisplayLength=1000000&sSearch=&dealerId=" + PreferenceFile.getInstance().getPreferenceData(SubmitContract.this, "custId")).callMainServiceNew(false);
      }
 
@@ -308,7 +308,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
              dealerId_Cust=PreferenceFile.getInstance().getPreferenceData(SubmitContract.this,"custId");
 
          }
-         new Retrofit2(SubmitContract.this, SubmitContract.this, 123,
+         new Retrofit2(SubmitContract.this, SubmitContract.this, Constant.REQ_SUBMIT_CONTARCT,
                  "Service/SearchStockByCustName?dealerId="+dealerId_Cust+"&custname="+Uri.encode(edSearch.getText().toString().toString().trim())).callMainServiceNew(false);
 
 
@@ -317,7 +317,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
     public void onServiceResponse(int requestId, Response<ResponseBody> response) {
          // Second step of the upload chain: the server returns the stored image path, which is
          // then submitted with the IMEI of the row that started the upload.
-         if (requestId==20){
+         if (requestId==Constant.REQ_UPLOAD_IMAGE){
              try {
                  // A failed upload has no body and is read as a reply without "data".
                  JSONObject jo = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
@@ -334,7 +334,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
          }else {
              switch (requestId) {
-                 case 123:
+                 case Constant.REQ_SUBMIT_CONTARCT:
                      // A failed request has no body; the rows shown stay.
                      if (!response.isSuccessful()) {
                          progressBar.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
                      break;
 
-                 case 124:
+                 case Constant.REQ_UPLOAD_CONTRACT:
                      if (response.isSuccessful()) {
                          // The success alert is shown only for a 2xx response. Other responses
                          // show nothing.
@@ -415,7 +415,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
                      }
                      break;
 
-                 case 116:
+                 case Constant.REQ_GET_VIEW_CHILD:
 
                      try {
                          dealerList.clear();
@@ -729,7 +729,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
             params.put("Imagebase", base64Image);
             if (Constant.isInternetAvailable(SubmitContract.this)) {
-                new Retrofit2(SubmitContract.this, SubmitContract.this, 20, "api/UploadImage",params).callServiceImage(true);
+                new Retrofit2(SubmitContract.this, SubmitContract.this, Constant.REQ_UPLOAD_IMAGE, "api/UploadImage",params).callServiceImage(true);
 
             }else{
                 Constant.alertDialog(SubmitContract.this,"Please check your internet connection.");
@@ -753,7 +753,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
             params.put("IMEI", IMEI);
             params.put("url", contractImgurl);
             if (Constant.isInternetAvailable(SubmitContract.this)) {
-                new Retrofit2(SubmitContract.this, SubmitContract.this, 124, "Service/SubmitDealerContract", params).callMainServiceNew(true);
+                new Retrofit2(SubmitContract.this, SubmitContract.this, Constant.REQ_UPLOAD_CONTRACT, "Service/SubmitDealerContract", params).callMainServiceNew(true);
 
             }else{
                 Constant.alertDialog(SubmitContract.this,"Please check your internet connection.");
