@@ -632,7 +632,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
                 }
                 break;
             // The crop screen started in cropImage reports back under this code.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();

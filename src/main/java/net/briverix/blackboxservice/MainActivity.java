@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
         // onRequestPermissionsResult has no case for code 2, so its outcome is not acted on there.
         checkPermissions();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
 
                 Toast.makeText(MainActivity.this, "Permission Granted!", Toast.LENGTH_SHORT).show();
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
 
     private void checkPermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23) //23 = "marshmallow"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int INTERNET = checkSelfPermission(Manifest.permission.INTERNET);
             int PHONESTATE = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);

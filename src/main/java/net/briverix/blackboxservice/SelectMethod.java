@@ -80,13 +80,13 @@ public class SelectMethod extends AppCompatActivity implements View.OnClickListe
                 } else {
                     // Focus must be in place before showSoftInput, which opens the keyboard only
                     // for the focused view, and a view can take focus only once its panel is
-                    // shown. The flag 1 is SHOW_IMPLICIT.
+                    // shown.
                     llManualCode.setVisibility(View.VISIBLE);
                     edCode.setFocusable(true);
                     edCode.setFocusableInTouchMode(true);
                     edCode.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(edCode, 1);
+                    imm.showSoftInput(edCode, InputMethodManager.SHOW_IMPLICIT);
                 }
                 break;
             default:

@@ -271,13 +271,12 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
         InputStream inputStream = null;
         switch (requestCode) {
             case 501:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     cropImage(uri);
                 }
                 break;
             case 111:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         // Resolves a file path through the MediaStore DATA column and falls back
                         // to the URI's path when the query returns null. Failures are only logged.
@@ -303,7 +302,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
             case 1:
-                if (resultCode == -1 && requestCode == 1) {
+                if (resultCode == RESULT_OK && requestCode == 1) {
                     bitmap = (Bitmap) data.getExtras().get("data");
                     try {
                         bitmap = BitmapFactory.decodeStream(getAssets()
@@ -350,9 +349,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case 203:
-                // 203 is the request code the cropper uses when started from cropImage with this
-                // activity.
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     setImageafterCrop(result.getUri().getPath());

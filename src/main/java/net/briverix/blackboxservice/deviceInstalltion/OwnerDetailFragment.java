@@ -376,9 +376,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                     cropImage(uri);
                 }
                 break;
-            // 203 is the request code the cropper library reports its result under when it is
-            // started through cropImage.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Log.e("EnterInMethod","dsfds");
                 if (resultCode == Activity.RESULT_OK) {

@@ -430,8 +430,8 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
     }
 
     /**
-     * The decoded bitmap is kept in photo and shown only after the upload succeeds. Base64 flag 0
-     * equals Base64.DEFAULT, so this output includes line breaks.
+     * The decoded bitmap is kept in photo and shown only after the upload succeeds. Base64.DEFAULT
+     * puts line breaks in this output.
      */
     public void setImageafterCrop(String path) {
         Log.e("Path--->", path);
@@ -441,7 +441,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 20, os);
         byte[] buffer = os.toByteArray();
-        base64Image = Base64.encodeToString(buffer, 0);
+        base64Image = Base64.encodeToString(buffer, Base64.DEFAULT);
         Log.e("base64Image", base64Image);
         imageService();
     }

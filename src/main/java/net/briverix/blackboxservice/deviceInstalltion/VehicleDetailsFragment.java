@@ -430,7 +430,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                     cropImage(uri);
                 }
                 break;
-            case 203: //CROP_IMAGE_ACTIVITY_REQUEST_CODE
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Log.e("EnterInMethod", "dsfds");
                 if (resultCode == Activity.RESULT_OK) {

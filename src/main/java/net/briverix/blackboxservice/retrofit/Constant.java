@@ -206,7 +206,7 @@ public class Constant
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (null != v) {
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -571,11 +571,11 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
         super.onActivityResult(requestCode, resultCode, data);
         InputStream stream = null;
 
-        // Flow: 501 (camera) and 111 (gallery) both go to the cropper. 203 is the crop result,
-        // which then starts the upload chain.
+        // Flow: 501 (camera) and 111 (gallery) both go to the cropper, whose result comes back under
+        // CROP_IMAGE_ACTIVITY_REQUEST_CODE and then starts the upload chain.
         if (requestCode != 1) {
             if (requestCode != 111) {
-                if (requestCode != 203) {
+                if (requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     if (requestCode !=501) {
                         if (requestCode == 1001) {
                             if (requestCode == 1001) {
