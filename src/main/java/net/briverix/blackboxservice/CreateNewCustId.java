@@ -619,7 +619,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
             case 1001:
                 // When an Image is picked
-                if (requestCode == 1001 && requestCode == 1001) {
+                if (requestCode == 1001) {
                     // Get the Image from data
                     selectedMediaUri = data.getData();
                     try {

@@ -183,7 +183,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
                     }
                 }
                 if (options[item].equals("Choose from Gallery")) {
-                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(Intent.createChooser(intent, "Select Image from Gallery"), 111);
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
 
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
     }
 
     /**
@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
                     } else {
                         Toast.makeText(MainActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 displayAlertMessage("You need to allow access for both permissions",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
 
                                             }
                                         });
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
                     // This cast holds because the field is created as an ArrayList and never
                     // reassigned.
                     intent.putStringArrayListExtra("list", (ArrayList<String>) preActivationlist);
-                    Log.e("listData", String.valueOf(preActivationlist.toString()));
+                    Log.e("listData", preActivationlist.toString());
                     startActivity(intent);
                 }
             });

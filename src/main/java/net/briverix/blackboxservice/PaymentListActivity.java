@@ -319,7 +319,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
             intent.putExtra("billing_country", String.valueOf(ServiceUtility.chkNull(Country)));
             intent.putExtra("billing_tel", String.valueOf(ServiceUtility.chkNull(mobile)));
             intent.putExtra("billing_email", String.valueOf(ServiceUtility.chkNull(email)));
-            intent.putExtra("merchant_param1", String.valueOf("bbService"));
+            intent.putExtra("merchant_param1", "bbService");
 
 
             startActivity ( intent );
@@ -439,11 +439,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
                 }, mYear, mMonth, mDay);
 
 
-        try {
-            this.picker = picker.getDatePicker();
-        } catch (Exception e) {
-            this.picker = picker.getDatePicker();
-        }
+        this.picker = picker.getDatePicker();
 
 
         picker.show();

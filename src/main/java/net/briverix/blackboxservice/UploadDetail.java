@@ -322,7 +322,6 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        getIntent().hasExtra("name");
 
 
         spIdProof.setAdapter(new ArrayAdapter(UploadDetail.this, android.R.layout.simple_list_item_1, idProofs));
@@ -396,7 +395,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
         File mediaFolder = null;
 
-        if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
             mediaFolder = new File(Environment.getExternalStorageDirectory() +
                     "/" + "BBService");

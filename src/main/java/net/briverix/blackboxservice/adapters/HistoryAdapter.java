@@ -60,9 +60,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyHolder
         {
             holder.tvFitment.setText("Fitment Letter");
         }
-        if (!list.get(position).getImage().equals("")) {
-
-        }
     }
 
     @Override

@@ -82,7 +82,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.MyHolder> {
         // The one-year top-up is offered only for "OLD" devices with status "Sim Activated". The
         // topup check below runs later and wins: any non-empty topup hides the offer.
         if (list.get(position).getYearStatus().equals("OLD")) {
-            if (list.get(position).getStatus().equals("Sim Activated") || list.get(position).getStatus().equals("Sim Activated")) {
+            if (list.get(position).getStatus().equals("Sim Activated")) {
                 holder.tvOneYearTopup.setVisibility(View.VISIBLE);
             } else {
                 holder.tvOneYearTopup.setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
             Constant.alertDialog(this, "Please enter valid mobile number");
         } else if (edEmail.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(this, "Please enter email Id");
-        } else if (!edEmail.getText().toString().trim().matches(android.util.Patterns.EMAIL_ADDRESS.pattern())) {
+        } else if (!edEmail.getText().toString().trim().matches(Patterns.EMAIL_ADDRESS.pattern())) {
             Constant.alertDialog(this, "Please enter valid email.");
         } else if (documentType.equalsIgnoreCase("Select Document")) {
             Constant.alertDialog(this, "Please select ID proof you want to upload for KYC.");
@@ -221,7 +221,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                 // per tap.
                 if (options[item].equals("Choose from Gallery")) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(
                             Intent.createChooser(intent, "Select Image from Gallery"), 111);
 
@@ -281,7 +281,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                         // Resolves a file path through the MediaStore DATA column and falls back
                         // to the URI's path when the query returns null. Failures are only logged.
                         Uri selectedUri = data.getData();
-                        String projection[] = {android.provider.MediaStore.Images.Media.DATA};
+                        String projection[] = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedUri, projection, null, null, null);
                         if (cursor == null) {
                             String temp = selectedUri.getPath();

@@ -119,7 +119,7 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                     documentType=idProofs[1];
                 }
                 if (position==2){
-                    documentType=idProofs[2];;
+                    documentType=idProofs[2];
                 }
                 if (position==3){
                     documentType=idProofs[3];

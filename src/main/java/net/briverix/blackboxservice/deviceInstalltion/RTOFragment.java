@@ -206,7 +206,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
 
     /*-----------------API-----------------*/
     public void getStateApi() {
-        if (Constant.isConnectingToInternet(getActivity()) == true) {
+        if (Constant.isConnectingToInternet(getActivity())) {
             // The int passed to Retrofit2 comes back as the flag in onServiceResponse: 111 for
             // states, 112 for cities, 20 for the image upload. These are separate from the request
             // codes in onActivityResult.
@@ -219,7 +219,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
 
     /*-----------------API-----------------*/
     private void getRTOCtiyApi() {
-        if (Constant.isConnectingToInternet(getActivity()) == true) {
+        if (Constant.isConnectingToInternet(getActivity())) {
             String url = "Service/GetAllCityByState?state=" + state;
             new Retrofit2(getActivity(), this, Constant.REQ_GET_CITY, url).callMainServiceNew(false);
         } else {
@@ -454,7 +454,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
             // The request body is {"Imagebase": "<base64>"}.
             mJsonObj.put("Imagebase", base64Image);
 
-            if (Constant.isInternetAvailable(getActivity()) == true) {
+            if (Constant.isInternetAvailable(getActivity())) {
                 String url = "api/UploadImage";
                 new Retrofit2(getActivity(), this, Constant.REQ_UPLOAD_IMAGE, url, mJsonObj).callServiceImage(false);
             } else {

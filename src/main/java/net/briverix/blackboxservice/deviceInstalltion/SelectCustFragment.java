@@ -70,7 +70,7 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
 
     /*-----------------ALL CUSTOMER API-----------------*/
     public void getCustList() {
-        if (Constant.isConnectingToInternet(getActivity()) == true) {
+        if (Constant.isConnectingToInternet(getActivity())) {
             String url = "service/fetchCustKyc?DealerId=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId");
             new Retrofit2(getActivity(), this, Constant.REQ_GETALLCUST, url).callMainServiceNew(true);
         } else {

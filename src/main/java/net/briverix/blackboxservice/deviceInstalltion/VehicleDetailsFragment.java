@@ -360,7 +360,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                     }
                 } if (options[item].equals("Choose from Gallery")) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(Intent.createChooser(intent, "Select Image from Gallery"), 111);
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();
@@ -377,8 +377,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     public String makeDirectory() {
         String path = "";
         File mediaStorage = null;
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-            mediaStorage = new File(android.os.Environment.getExternalStorageDirectory() + "/" + "BBService");
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            mediaStorage = new File(Environment.getExternalStorageDirectory() + "/" + "BBService");
             if (!mediaStorage.exists()) {
                 mediaStorage.mkdirs();
             }

@@ -58,7 +58,7 @@ public class NotificationAlert extends AppCompatActivity {
                         finish();
                     }
                 });
-        android.support.v7.app.AlertDialog pDialog = builder.create();
+        AlertDialog pDialog = builder.create();
         Window window = pDialog.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
         // Gravity is written into the live params, and setLayout below pushes the attributes to

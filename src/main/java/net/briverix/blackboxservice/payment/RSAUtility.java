@@ -17,7 +17,6 @@ public class RSAUtility {
                             X509EncodedKeySpec(Base64.decode(publicKeyString,
                             Base64.DEFAULT));
             PublicKey publicKey =
-                    (PublicKey)
                             keyFactory.generatePublic(x509EncodedKeySpec);
             Cipher cipher =
                     Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -17,7 +17,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        mContext = (Context) getApplicationContext();
+        mContext = getApplicationContext();
         Fresco.initialize(this);
     }
 

@@ -309,7 +309,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
          }
          new Retrofit2(SubmitContract.this, SubmitContract.this, Constant.REQ_SUBMIT_CONTARCT,
-                 "Service/SearchStockByCustName?dealerId="+dealerId_Cust+"&custname="+Uri.encode(edSearch.getText().toString().toString().trim())).callMainServiceNew(false);
+                 "Service/SearchStockByCustName?dealerId="+dealerId_Cust+"&custname="+Uri.encode(edSearch.getText().toString().trim())).callMainServiceNew(false);
 
 
     }
@@ -462,7 +462,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link));
         request.setDescription("");
         request.setTitle("AIS 140 Contract");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
@@ -578,17 +578,15 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
                 if (requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     if (requestCode !=501) {
                         if (requestCode == 1001) {
-                            if (requestCode == 1001) {
-                                Uri selectedImage = data.getData();
-                                try {
+                            Uri selectedImage = data.getData();
+                            try {
 
-                                    stream = getContentResolver().openInputStream(selectedImage);
-                                } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
-                                }
-                                Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                                String encoded = encodeImage(bitmap);
+                                stream = getContentResolver().openInputStream(selectedImage);
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
                             }
+                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                            String encoded = encodeImage(bitmap);
                         }
                     }
                     else if (resultCode == RESULT_OK) {
@@ -770,7 +768,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
 
 
-    private class MySpinner implements android.widget.AdapterView.OnItemSelectedListener {
+    private class MySpinner implements AdapterView.OnItemSelectedListener {
 
         public MySpinner() {
         }
