@@ -467,7 +467,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
                             // The file is named from the current time, so each capture gets a new
                             // file; for example, 1234 gives "1234bbservice.png".
-                            file = new File(folder, System.currentTimeMillis() + "bbservice" + ".png");
+                            file = new File(folder, System.currentTimeMillis() + "bbservice.png");
                             uri = FileProvider.getUriForFile(CreateNewCustId.this, "net.briverix.blackboxservice.provider", file);
                             // The camera writes the full picture to this uri. The authority string
                             // must match the FileProvider declared for the app.
@@ -655,8 +655,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private void cropImage(Uri filePath) {
@@ -669,8 +668,7 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
         file = new File(filePath);
-        Bitmap bm = null;
-        bm = BitmapFactory.decodeFile(file.getPath());
+        Bitmap bm = BitmapFactory.decodeFile(file.getPath());
 
         // The preview goes to the view chosen by status: 1 is the first image and 2 is the second.
         if (status == 1) {

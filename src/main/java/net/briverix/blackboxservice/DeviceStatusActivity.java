@@ -122,7 +122,6 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
                         }
                         String IgnitionVal = object.getString("Ignition");
 
-                        String GSMSignal = DeviceId;
                         String GSMSignalStatus;
                         if (object.isNull("GSMSignal"))
                             GSMSignalStatus = "N/A";

@@ -199,7 +199,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
         File dir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File storageDirLoc = Environment.getExternalStorageDirectory();
-            dir = new File(storageDirLoc + "/" + "BBService");
+            dir = new File(storageDirLoc + "/BBService");
 
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -282,7 +282,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
 
 
                     picturePath = Environment.getExternalStorageDirectory()
-                            .getAbsolutePath() + "/" + "BBService";
+                            .getAbsolutePath() + "/BBService";
 
                     File file3 = new File(picturePath);
                     if (!file3.exists()) {
@@ -352,8 +352,7 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private void cropImage(Uri imageUri) {

@@ -292,7 +292,6 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
         String canceltul = "https://payments.example/AspxPages/ccavResponseHandler.aspx";
         String accesscodeurl = "https://payments.example/AspxPages/GetRSA.aspx";
 
-        String amount = this.amount;
         Log.e("ts-->",ts);
 
         // The gateway opens only when none of these values is empty. Only amount can vary here.

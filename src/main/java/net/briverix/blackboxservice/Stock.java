@@ -292,7 +292,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
     private void topUp(int pos) {
 
         new Retrofit2(Stock.this, Stock.this, Constant.REQ_TOP_UP,
-                "Service/Topup?IMEI=" + historyList.get(pos).getIMEI().replace("I", "") + "&plan=" + "1 Year")
+                "Service/Topup?IMEI=" + historyList.get(pos).getIMEI().replace("I", "") + "&plan=1 Year")
                 .callMainServiceNew(false);
     }
 
@@ -320,7 +320,7 @@ public class Stock extends AppCompatActivity implements RetrofitResponse, View.O
             new Retrofit2(Stock.this, Stock.this, Constant.REQ_HISTORY,
                     "Service/Boxstatus?custid=" +
                             PreferenceFile.getInstance().getPreferenceData(Stock.this, "custId") +
-                            "&iDisplayStart=" + 0 + "&iDisplayLength=" + 1000 + "&sSearch=" +
+                            "&iDisplayStart=0&iDisplayLength=1000&sSearch=" +
                             Uri.encode(edSearch.getText().toString().trim()) + "&status=" + statusValue +
                             "&PlanForYear=" + PlanForYear)
                     .callMainServiceNew(false);

@@ -398,7 +398,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
             mediaFolder = new File(Environment.getExternalStorageDirectory() +
-                    "/" + "BBService");
+                    "/BBService");
             if (!mediaFolder.exists()) {
                 mediaFolder.mkdirs();
             }
@@ -481,7 +481,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    picturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "BBService";
+                    picturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BBService";
                     File mediaFolder = new File(picturePath);
                     if (!mediaFolder.exists()) {
                         mediaFolder.mkdirs();
@@ -543,8 +543,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -762,7 +761,6 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         String regNo = edRegistration.getText().toString();
         String enginNo = edEnginNo.getText().toString();
         String chassisNo = edChasis.getText().toString();
-        String imagepay = base64Image;
 
         VehicleModel product = new VehicleModel();
         product.setName(bbId);
@@ -770,7 +768,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         product.setEnginNo(enginNo);
         product.setRegis_no(regNo);
         product.setMobile(mobileNo);
-        product.setRcImage(imagepay);
+        product.setRcImage(base64Image);
         product.setAmount("");
 
         if (getIntent().hasExtra("bbid")) {
@@ -932,7 +930,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                         objects.setId(jsonObject.getString("CustId"));
                         objects.setName(jsonObject.getString("name"));
                         objects.setLogin(jsonObject.getString("login"));
-                        custList.add(jsonObject.getString("name") + " " + "(" + jsonObject.getString("login") + ")");
+                        custList.add(jsonObject.getString("name") + " (" + jsonObject.getString("login") + ")");
                         custmodel.add(objects);
                         // The adapter is reset on every iteration. If the array is empty,
                         // spinVehicles never runs and the spinner has no adapter.
@@ -1158,7 +1156,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
             Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GET_STATES,
-                    "Service/GetAllState?" + "&dealerid=" + dealerId);
+                    "Service/GetAllState?&dealerid=" + dealerId);
             asyncGet.callMainServiceNew(false);
 
         } else {
@@ -1234,7 +1232,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
 
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
             Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GETALLCUST,
-                    "service/fetchCustKyc?" + "DealerId=" + dealerId);
+                    "service/fetchCustKyc?DealerId=" + dealerId);
             asyncGet.callServiceNew(false);
 
         } else {
@@ -1245,7 +1243,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
     private void getCustData() {
         if (Constant.isConnectingToInternet(UploadDetail.this)) {
             Retrofit2 asyncGet = new Retrofit2(UploadDetail.this, UploadDetail.this, Constant.REQ_GET_CUSTDATA,
-                    "service/GetCustKyc?" + "custid=" + CustId);
+                    "service/GetCustKyc?custid=" + CustId);
             asyncGet.callService2(false);
 
         } else {

@@ -49,7 +49,7 @@ public class DisconnectionAdapter extends RecyclerView.Adapter<DisconnectionAdap
             holder.tvName.setText(list.get(position).getName());
             holder.tvUserName.setText(list.get(position).getLogin() + " (" + list.get(position).getMobile() + ") ");
             holder.tvMobileNo.setText(list.get(position).getMobile());
-            holder.tvDisconnection.setText("View Disconnection" + " (" + list.get(position).getCount() + ") ");
+            holder.tvDisconnection.setText("View Disconnection (" + list.get(position).getCount() + ") ");
             // The listener captures the position from this bind. If the list changes, the caller
             // must notify the adapter so rows are rebound; otherwise a click opens another row's
             // details.

@@ -47,7 +47,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyHolder
         holder.tvLocation.setText(list.get(position).getLocation());
         holder.tvSim2.setText(list.get(position).getSim2());
         holder.tvSim1.setText(list.get(position).getSim1());
-        holder.tvKyCDoc.setText(list.get(position).getKycDocument() + " " + "-" + " " + list.get(position).getKycDetails());
+        holder.tvKyCDoc.setText(list.get(position).getKycDocument() + " - " + list.get(position).getKycDetails());
 
         // Both URLs must be non-null. A label is set only when its URL is non-empty; otherwise the
         // layout's own text stays. Every position has its own view type, so a holder never carries

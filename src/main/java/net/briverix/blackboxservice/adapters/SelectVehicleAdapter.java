@@ -34,8 +34,7 @@ public class SelectVehicleAdapter extends RecyclerView.Adapter<SelectVehicleAdap
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicles_listadapter, parent, false);
-        MyHolder pvh = new MyHolder(view);
-        return pvh;
+        return new MyHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class ViewChildAdpter extends RecyclerView.Adapter<ViewChildAdpter.MyHold
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_childadapter,viewGroup,false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

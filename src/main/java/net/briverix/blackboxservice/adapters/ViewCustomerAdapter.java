@@ -30,8 +30,7 @@ public class ViewCustomerAdapter extends RecyclerView.Adapter<ViewCustomerAdapte
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_customer_adapter, viewGroup, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

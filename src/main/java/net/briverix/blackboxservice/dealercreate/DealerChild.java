@@ -284,8 +284,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
                         String projection[] = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedUri, projection, null, null, null);
                         if (cursor == null) {
-                            String temp = selectedUri.getPath();
-                            file = new File(temp);
+                            file = new File(selectedUri.getPath());
                         } else {
                             cursor.moveToFirst();
                             int idx = cursor.getColumnIndex(projection[0]);
@@ -381,8 +380,7 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private void cropImage(Uri imageUri) {

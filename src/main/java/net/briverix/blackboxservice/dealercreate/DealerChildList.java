@@ -100,7 +100,7 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
                 flag = 1;
                 // A search always starts at 0 and asks for up to 100000 rows, so all matches
                 // arrive in one response.
-                Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_VIEW_CHILD, "Service/ViewDealerChild?sEcho=0&iDisplayStart=" + 0 + "&iDisplayLength=" + 100000 + "&sSearch=" + Uri.encode(edSearch.getText().toString()) + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
+                Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_VIEW_CHILD, "Service/ViewDealerChild?sEcho=0&iDisplayStart=0&iDisplayLength=100000&sSearch=" + Uri.encode(edSearch.getText().toString()) + "&dealerId=" + PreferenceFile.getInstance().getPreferenceData(DealerChildList.this, "custId"));
                 retrofit2.callMainServiceNew(true);
             }
         } else {

@@ -278,7 +278,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
                             // The name is the current millis followed by "bbservice.png", for
                             // example "1700000000000bbservice.png".
                             file = new File(dir, System.currentTimeMillis()
-                                    + "bbservice" + ".png");
+                                    + "bbservice.png");
                             // getUriForFile throws if this authority or the file's directory is
                             // not configured for the provider. The catch below then means no
                             // camera is launched.
@@ -322,7 +322,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             dir = new File(Environment.getExternalStorageDirectory()
-                    + "/" + "BBService");
+                    + "/BBService");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -419,8 +419,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public void cropImage(Uri uri) {

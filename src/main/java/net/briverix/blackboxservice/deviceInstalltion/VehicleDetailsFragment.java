@@ -378,7 +378,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
         String path = "";
         File mediaStorage = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            mediaStorage = new File(Environment.getExternalStorageDirectory() + "/" + "BBService");
+            mediaStorage = new File(Environment.getExternalStorageDirectory() + "/BBService");
             if (!mediaStorage.exists()) {
                 mediaStorage.mkdirs();
             }

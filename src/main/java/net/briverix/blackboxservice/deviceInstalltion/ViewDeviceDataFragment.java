@@ -245,7 +245,6 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                         }
 
                         String Ignition = object.getString("Ignition");
-                        String IMEINo = DeviceId;
                         String GSMsignal = "";
                         if (!object.isNull("GSMSignal")) {
                             double gsmSignal=-1;

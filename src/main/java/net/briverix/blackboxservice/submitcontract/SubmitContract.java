@@ -690,8 +690,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
     private void cropImage(Uri imageUri) {
         CropImage.activity(imageUri)
