@@ -85,18 +85,18 @@ public class CounterActivity extends AppCompatActivity implements RetrofitRespon
                 JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
                 // The key spellings must match the server reply exactly. A missing key throws,
                 // skips the rest and leaves no adapter set.
-                String s1 = jsonObject.getString("ApplicationSubmited");
-                String s2 = jsonObject.getString("FitmentLetterGenerated");
-                String s3 = jsonObject.getString("SentForSimActivation");
-                String s4 = jsonObject.getString("WaitingForOTP");
-                String s5 = jsonObject.getString("Activated");
-                String s6 = jsonObject.getString("Total");
-                list.add(0, s1);
-                list.add(1, s2);
-                list.add(2, s3);
-                list.add(3, s4);
-                list.add(4, s5);
-                list.add(5,s6);
+                String applicationSubmitted = jsonObject.getString("ApplicationSubmited");
+                String fitmentLetterGenerated = jsonObject.getString("FitmentLetterGenerated");
+                String sentForSimActivation = jsonObject.getString("SentForSimActivation");
+                String waitingForOtp = jsonObject.getString("WaitingForOTP");
+                String activated = jsonObject.getString("Activated");
+                String total = jsonObject.getString("Total");
+                list.add(0, applicationSubmitted);
+                list.add(1, fitmentLetterGenerated);
+                list.add(2, sentForSimActivation);
+                list.add(3, waitingForOtp);
+                list.add(4, activated);
+                list.add(5,total);
                 // Two columns hold the six cells as three rows, laid out top to bottom.
                 StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 rvRecycle.setLayoutManager(staggeredGridLayoutManager);

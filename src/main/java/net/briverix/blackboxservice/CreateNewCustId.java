@@ -404,16 +404,16 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
 
     }
 
-    public void alertWithIntent(Context context, String msg, final Class intent) {
+    public void alertWithIntent(Context context, String msg, final Class cls) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("AIS 140 Installer");
         builder.setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent1 = new Intent(context,intent);
-                intent1.putExtra("custId",custId);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context,cls);
+                intent.putExtra("custId",custId);
+                context.startActivity(intent);
             }
         });
 
@@ -549,22 +549,22 @@ public class CreateNewCustId extends AppCompatActivity implements RetrofitRespon
                     }
                     if (Request_code == 1) {
                         file = new File(folder, "image0" + Calendar.getInstance().getTimeInMillis() + ".jpeg");
-                        FileOutputStream filconstatus = null;
+                        FileOutputStream fos = null;
                         try {
-                            filconstatus = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
-                        bm.compress(Bitmap.CompressFormat.JPEG, 30, filconstatus);
+                        bm.compress(Bitmap.CompressFormat.JPEG, 30, fos);
 
                         try {
-                            filconstatus.flush();
+                            fos.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            filconstatus.close();
+                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -123,8 +123,8 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
 
     private void getBanner() {
         if (Constant.isConnectingToInternet(this)) {
-            String changePass = "Service/GetBannerByDealerId?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
-            new Retrofit2(this, this, Constant.REQ_GET_BANNER, changePass).callMainServiceNew(true);
+            String bannerUrl = "Service/GetBannerByDealerId?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
+            new Retrofit2(this, this, Constant.REQ_GET_BANNER, bannerUrl).callMainServiceNew(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
         }
@@ -132,8 +132,8 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
 
     private void logout() {
         if (Constant.isConnectingToInternet(this)) {
-            String changePass = "Service/bbAISAppLogout?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
-            new Retrofit2(this, this, Constant.REQ_LOGOUT, changePass).callMainServiceNew(true);
+            String logoutUrl = "Service/bbAISAppLogout?dealerId=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
+            new Retrofit2(this, this, Constant.REQ_LOGOUT, logoutUrl).callMainServiceNew(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
         }

@@ -148,14 +148,14 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
                         if (object.isNull("BatteryLevel"))
                             BatteryLevel = "N/A";
                         else {
-                            double GSMSignalValue = Double.parseDouble(object.getString("BatteryLevel"));
-                            if (GSMSignalValue >= 12.5)
+                            double batteryValue = Double.parseDouble(object.getString("BatteryLevel"));
+                            if (batteryValue >= 12.5)
                                 BatteryLevel = "Strong";
-                            else if (GSMSignalValue < 12.5 && GSMSignalValue > 10)
+                            else if (batteryValue < 12.5 && batteryValue > 10)
                                 BatteryLevel = "Low";
-                            else if (GSMSignalValue <= 10 && GSMSignalValue >= 5)
+                            else if (batteryValue <= 10 && batteryValue >= 5)
                                 BatteryLevel = "Very Low";
-                            else if (GSMSignalValue < 5)
+                            else if (batteryValue < 5)
                                 BatteryLevel = "Disconnected";
                             else
                                 BatteryLevel = "N/A";

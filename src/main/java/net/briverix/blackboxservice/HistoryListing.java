@@ -121,15 +121,15 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
         faButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent btn4 = new Intent(HistoryListing.this, SelectMethod.class);
-                startActivity(btn4);
+                Intent intent = new Intent(HistoryListing.this, SelectMethod.class);
+                startActivity(intent);
             }
         });
         tvOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent btn4 = new Intent(HistoryListing.this, EnterOTPmessage.class);
-                startActivity(btn4);
+                Intent intent = new Intent(HistoryListing.this, EnterOTPmessage.class);
+                startActivity(intent);
             }
         });
         setupTabLayout();
@@ -189,7 +189,7 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
      * Position 0 of the dealer spinner is "Select Dealer", so dealer rows sit one position lower
      * in dealerModellist.
      */
-    public void spinVehicles() {
+    public void spinDealers() {
         spDealers.setAdapter(CustSpinnerAdapter.getAdapter(HistoryListing.this, dealerList));
         spDealers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -383,13 +383,13 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
                     adapter.onItemSelectedListener(new HistoryAdapter.MyClickListener() {
                         @Override
                         public void onFitmentClick(int pos, View v) {
-                            downloadAssignment(historyList.get(pos).getFitmentLetter());
+                            shareLink(historyList.get(pos).getFitmentLetter());
 
                         }
 
                         @Override
                         public void onBSNLClick(int pos, View v) {
-                            downloadAssignment(historyList.get(pos).getBSNLURL());
+                            shareLink(historyList.get(pos).getBSNLURL());
                         }
                     });
 
@@ -421,7 +421,7 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
 
                         // Runs on every loop pass, resetting the spinner adapter each time. If
                         // aaData is empty the spinner is never set up.
-                        spinVehicles();
+                        spinDealers();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -436,7 +436,7 @@ public class HistoryListing extends AppCompatActivity implements RetrofitRespons
     /**
      * Passes the URL as plain text to another app through ACTION_SEND. Nothing is downloaded here.
      */
-    private void downloadAssignment(String url) {
+    private void shareLink(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, url);

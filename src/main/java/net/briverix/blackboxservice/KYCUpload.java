@@ -105,30 +105,30 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
     }
 
     private boolean validation() {
-        boolean status = false;
+        boolean isValid = false;
         if (edPersonName.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(this, "Please enter name.");
-            status = false;
+            isValid = false;
         } else if (edPersonAddress.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(this, "Please enter address");
-            status = false;
+            isValid = false;
         } else if (edPersonMobile.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(this, "Please enter mobile number");
-            status = false;
+            isValid = false;
         } else if (documentType.equalsIgnoreCase("Select Document")) {
             Constant.alertDialog(this, "Please select ID proof you want to upload for KYC.");
-            status = false;
+            isValid = false;
         } else if (edDocNumber.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(this, "Please enter document number");
-            status = false;
+            isValid = false;
         } else if (base64Image.equalsIgnoreCase("")) {
             Constant.alertDialog(this, getResources().getString(R.string.upload_pic));
-            status = false;
+            isValid = false;
         } else {
-            status = true;
+            isValid = true;
         }
 
-        return status;
+        return isValid;
     }
 
     @Override
@@ -165,9 +165,9 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
-                    Intent zoomIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    zoomIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if (zoomIntent.resolveActivity(KYCUpload.this.getPackageManager()) != null) {
+                    Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    if (takePictureIntent.resolveActivity(KYCUpload.this.getPackageManager()) != null) {
                         try {
                             String picDir = makeDirectory();
                             File picDirFile = new File(picDir);
@@ -175,8 +175,8 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
                             uri = FileProvider.getUriForFile(KYCUpload.this,
                                     "net.briverix.blackboxservice.provider",
                                     file);
-                            zoomIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                            startActivityForResult(zoomIntent, 501);
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                            startActivityForResult(takePictureIntent, 501);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -284,15 +284,15 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
                     picturePath = Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/BBService";
 
-                    File file3 = new File(picturePath);
-                    if (!file3.exists()) {
-                        file3.mkdirs();
+                    File folder = new File(picturePath);
+                    if (!folder.exists()) {
+                        folder.mkdirs();
 
                     }
                     FileOutputStream fos = null;
 
                     if (Request_code == 1) {
-                        file = new File(file3, "image0"
+                        file = new File(folder, "image0"
 
                                 + Calendar.getInstance().getTimeInMillis() + ".jpeg");
 
@@ -407,8 +407,8 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
 
             }
             Gson gson=new Gson();
-            String str=gson.toJson(list);
-            jsonObject.put("subvehdocs", new JSONArray(str));
+            String json=gson.toJson(list);
+            jsonObject.put("subvehdocs", new JSONArray(json));
 
             Log.e("FINAL_DATA-->",jsonObject.toString());
 
@@ -444,8 +444,8 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
         switch (requestCode) {
             case Constant.REQ_UPLOAD_IMAGE:
                 try {
-                    String str = result.body().string();
-                    JSONObject jsonObject = new JSONObject(str).getJSONObject("data");
+                    String body = result.body().string();
+                    JSONObject jsonObject = new JSONObject(body).getJSONObject("data");
 
                     if (status == 1) {
                         rcImage = jsonObject.getString("imagePath");

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int INTERNET = checkSelfPermission(Manifest.permission.INTERNET);
-            int PHONESTATE = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+            int NETWORKSTATE = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
             int READSTORAGE = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int WRITESTORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int CAMERA = checkSelfPermission(Manifest.permission.CAMERA);
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements MyZXingScannerVie
             if (READPHONESTATE != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
-            if (PHONESTATE != PackageManager.PERMISSION_GRANTED) {
+            if (NETWORKSTATE != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_NETWORK_STATE);
             }
             if (READSTORAGE != PackageManager.PERMISSION_GRANTED) {

@@ -368,9 +368,9 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onServiceResponse(int APICall, Response<ResponseBody> response) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
 
-        switch (APICall) {
+        switch (requestCode) {
 
             case Constant.REQ_GET_BILL_DETAIL:
                 try {
@@ -421,7 +421,7 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
 
 
         // date picker dialog
-        DatePickerDialog picker = new DatePickerDialog(PaymentListActivity.this,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentListActivity.this,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year,
@@ -438,10 +438,10 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
                 }, mYear, mMonth, mDay);
 
 
-        this.picker = picker.getDatePicker();
+        this.picker = datePickerDialog.getDatePicker();
 
 
-        picker.show();
+        datePickerDialog.show();
     }
 
 

@@ -75,11 +75,11 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
                 list.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyDataSetChanged();
-                phoneAdd();
+                joinBoxIds();
             }
         });
         // Builds finalList once up front, so a submit without any removal still sends every id.
-        phoneAdd();
+        joinBoxIds();
 
     }
 
@@ -87,7 +87,7 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
         JSONObject object = new JSONObject();
         try {
             object.put("DealerId", PreferenceFile.getInstance().getPreferenceData(this, "custId"));
-            // BoxIds is the comma-joined string from phoneAdd, not a JSON array.
+            // BoxIds is the comma-joined string from joinBoxIds, not a JSON array.
             object.put("BoxIds", finalList);
             object.put("PlanForYear", year);
             // Without a connection nothing is sent and no message is shown.
@@ -101,27 +101,27 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
 
 
     // Joins the non-empty box ids into one comma-separated string
-    private void phoneAdd() {
+    private void joinBoxIds() {
         try {
-            StringBuilder allPhn = new StringBuilder();
+            StringBuilder joinedIds = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
                 // Only exactly empty entries are skipped. An entry of only spaces passes this
                 // check and trims to an empty id.
                 if (!list.get(i).equalsIgnoreCase("")) {
-                    allPhn.append(list.get(i).trim());
-                    allPhn.append(",");
+                    joinedIds.append(list.get(i).trim());
+                    joinedIds.append(",");
                 }
             }
             // With no non-empty entry the builder stays empty, so there is no trailing comma to
             // drop. Cutting one more character would throw.
-            if (allPhn.length() == 0) {
-                finalList = String.valueOf(allPhn).substring(
-                        0, String.valueOf(allPhn).length());
+            if (joinedIds.length() == 0) {
+                finalList = String.valueOf(joinedIds).substring(
+                        0, String.valueOf(joinedIds).length());
             } else {
                 // Drops the trailing comma. For example, ["A1", " B2 "] builds "A1,B2," and this
                 // gives "A1,B2".
-                finalList = String.valueOf(allPhn).substring(
-                        0, String.valueOf(allPhn).length() - 1);
+                finalList = String.valueOf(joinedIds).substring(
+                        0, String.valueOf(joinedIds).length() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tvSubmit:
                 // Submit only opens the year choice; the request is sent from the dialog buttons.
-                imageDialog();
+                showYearDialog();
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
     /**
      * Builds the OLD/NEW year dialog. Each button sets year and then posts.
      */
-    public void imageDialog() {
+    public void showYearDialog() {
         dialog = new Dialog(PreActivationBox.this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

@@ -834,9 +834,9 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
             case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     JSONObject object = new JSONObject(response.body().string());
-                    JSONObject object1 = object.getJSONObject("data");
+                    JSONObject data = object.getJSONObject("data");
                     pdDialog.setVisibility(View.GONE);
-                    String message = object1.getString("id");
+                    String id = data.getString("id");
                     if (status == 1) {
                         ivRcImage.setImageBitmap(photo);
                     }
@@ -863,27 +863,27 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     // Slots 1, 3 and 5 all write imageUrl, so the last of the RC, RC-only or
                     // sale-letter uploads is the one submitted.
                     if (status == 1) {
-                        imageUrl = object1.getString("imagePath");
+                        imageUrl = data.getString("imagePath");
                     }
                     if (status == 2) {
-                        kycImageurl = object1.getString("imagePath");
+                        kycImageurl = data.getString("imagePath");
                     }
                     if (status == 3) {
-                        imageUrl = object1.getString("imagePath");
+                        imageUrl = data.getString("imagePath");
                     }
                     if (status == 4) {
-                        kycimagetwo = object1.getString("imagePath");
+                        kycimagetwo = data.getString("imagePath");
                     }
                     if (status == 5) {
-                        imageUrl = object1.getString("imagePath");
+                        imageUrl = data.getString("imagePath");
                     }
                     if (status == 6) {
-                        installatiImageUrl1 = object1.getString("imagePath");
+                        installatiImageUrl1 = data.getString("imagePath");
                     }
                     if (status == 7) {
-                        installatiImageUrl2 = object1.getString("imagePath");
+                        installatiImageUrl2 = data.getString("imagePath");
                     }
-                    Log.e("ImageURL-->", object1.getString("imagePath"));
+                    Log.e("ImageURL-->", data.getString("imagePath"));
                     Log.e("UploadListSize", "" + postlist.size());
 
                 } catch (JSONException e) {
@@ -933,8 +933,8 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                         custList.add(jsonObject.getString("name") + " (" + jsonObject.getString("login") + ")");
                         custmodel.add(objects);
                         // The adapter is reset on every iteration. If the array is empty,
-                        // spinVehicles never runs and the spinner has no adapter.
-                        spinVehicles();
+                        // spinCustomers never runs and the spinner has no adapter.
+                        spinCustomers();
                     }
                     // Preselects the customer whose login matches the "custId" extra. The + 1
                     // skips the placeholder. The selection fires onItemSelected, which loads that
@@ -962,20 +962,20 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
                     String name = object.getString("name");
                     String address = object.getString("address");
                     String mobile = object.getString("mobile");
-                    String documentType = object.getString("kycDoc");
-                    String getEdDocNumber = object.getString("kycNumber");
+                    String kycDoc = object.getString("kycDoc");
+                    String docNumber = object.getString("kycNumber");
                     String kycImage = object.getString("kycImage");
                     edPersonName.setText(name);
                     edPersonAddress.setText(address);
                     edPersonMobile.setText(mobile);
-                    edDocNumber.setText(getEdDocNumber);
-                    edReDocNumber.setText(getEdDocNumber);
+                    edDocNumber.setText(docNumber);
+                    edReDocNumber.setText(docNumber);
 
                     // The server's kycDoc is matched against idProofs ignoring case. No match
                     // leaves the current selection. A selection fires MySpinner and updates
                     // documentType.
                     for(int i=0;i<idProofs.length;i++){
-                        if(idProofs[i].equalsIgnoreCase(documentType)){
+                        if(idProofs[i].equalsIgnoreCase(kycDoc)){
                             spIdProof.setSelection(i);
                         }
                     }
@@ -1126,7 +1126,7 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
      * Index 0 is the placeholder. Position p maps to custmodel.get(p - 1), e.g. position 3 uses
      * custmodel.get(2).
      */
-    public void spinVehicles() {
+    public void spinCustomers() {
 
         spCustId.setAdapter(CustSpinnerAdapter.getAdapter(UploadDetail.this, custList));
         spCustId.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -137,15 +137,15 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
                 }
                 // The body can be read only once, and reading it may throw IOException.
                 JSONObject object=new JSONObject(response.body().string());
-                JSONObject object1=object.getJSONObject("aaData");
-                JSONArray array=object1.getJSONArray("cust");
+                JSONObject aaData=object.getJSONObject("aaData");
+                JSONArray array=aaData.getJSONArray("cust");
                 for (int i=0;i<array.length();i++){
-                    JSONObject object2=array.getJSONObject(i);
+                    JSONObject custObject=array.getJSONObject(i);
                     // Every key is required. A missing key throws and skips the refresh below, but
                     // rows parsed before it stay in custList.
-                    ViewCustModel custModel=new ViewCustModel(object2.getString("UserName"),object2.getString("LogIn"),
-                            object2.getString("BillName"),object2.getString("Address"),object2.getString("EmpID"),
-                            object2.getString("MobileNo"),object2.getString("City"));
+                    ViewCustModel custModel=new ViewCustModel(custObject.getString("UserName"),custObject.getString("LogIn"),
+                            custObject.getString("BillName"),custObject.getString("Address"),custObject.getString("EmpID"),
+                            custObject.getString("MobileNo"),custObject.getString("City"));
                     custList.add(custModel);
                 }
                 rvCustomer.setLayoutManager(new LinearLayoutManager(this));

@@ -17,7 +17,7 @@ public class CustSpinnerAdapter {
      * the dropdown, so that layout's root must be a TextView for the cast below.
      */
     public static ArrayAdapter<String> getAdapter(Context context, ArrayList<String> list_data){
-        ArrayAdapter<String> city_adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, list_data){
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, list_data){
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent)
             {
@@ -32,6 +32,6 @@ public class CustSpinnerAdapter {
                 return mView;
             }
         };
-        city_adapter.setDropDownViewResource(R.layout.spinner_text);return city_adapter;
+        adapter.setDropDownViewResource(R.layout.spinner_text);return adapter;
     }
 }

@@ -58,12 +58,12 @@ public class DisconnectionAdapter extends RecyclerView.Adapter<DisconnectionAdap
                 @Override
                 public void onClick(View view)
                 {
-                    Intent intent1 = new Intent(context, DisconnectionDetail.class);
+                    Intent intent = new Intent(context, DisconnectionDetail.class);
                     // DisconnectionDetail receives this row's details under the "data" extra, so
                     // their type must be one an Intent extra can carry.
-                    intent1.putExtra("data", list.get(position).getDisconnectionDetails());
+                    intent.putExtra("data", list.get(position).getDisconnectionDetails());
                     Log.e("detaillll-", String.valueOf(list.get(position).getDisconnectionDetails()));
-                    context.startActivity(intent1);
+                    context.startActivity(intent);
                 }
             });
         }

@@ -47,9 +47,9 @@ public class SelectVehicleAdapter extends RecyclerView.Adapter<SelectVehicleAdap
         // The image is decoded on every bind. Base64.decode throws IllegalArgumentException on
         // malformed text. decodeByteArray returns null for bytes that are not an image, which
         // leaves the ImageView empty.
-        byte[] decodedString = Base64.decode(list.get(position).getRcImage(), Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        holder.ivImage.setImageBitmap(decodedByte);
+        byte[] imageBytes = Base64.decode(list.get(position).getRcImage(), Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        holder.ivImage.setImageBitmap(bitmap);
     }
 
     @Override

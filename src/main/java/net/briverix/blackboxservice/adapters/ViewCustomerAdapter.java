@@ -42,8 +42,7 @@ public class ViewCustomerAdapter extends RecyclerView.Adapter<ViewCustomerAdapte
         viewHolder.tvAddress.setText(model.getAddress());
         viewHolder.tvEmpId.setText(model.getEmpID());
         viewHolder.tvMobile.setText(model.getMobileNo());
-        // PostalCode holds the server's City.
-        viewHolder.tvCity.setText(model.getPostalCode());
+        viewHolder.tvCity.setText(model.getCity());
     }
 
     @Override

@@ -413,10 +413,10 @@ public class DealerChild extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onServiceResponse(int resultCode, Response<ResponseBody> response) {
-        // Result codes are the ids given to Retrofit2: 20 for the image upload, 115 for the form
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
+        // Request codes are the ids given to Retrofit2: 20 for the image upload, 115 for the form
         // submit.
-        switch (resultCode) {
+        switch (requestCode) {
             case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     // A failed upload has no body and is read as a reply without "data".

@@ -109,8 +109,8 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
     }
 
     @Override
-    public void onServiceResponse(int resultCode, Response<ResponseBody> response) {
-        switch (resultCode) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
+        switch (requestCode) {
             case Constant.REQ_GET_VIEW_CHILD:
                 try {
                     // Outside search (flag 0) rows after the first page are appended, so each page
@@ -122,16 +122,16 @@ public class DealerChildList extends AppCompatActivity implements RetrofitRespon
                     JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
                     JSONArray jsonArray = jsonObject.getJSONArray("aaData");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject childObject = jsonArray.getJSONObject(i);
                         ViewChildModel model = new ViewChildModel();
                         // getString throws if a key is missing. The loop then stops, rows added so
                         // far stay in list, and the adapter is not refreshed.
-                        model.setDealerId(jsonObject1.getString("dealerId"));
-                        model.setDealerAddress(jsonObject1.getString("dealerAddress"));
-                        model.setDealerName(jsonObject1.getString("dealerName"));
-                        model.setMobileNo(jsonObject1.getString("mobileNo"));
-                        model.setEmailId(jsonObject1.getString("emailId"));
-                        model.setUsername(jsonObject1.getString("userName"));
+                        model.setDealerId(childObject.getString("dealerId"));
+                        model.setDealerAddress(childObject.getString("dealerAddress"));
+                        model.setDealerName(childObject.getString("dealerName"));
+                        model.setMobileNo(childObject.getString("mobileNo"));
+                        model.setEmailId(childObject.getString("emailId"));
+                        model.setUsername(childObject.getString("userName"));
                         list.add(model);
                     }
                     // A new adapter wraps the same list each time. Scrolling to dispStart brings

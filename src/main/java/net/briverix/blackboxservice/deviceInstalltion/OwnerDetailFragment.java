@@ -139,8 +139,8 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
 
 
     public void getCustData(String CustId) {
-        boolean addnewdeviceInt = Constant.isConnectingToInternet(getActivity());
-        if (addnewdeviceInt) {
+        boolean isConnected = Constant.isConnectingToInternet(getActivity());
+        if (isConnected) {
             this.CustId=CustId;
             // Tag 108 routes the reply to the branch that fills the form. CustId is stored only
             // when online, and PostData sends it as custId.
@@ -286,10 +286,10 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                     // When no app can handle the capture intent, choosing Take Photo does nothing.
                     if (takePicture.resolveActivity(getActivity().getPackageManager()) != null) {
                         try {
-                            String paths = makeDirectory();
-                            File photofile = new File(paths);
+                            String dirPath = makeDirectory();
+                            File dir = new File(dirPath);
                             // A time-stamped name gives each capture its own file.
-                            file = new File(photofile, System.currentTimeMillis() + "bbservice.png");
+                            file = new File(dir, System.currentTimeMillis() + "bbservice.png");
                             // The authority must match the FileProvider declared for the app.
                             // Otherwise getUriForFile throws, the catch below swallows it, and no
                             // capture starts.
@@ -416,10 +416,10 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(getContext(), this);
     }
-    public void setImageafterCrop(String imgUrl1) {
-        Log.e("Path--->", imgUrl1);
-        BitmapFactory.decodeFile(imgUrl1);
-        file = new File(imgUrl1);
+    public void setImageafterCrop(String imagePath) {
+        Log.e("Path--->", imagePath);
+        BitmapFactory.decodeFile(imagePath);
+        file = new File(imagePath);
         photo = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 20 of 100 trades image detail for a smaller upload. Base64.DEFAULT breaks lines
@@ -451,14 +451,14 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
     }
     }
     @Override
-    public void onServiceResponse(int flag, Response<ResponseBody> getResponse) {
-        if (flag == Constant.REQ_UPLOAD_IMAGE) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
+        if (requestCode == Constant.REQ_UPLOAD_IMAGE) {
             // The progress bar is hidden before parsing, so it clears even when the reply cannot
             // be read.
             try { pdDialog.setVisibility(View.GONE);
                 // A non-2xx reply has no body and fills nothing.
-                if (!getResponse.isSuccessful()) return;
-                String jsonStatus = getResponse.body().string();
+                if (!response.isSuccessful()) return;
+                String jsonStatus = response.body().string();
                 JSONObject json = new JSONObject(jsonStatus);
                 JSONObject dataObj=json.getJSONObject("data");
                 // getString throws when "id" is missing, so such a reply fills neither slot and
@@ -485,15 +485,15 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }else if(flag==102){
-            if (getResponse.isSuccessful()){
+        }else if(requestCode==102){
+            if (response.isSuccessful()){
                 // Shared step state is cleared as soon as the server reports success, before the
                 // body is parsed. A parse failure therefore still leaves the steps reset.
                 UploadTabsActivity.resetSteps();
                 finalDatamodel.clear();
                 String sim1="",sim2="";
                 try {
-                    String jsonStatus = getResponse.body().string();
+                    String jsonStatus = response.body().string();
                     JSONObject mainObj = new JSONObject(jsonStatus);
                     JSONObject objStatus=mainObj.getJSONObject("status");
                     JSONArray tabArray=objStatus.getJSONArray("Table");
@@ -515,9 +515,9 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
             }
 
         }
-        else if(flag==Constant.REQ_GET_CUSTDATA && getResponse.isSuccessful()){
+        else if(requestCode==Constant.REQ_GET_CUSTDATA && response.isSuccessful()){
             try {
-                String jsonStatus = getResponse.body().string();
+                String jsonStatus = response.body().string();
                 JSONObject mainObj = new JSONObject(jsonStatus);
                 String name=mainObj.getString("name"); String address=mainObj.getString("address");
                 String mobile=mainObj.getString("mobile"); String kycDoc=mainObj.getString("kycDoc");

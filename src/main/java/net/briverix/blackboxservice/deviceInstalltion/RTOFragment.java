@@ -179,35 +179,35 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
      * text and the exact text "0" are rejected. Any other text, such as "00", passes.
      */
     private boolean validation() {
-        boolean state = false;
+        boolean isValid = false;
         if (spState.getSelectedItem() == null || spState.getSelectedItem().toString().equalsIgnoreCase("Select State")) {
             Constant.alertDialog(getActivity(), "Please select state.");
-            state = false;
+            isValid = false;
         } else if (spCity.getSelectedItem() == null || spCity.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
             Constant.alertDialog(getActivity(), "Please select City.");
-            state = false;
+            isValid = false;
         } else if (spCity.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
             Constant.alertDialog(getActivity(), "Please select City.");
-            state = false;
+            isValid = false;
         } else if (cityRTO.equalsIgnoreCase("")) {
             Constant.alertDialog(getActivity(), "Please select City.");
-            state = false;
+            isValid = false;
         } else if (edPanicCount.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(getActivity(), "Please enter panic button count.");
-            state = false;
+            isValid = false;
         } else if (edPanicCount.getText().toString().equalsIgnoreCase("0")) {
             Constant.alertDialog(getActivity(), "Panic button count should be greater than 0.");
-            state = false;
+            isValid = false;
         } else {
-            state = true;
+            isValid = true;
         }
-        return state;
+        return isValid;
     }
 
     /*-----------------API-----------------*/
     public void getStateApi() {
         if (Constant.isConnectingToInternet(getActivity())) {
-            // The int passed to Retrofit2 comes back as the flag in onServiceResponse: 111 for
+            // The int passed to Retrofit2 comes back as the request code in onServiceResponse: 111 for
             // states, 112 for cities, 20 for the image upload. These are separate from the request
             // codes in onActivityResult.
             String url = "Service/GetAllState?&dealerid=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId");
@@ -446,7 +446,7 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
     }
     /*-----------------imageService API-----------------*/
     public void imageService() {
-        // The progress bar is hidden in the flag 20 response branch, or at once when offline.
+        // The progress bar is hidden in the image upload response branch, or at once when offline.
         pdDialog.setVisibility(View.VISIBLE);
         JSONObject mJsonObj = new JSONObject();
         try {
@@ -468,8 +468,8 @@ public class RTOFragment extends Fragment implements View.OnClickListener, Retro
     }
 
     @Override
-    public void onServiceResponse(int flag, Response<ResponseBody> serviceResponse) {
-        switch (flag) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> serviceResponse) {
+        switch (requestCode) {
             case Constant.REQ_UPLOAD_IMAGE:
                 try {
                     pdDialog.setVisibility(View.GONE);

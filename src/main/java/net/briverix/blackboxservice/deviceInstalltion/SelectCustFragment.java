@@ -79,7 +79,7 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
     }
 
     /*-----------------SPINNER-----------------*/
-    public void spinVehicles() {
+    public void spinCustomers() {
 
         spCustId.setAdapter(CustSpinnerAdapter.getAdapter(getActivity(), custList));
         spCustId.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -112,17 +112,17 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
 
     /*-----------------Validation-----------------*/
     private boolean validation() {
-        boolean state = false;
+        boolean isValid = false;
         if (spCustId.getSelectedItem() == null || spCustId.getSelectedItem().toString().equalsIgnoreCase("Select Customer")) {
             Constant.alertDialog(getActivity(), "Please select customer.");
-            state = false;
+            isValid = false;
         } else if (CustId.equals("")) {
             Constant.alertDialog(getActivity(), "Please select customer.");
-            state = false;
+            isValid = false;
         } else {
-            state = true;
+            isValid = true;
         }
-        return state;
+        return isValid;
     }
 
     @Override
@@ -139,9 +139,9 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onServiceResponse(int flag, Response<ResponseBody> serviceResponse) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> serviceResponse) {
 
-        switch (flag) {
+        switch (requestCode) {
 
             case Constant.REQ_GETALLCUST:
                 if (!serviceResponse.isSuccessful()) break;
@@ -164,7 +164,7 @@ public class SelectCustFragment extends Fragment implements View.OnClickListener
                         custList.add(c.getString("name") + " (" + c.getString("login") + ")");
                         custmodel.add(mBean);
 
-                        spinVehicles();
+                        spinCustomers();
                     }
 
                 } catch (JSONException e) {

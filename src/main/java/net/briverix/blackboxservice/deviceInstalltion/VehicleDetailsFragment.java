@@ -259,16 +259,14 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             case R.id.tvproceedForm: {
                 if (validation()) {
                         String Imei = edIMEI.getText().toString();
-                        // The registration number, not the make, is sent as VehName. The make goes
-                        // through setMake.
-                        String VehicleMake = edRegistration.getText().toString();
+                        String registrationNo = edRegistration.getText().toString();
                         String EnginNo = edEnginNo.getText().toString();
                         String ChasisNo = edChasis.getText().toString();
                         PostModel post = new PostModel();
                         post.setIMEI(Imei);
                         post.setChassisNo(ChasisNo);
                         post.setEngineNo(EnginNo);
-                        post.setVehName(VehicleMake);
+                        post.setVehName(registrationNo);
                         post.setImage(imageUrl);
                         post.setVehicleType(vehicleType);
                         post.setModel(edModel.getText().toString().trim());
@@ -348,8 +346,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                             // content Uri is kept in the uri field for cropImage(uri) later. The
                             // authority string must match the FileProvider this app declares, or
                             // getUriForFile throws and the exception is only logged.
-                            File photoFile = new File(makeDirectory());
-                            file = new File(photoFile, System.currentTimeMillis() + "bbservice.png");
+                            File dir = new File(makeDirectory());
+                            file = new File(dir, System.currentTimeMillis() + "bbservice.png");
                             uri = FileProvider.getUriForFile(getActivity(),
                                     "net.briverix.blackboxservice.provider", file);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -538,8 +536,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body().string());
-                    JSONObject object1 = object.getJSONObject("data");
-                    String idProof = object1.getString("id");
+                    JSONObject dataObj = object.getJSONObject("data");
+                    String imageId = dataObj.getString("id");
                     // The preview is set only after "id" has been read, so a reply without "id"
                     // leaves both the preview and the URL fields unchanged.
                     if (status == 1) {
@@ -567,21 +565,21 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                     // Slots 1, 3 and 5 all write imageUrl, so the RC and sale letter images share
                     // one field and the reply handled last wins.
                     if (status == 1)
-                        imageUrl = object1.getString("imagePath");
+                        imageUrl = dataObj.getString("imagePath");
                     if (status == 2)
-                        kycImageurl = object1.getString("imagePath");
+                        kycImageurl = dataObj.getString("imagePath");
                     if (status == 3)
-                        imageUrl = object1.getString("imagePath");
+                        imageUrl = dataObj.getString("imagePath");
                     if (status == 4)
-                        kycimagetwo = object1.getString("imagePath");
+                        kycimagetwo = dataObj.getString("imagePath");
                     if (status == 5)
-                        imageUrl = object1.getString("imagePath");
+                        imageUrl = dataObj.getString("imagePath");
                     if (status == 6)
-                        installatiImageUrl1 = object1.getString("imagePath");
+                        installatiImageUrl1 = dataObj.getString("imagePath");
                     if (status == 7)
-                        installatiImageUrl2 = object1.getString("imagePath");
+                        installatiImageUrl2 = dataObj.getString("imagePath");
 
-                    Log.e("ImageURL-->", object1.getString("imagePath"));
+                    Log.e("ImageURL-->", dataObj.getString("imagePath"));
                     Log.e("UploadListSize", "" + postlist.size());
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -372,10 +372,10 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                     if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().string());
 
-                        String message = object.getString("data");
+                        String result = object.getString("data");
                         // Only "ok" counts as success. Any other value leaves the button enabled
                         // with no message.
-                        if (message.equals("ok")) {
+                        if (result.equals("ok")) {
                             Constant.alertDialog(getActivity(), "Device Shifted successfully.");
                             tvShiftCdac.setText("Shifted To CDAC");
                             // Disabling the button keeps the shift request from being sent again
@@ -396,8 +396,8 @@ public class ViewDeviceDataFragment extends Fragment implements View.OnClickList
                     if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().string());
 
-                        String message = object.getString("data");
-                        if (message.equals("ok")) {
+                        String result = object.getString("data");
+                        if (result.equals("ok")) {
                             Constant.alertDialog(getActivity(), "Reset successfully.");
                             tvResetBuzzer.setText("Buzzer Resets");
                             // Disabling the button keeps the reset request from being sent again

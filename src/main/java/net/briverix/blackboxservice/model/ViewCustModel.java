@@ -12,20 +12,20 @@ public class ViewCustModel implements Serializable {
     String Address;
     String EmpID;
     String MobileNo;
-    String PostalCode;
+    String City;
 
     /**
      * All arguments share one type, so order matters: userName, logIn, billName, address, empID,
-     * mobileNo, postalCode. A swap compiles silently.
+     * mobileNo, city. A swap compiles silently.
      */
-    public ViewCustModel(String userName, String logIn, String billName, String address, String empID, String mobileNo, String postalCode) {
+    public ViewCustModel(String userName, String logIn, String billName, String address, String empID, String mobileNo, String city) {
         UserName = userName;
         LogIn = logIn;
         BillName = billName;
         Address = address;
         EmpID = empID;
         MobileNo = mobileNo;
-        PostalCode = postalCode;
+        City = city;
 
     }
 
@@ -53,7 +53,7 @@ public class ViewCustModel implements Serializable {
         return MobileNo;
     }
 
-    public String getPostalCode() {
-        return PostalCode;
+    public String getCity() {
+        return City;
     }
 }

@@ -18,7 +18,7 @@ import net.briverix.blackboxservice.Dashboard;
  */
 public class NotificationAlert extends AppCompatActivity {
 
-    String type, message1;
+    String type, message;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -27,8 +27,8 @@ public class NotificationAlert extends AppCompatActivity {
         // the dialog without a body.
         if (getIntent().getExtras() != null) {
             type = this.getIntent().getStringExtra("type");
-            message1 = this.getIntent().getStringExtra("message");
-            showAlert(type, message1);
+            message = this.getIntent().getStringExtra("message");
+            showAlert(type, message);
 
         }
     }

@@ -194,18 +194,18 @@ public class WebViewActivity extends AppCompatActivity {
         view.evaluateJavascript("(function(){return document.body ? document.body.innerText : '';})()",
                 new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String html) {
-                        showStatus(html);
+                    public void onReceiveValue(String pageText) {
+                        showStatus(pageText);
                     }
                 });
     }
 
-    private void showStatus(String html) {
+    private void showStatus(String pageText) {
         if (statusShown || isFinishing()) {
             return;
         }
         statusShown = true;
-        String text = html == null ? "" : html;
+        String text = pageText == null ? "" : pageText;
         String status;
         if (text.contains("Failure")) {
             status = "Transaction Declined!";

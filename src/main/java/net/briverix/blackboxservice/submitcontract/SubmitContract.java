@@ -213,7 +213,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
      * dealerModellist is read at position - 1. For example, spinner position 3 maps to
      * dealerModellist index 2.
      */
-    public void spinVehicles(){
+    public void spinDealers(){
         spDealers.setAdapter(CustSpinnerAdapter.getAdapter(SubmitContract.this, dealerList));
         spDealers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -321,9 +321,9 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
              try {
                  // A failed upload has no body and is read as a reply without "data".
                  JSONObject jo = new JSONObject(response.isSuccessful() ? response.body().string() : "{}");
-                 JSONObject  JArray=jo.getJSONObject("data");
-                 uploadImageContract=JArray.getString("imagePath");
-                 JArray.getString("id");
+                 JSONObject  data=jo.getJSONObject("data");
+                 uploadImageContract=data.getString("imagePath");
+                 data.getString("id");
                  uploadContract(uploadImageContract,IMEI);
              } catch (JSONException e) {
                  e.printStackTrace();
@@ -438,7 +438,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
 
                              dealerList.add(property.getString("dealerName"));
                              dealerModellist.add(vcmodel);
-                             spinVehicles();
+                             spinDealers();
                          }
                      } catch (JSONException e) {
                          e.printStackTrace();
@@ -553,7 +553,7 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
                 mediaStorageDir.mkdirs();
             }
         }
-        String bbvideopath = "";
+        String dirPath = "";
         if (mediaStorageDir != null)
 
         {
@@ -561,9 +561,9 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
             if (!fCommonFolder.exists()) {
                 fCommonFolder.mkdirs();
             }
-            bbvideopath = mediaStorageDir + "";
+            dirPath = mediaStorageDir + "";
         }
-        return bbvideopath;
+        return dirPath;
     }
 
     @Override
