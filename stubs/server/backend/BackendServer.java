@@ -69,13 +69,13 @@ public final class BackendServer {
     /** One request: path, case-insensitive parameters (query, plus a urlencoded form body), JSON body, own base URL. */
     static final class Req {
         final String path, base, rawBody;
-        final Map<String, String> q = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final JsonObject body;
 
         Req(String path, String base, String rawQuery, String rawBody, boolean form) {
             this.path = path; this.base = base; this.rawBody = rawBody;
-            parseParams(rawQuery, q);
-            if (form) parseParams(rawBody, q);
+            parseParams(rawQuery, params);
+            if (form) parseParams(rawBody, params);
             JsonObject b = null;
             if (!form && !rawBody.isBlank()) {
                 try {
@@ -86,7 +86,7 @@ public final class BackendServer {
             body = b == null ? new JsonObject() : b;
         }
 
-        String p(String name) { return q.getOrDefault(name, "").trim(); }
+        String param(String name) { return params.getOrDefault(name, "").trim(); }
     }
 
     // Free-text values the user types: a '+' in them is kept unless the client clearly used form
@@ -149,7 +149,7 @@ public final class BackendServer {
                 send(ex, 200, "text/html; charset=utf-8", initTrans(req));
             } else if (resultTails.contains(last)) {
                 send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>Transaction Declined</h3><p>Status: Failure</p>"
-                        + "<p>order_id: " + esc(req.p("order_id")) + "</p></body></html>");
+                        + "<p>order_id: " + esc(req.param("order_id")) + "</p></body></html>");
             } else {
                 Object reply;
                 synchronized (api) { reply = api.call(last, req); }
@@ -186,17 +186,17 @@ public final class BackendServer {
 
     /** Takes the gateway form and sends the browser straight on to redirect_url: the payment is never made. */
     private String initTrans(Req r) {
-        String redirect = r.p("redirect_url").isEmpty() ? r.p("cancel_url") : r.p("redirect_url");
-        for (String u : List.of(r.p("redirect_url"), r.p("cancel_url"))) {
+        String redirect = r.param("redirect_url").isEmpty() ? r.param("cancel_url") : r.param("redirect_url");
+        for (String u : List.of(r.param("redirect_url"), r.param("cancel_url"))) {
             String t = u.replaceAll("[?#].*$", "").replaceAll("/+$", "");
             if (!t.isEmpty()) resultTails.add(t.substring(t.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT));
         }
-        synchronized (api) { api.record("initTrans", r.p("order_id")); }
+        synchronized (api) { api.record("initTrans", r.param("order_id")); }
         String u = esc(redirect);
         return "<html><head><meta http-equiv=\"refresh\" content=\"2;url=" + u + "\"></head>"
                 + "<body onload=\"document.forms[0].submit()\"><p>Processing payment...</p>"
                 + "<form method=\"post\" action=\"" + u + "\">"
-                + "<input type=\"hidden\" name=\"order_id\" value=\"" + esc(r.p("order_id")) + "\">"
+                + "<input type=\"hidden\" name=\"order_id\" value=\"" + esc(r.param("order_id")) + "\">"
                 + "<input type=\"hidden\" name=\"order_status\" value=\"Failure\"></form></body></html>";
     }
 
