@@ -79,48 +79,48 @@ public class UploadTabsTest extends AppTest {
 
         assertShows(typeImei(a, BOX).getView(), BOX, "Active", "Excellent", "Strong", "Panic button Off", "All connections are OK", "OFF");
         SelectCustFragment cust = toStep3(a);
-        Spinner customers = v(cust, R.id.spCustId);
+        Spinner customers = view(cust, R.id.spCustId);
         assertEquals(3, customers.getCount());
         assertEquals("Anita Desai (cust5002)", customers.getItemAtPosition(2));
         VehicleDetailsFragment veh = toStep4(a, "Ravi Kumar (cust5001)");
         assertEquals(BOX, text(veh, R.id.edIMEI));
         // Back to step 3 and on again: step 4 fetches the make list a second time.
-        Object firstMakes = ((Spinner) v(veh, R.id.spMake)).getAdapter();
+        Object firstMakes = ((Spinner) view(veh, R.id.spMake)).getAdapter();
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(2).select();
         click(cust, R.id.tvProceed);
-        waitUntil(() -> ((Spinner) v(veh, R.id.spMake)).getAdapter() != firstMakes);
+        waitUntil(() -> ((Spinner) view(veh, R.id.spMake)).getAdapter() != firstMakes);
         fillStep4(a, veh);
         click(veh, R.id.tvproceedForm);
         // Back to step 4 to correct the chassis number: the installation sends the correction.
         RTOFragment rto = frag(a, RTOFragment.class);
-        waitUntil(() -> ((Spinner) v(rto, R.id.spState)).getAdapter() != null);
-        Object makes = ((Spinner) v(veh, R.id.spMake)).getAdapter(), states = ((Spinner) v(rto, R.id.spState)).getAdapter();
+        waitUntil(() -> ((Spinner) view(rto, R.id.spState)).getAdapter() != null);
+        Object makes = ((Spinner) view(veh, R.id.spMake)).getAdapter(), states = ((Spinner) view(rto, R.id.spState)).getAdapter();
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        waitUntil(() -> ((Spinner) v(veh, R.id.spMake)).getAdapter() != makes);
+        waitUntil(() -> ((Spinner) view(veh, R.id.spMake)).getAdapter() != makes);
         type(veh, R.id.edChasis, "MAT448901K1A00046");
         type(veh, R.id.edReChasis, "MAT448901K1A00046");
-        pick(v(veh, R.id.spMake), "Eicher");
+        pick(view(veh, R.id.spMake), "Eicher");
         click(veh, R.id.tvproceedForm);
-        waitUntil(() -> ((Spinner) v(rto, R.id.spState)).getAdapter() != states);   // step 5 asks for its states again
+        waitUntil(() -> ((Spinner) view(rto, R.id.spState)).getAdapter() != states);   // step 5 asks for its states again
 
         rtoPlace(rto, "Karnataka", "Mysuru");
-        ((EditText) v(rto, R.id.edPanicCount)).setText("2");
-        noNetwork(a, () -> crop(a, v(rto, R.id.ivInstallationOne)));
+        ((EditText) view(rto, R.id.edPanicCount)).setText("2");
+        noNetwork(a, () -> crop(a, view(rto, R.id.ivInstallationOne)));
         waitForDialog("Internet connection not available.").dismiss();
-        assertEquals(View.GONE, v(rto, R.id.pdDialog).getVisibility());
-        failedPhoto(a, v(rto, R.id.ivInstallationOne), () -> v(rto, R.id.pdDialog).getVisibility() == View.GONE);
-        photo(a, v(rto, R.id.ivInstallationOne));
-        photo(a, v(rto, R.id.ivInstallationTwo));
+        assertEquals(View.GONE, view(rto, R.id.pdDialog).getVisibility());
+        failedPhoto(a, view(rto, R.id.ivInstallationOne), () -> view(rto, R.id.pdDialog).getVisibility() == View.GONE);
+        photo(a, view(rto, R.id.ivInstallationOne));
+        photo(a, view(rto, R.id.ivInstallationTwo));
         click(rto, R.id.tvProceedRto);
 
         OwnerDetailFragment owner = frag(a, OwnerDetailFragment.class);
         waitUntil(() -> text(owner, R.id.edPersonName).equals("Ravi Kumar"));
         assertShows(owner.getView(), "9880011223", "22 Residency Road", "4321 8765 1098", "Aadhaar card");
-        pick(v(owner, R.id.spIdProof), "Select Document");
-        shows(v(owner, R.id.tvSubmitInstallation), "Please fill all require fields in each steps.");
-        pick(v(owner, R.id.spIdProof), "Aadhaar card");
-        failedPhoto(a, v(owner, R.id.ivUploadProoftwo), () -> v(owner, R.id.pdDialog).getVisibility() == View.GONE);
-        photo(a, v(owner, R.id.ivUploadProoftwo));
+        pick(view(owner, R.id.spIdProof), "Select Document");
+        shows(view(owner, R.id.tvSubmitInstallation), "Please fill all require fields in each steps.");
+        pick(view(owner, R.id.spIdProof), "Aadhaar card");
+        failedPhoto(a, view(owner, R.id.ivUploadProoftwo), () -> view(owner, R.id.pdDialog).getVisibility() == View.GONE);
+        photo(a, view(owner, R.id.ivUploadProoftwo));
         failing(() -> { click(owner, R.id.tvSubmitInstallation); waitUntil(UploadTabsTest::progressGone); });   // then submitted again, once
         click(owner, R.id.tvSubmitInstallation);
         Dialog done = waitForDialog("Data Submit successfully.");
@@ -156,9 +156,9 @@ public class UploadTabsTest extends AppTest {
         UploadTabsActivity a = start(UploadTabsActivity.class, null);
         SelectmethodFragment s = frag(a, SelectmethodFragment.class);
         click(s, R.id.tvManual);
-        shows(v(s, R.id.btSubmit), "Enter IMEI code.");
+        shows(view(s, R.id.btSubmit), "Enter IMEI code.");
         assertEquals(0, page(a));
-        View logout = v(s, R.id.ivLogout);
+        View logout = view(s, R.id.ivLogout);
         assertTrue(logout.isShown());
         logout.performClick();
         assertEquals(Login.class.getName(), waitForStarted(a).getComponent().getClassName());
@@ -173,14 +173,14 @@ public class UploadTabsTest extends AppTest {
         click(s, R.id.btSubmit);
         ViewDeviceDataFragment d = frag(a, ViewDeviceDataFragment.class);
         waitUntil(() -> text(d, R.id.tvDate).length() > 0);
-        assertTrue(v(d, R.id.llKerela).isShown());
-        shows(v(d, R.id.tvShiftCdac), "Device Shifted successfully.");
+        assertTrue(view(d, R.id.llKerela).isShown());
+        shows(view(d, R.id.tvShiftCdac), "Device Shifted successfully.");
         assertEquals(KERALA_BOX, server.recorded("shiftdevicekerala").get(0));
-        shows(v(d, R.id.tvResetBuzzer), "Reset successfully.");
+        shows(view(d, R.id.tvResetBuzzer), "Reset successfully.");
         assertEquals(KERALA_BOX, server.recorded("resetbuzzer").get(0));
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).select();
         typeImei(a, "861234050000094");
-        TextView shift = v(d, R.id.tvShiftCdac), reset = v(d, R.id.tvResetBuzzer);
+        TextView shift = view(d, R.id.tvShiftCdac), reset = view(d, R.id.tvResetBuzzer);
         assertTrue(shift.isEnabled() && reset.isEnabled());
         assertEquals("Shift to CDAC Reset buzzer", shift.getText() + " " + reset.getText());
     }
@@ -191,10 +191,10 @@ public class UploadTabsTest extends AppTest {
         ViewDeviceDataFragment d = typeImei(a, INVALID_BOX);
         String message = "Device not communicating since 10 days. Please check SIM activation and power connection.";
         waitForDialog(message).dismiss();
-        shows(v(d, R.id.tvProceed), message);
+        shows(view(d, R.id.tvProceed), message);
         assertEquals(1, page(a));
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        shows(v(typeImei(a, BROKEN_BOX), R.id.tvProceed), "Please check connections first.");
+        shows(view(typeImei(a, BROKEN_BOX), R.id.tvProceed), "Please check connections first.");
         assertEquals(1, page(a));
     }
 
@@ -204,10 +204,10 @@ public class UploadTabsTest extends AppTest {
         UploadTabsActivity a = start(UploadTabsActivity.class, null);
         typeImei(a, OTHER_BOX);
         failing(() -> { click(frag(a, ViewDeviceDataFragment.class), R.id.tvProceed); waitUntil(UploadTabsTest::progressGone); });
-        View proceed = v(frag(a, SelectCustFragment.class), R.id.tvProceed);
+        View proceed = view(frag(a, SelectCustFragment.class), R.id.tvProceed);
         shows(proceed, "Please select customer.");   // no list
         backToStep2(a);
-        shows(v(toStep3(a), R.id.tvProceed), "Please select customer.");
+        shows(view(toStep3(a), R.id.tvProceed), "Please select customer.");
         assertEquals(2, page(a));
         // A customer added meanwhile is listed, and picking it picks it.
         HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/service/CreateCustomer").openConnection();
@@ -217,8 +217,8 @@ public class UploadTabsTest extends AppTest {
         String id = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("custid");
         backToStep2(a);
         SelectCustFragment c = toStep3(a);
-        waitUntil(() -> ((Spinner) v(c, R.id.spCustId)).getCount() == 3);
-        pick(v(c, R.id.spCustId), "Meera Nair (cust" + id + ")");
+        waitUntil(() -> ((Spinner) view(c, R.id.spCustId)).getCount() == 3);
+        pick(view(c, R.id.spCustId), "Meera Nair (cust" + id + ")");
         assertEquals(id, SelectCustFragment.CustId);
     }
 
@@ -228,7 +228,7 @@ public class UploadTabsTest extends AppTest {
         typeImei(a, OTHER_BOX);   // the main test's box has a chassis number on the server once installed
         toStep3(a);
         VehicleDetailsFragment f = toStep4(a, "Anita Desai (cust5002)");
-        View proceed = v(f, R.id.tvproceedForm);
+        View proceed = view(f, R.id.tvproceedForm);
         shows(proceed, a.getString(R.string.enter_reg_no));
         type(f, R.id.edRegistration, "KA05MN2024");
         shows(proceed, a.getString(R.string.enter_chasis_no));
@@ -244,27 +244,27 @@ public class UploadTabsTest extends AppTest {
         shows(proceed, "Engine number not matched");
         type(f, R.id.edReEnginNo, "EN1");
         shows(proceed, "Please select vehicle make");
-        pick(v(f, R.id.spMake), "Tata Motors");
+        pick(view(f, R.id.spMake), "Tata Motors");
         shows(proceed, "Please enter model");
         type(f, R.id.edModel, "LPO");
         shows(proceed, "Please select vehicle type.");
-        pick(v(f, R.id.spVehicleType), "School Bus");
+        pick(view(f, R.id.spVehicleType), "School Bus");
         shows(proceed, a.getString(R.string.upload_pic));
-        failedPhoto(a, v(f, R.id.ivonlyRC), UploadTabsTest::progressGone);
+        failedPhoto(a, view(f, R.id.ivonlyRC), UploadTabsTest::progressGone);
         shows(proceed, a.getString(R.string.upload_pic));   // a failed upload is no picture
-        photo(a, v(f, R.id.ivonlyRC));
+        photo(a, view(f, R.id.ivonlyRC));
         click(f, R.id.tvproceedForm);
 
         RTOFragment rto = frag(a, RTOFragment.class);
-        Spinner state = v(rto, R.id.spState);
+        Spinner state = view(rto, R.id.spState);
         waitUntil(() -> state.getAdapter() != null);
-        View next = v(rto, R.id.tvProceedRto);
+        View next = view(rto, R.id.tvProceedRto);
         shows(next, "Please select state.");
         offline(() -> { pick(state, "Karnataka"); waitForDialog("could not reach the server").dismiss(); });
         shows(next, "Please select City.");   // no city list
         rtoPlace(rto, "Kerala", null);
         shows(next, "Please select City.");
-        pick(v(rto, R.id.spCity), "Kochi");
+        pick(view(rto, R.id.spCity), "Kochi");
         shows(next, "Please enter panic button count.");
         type(rto, R.id.edPanicCount, "0");
         shows(next, "Panic button count should be greater than 0.");
@@ -305,16 +305,16 @@ public class UploadTabsTest extends AppTest {
     private SelectCustFragment toStep3(UploadTabsActivity a) {
         click(frag(a, ViewDeviceDataFragment.class), R.id.tvProceed);
         SelectCustFragment c = frag(a, SelectCustFragment.class);
-        waitUntil(() -> ((Spinner) v(c, R.id.spCustId)).getAdapter() != null);
+        waitUntil(() -> ((Spinner) view(c, R.id.spCustId)).getAdapter() != null);
         return c;
     }
 
     private VehicleDetailsFragment toStep4(UploadTabsActivity a, String customer) {
         SelectCustFragment c = frag(a, SelectCustFragment.class);
-        pick(v(c, R.id.spCustId), customer);
+        pick(view(c, R.id.spCustId), customer);
         click(c, R.id.tvProceed);
         VehicleDetailsFragment f = frag(a, VehicleDetailsFragment.class);
-        waitUntil(() -> ((Spinner) v(f, R.id.spMake)).getAdapter() != null && f.hitApi);
+        waitUntil(() -> ((Spinner) view(f, R.id.spMake)).getAdapter() != null && f.hitApi);
         return f;
     }
 
@@ -324,14 +324,14 @@ public class UploadTabsTest extends AppTest {
         type(f, R.id.edReChasis, "MAT448901K1A00045");
         type(f, R.id.edEnginNo, "B591800045");
         type(f, R.id.edReEnginNo, "B591800045");
-        pick(v(f, R.id.spMake), "Eicher");
+        pick(view(f, R.id.spMake), "Eicher");
         type(f, R.id.edModel, "Skyline Pro");
-        pick(v(f, R.id.spVehicleType), "School Bus");
-        photo(a, v(f, R.id.ivonlyRC));
+        pick(view(f, R.id.spVehicleType), "School Bus");
+        photo(a, view(f, R.id.ivonlyRC));
     }
 
     private void rtoPlace(RTOFragment rto, String state, String city) {
-        Spinner states = v(rto, R.id.spState), cities = v(rto, R.id.spCity);
+        Spinner states = view(rto, R.id.spState), cities = view(rto, R.id.spCity);
         waitUntil(() -> states.getAdapter() != null);
         pick(states, state);
         waitUntil(() -> cities.getAdapter() != null && cities.getCount() > 1);
@@ -392,13 +392,13 @@ public class UploadTabsTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <V extends View> V v(Fragment f, int id) { return (V) f.getView().findViewById(id); }
+    private static <V extends View> V view(Fragment f, int id) { return (V) f.getView().findViewById(id); }
 
-    private static String text(Fragment f, int id) { return ((TextView) v(f, id)).getText().toString(); }
+    private static String text(Fragment f, int id) { return ((TextView) view(f, id)).getText().toString(); }
 
-    private static void type(Fragment f, int id, String s) { ((EditText) v(f, id)).setText(s); }
+    private static void type(Fragment f, int id, String s) { ((EditText) view(f, id)).setText(s); }
 
-    private static void click(Fragment f, int id) { v(f, id).performClick(); waitUntil(() -> true); }
+    private static void click(Fragment f, int id) { view(f, id).performClick(); waitUntil(() -> true); }
 
     private static void shows(View button, String message) {
         button.performClick();
