@@ -61,21 +61,21 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
     private void initViews() {
 
         PreferenceFile.getInstance().saveData(this,"custSpinner","0");
-        tvScroll = (TextView) findViewById(R.id.tvScroll);
-        ivRefresh = (ImageView) findViewById(R.id.ivRefresh);
+        tvScroll = findViewById(R.id.tvScroll);
+        ivRefresh = findViewById(R.id.ivRefresh);
         ivRefresh.setVisibility(View.VISIBLE);
-        ivUSer = (ImageView) findViewById(R.id.ivUSer);
+        ivUSer = findViewById(R.id.ivUSer);
         ivUSer.setVisibility(View.GONE);
 
-        ivHistory = (ImageView) findViewById(R.id.ivHistory);
-        ivLogout = (ImageView) findViewById(R.id.ivLogout);
-        tvUsername = (TextView) findViewById(R.id.tvUsername);
+        ivHistory = findViewById(R.id.ivHistory);
+        ivLogout = findViewById(R.id.ivLogout);
+        tvUsername = findViewById(R.id.tvUsername);
         tvUsername.setVisibility(View.GONE);
         String user = PreferenceFile.getInstance().getPreferenceData(this, "userName");
         tvUsername.setText(user);
 
         ivLogout.setVisibility(View.VISIBLE);
-        rvRecycle = (RecyclerView) findViewById(R.id.rvRecycle);
+        rvRecycle = findViewById(R.id.rvRecycle);
 
 
         menu = PreferenceFile.getInstance().getPreferenceData(this, "menu");
@@ -186,8 +186,8 @@ public class Dashboard extends AppCompatActivity  implements View.OnClickListene
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.update_dialog, null);
         dialog.setContentView(view);
-        tvNothanks = (TextView) view.findViewById(R.id.tvNothanks);
-        tvUpdateButton = (TextView) view.findViewById(R.id.tvUpdateButton);
+        tvNothanks = view.findViewById(R.id.tvNothanks);
+        tvUpdateButton = view.findViewById(R.id.tvUpdateButton);
         tvUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

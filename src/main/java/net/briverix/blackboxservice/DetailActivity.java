@@ -44,10 +44,10 @@ public class DetailActivity extends AppCompatActivity implements RetrofitRespons
     }
 
     private void initViews() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ivRefresh = (ImageView) findViewById(R.id.ivRefresh);
+        tv_title = findViewById(R.id.tv_title);
+        ivRefresh = findViewById(R.id.ivRefresh);
         tv_title.setText("Live Status");
-        rvRecycler = (RecyclerView) findViewById(R.id.rvRecycler);
+        rvRecycler = findViewById(R.id.rvRecycler);
         if (getIntent().hasExtra("bbid")) {
             bbid = getIntent().getStringExtra("bbid");
             getDetail();

@@ -36,17 +36,17 @@ public class DeviceStatusActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initViews() {
-        ivRefresh = (ImageView) findViewById(R.id.ivRefresh);
+        ivRefresh = findViewById(R.id.ivRefresh);
         ivRefresh.setVisibility(View.VISIBLE);
-        ivImei = (TextView) findViewById(R.id.ivImei);
-        tvProceed = (TextView) findViewById(R.id.tvProceed);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvGSM_Signal = (TextView) findViewById(R.id.tvGSM_Signal);
-        tvBatteryLevel = (TextView) findViewById(R.id.tvBatteryLevel);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        tvEmergency = (TextView) findViewById(R.id.tvEmergency);
-        tvDataMode = (TextView) findViewById(R.id.tvDataMode);
-        tvIgnition = (TextView) findViewById(R.id.tvIgnition);
+        ivImei = findViewById(R.id.ivImei);
+        tvProceed = findViewById(R.id.tvProceed);
+        tvDate = findViewById(R.id.tvDate);
+        tvGSM_Signal = findViewById(R.id.tvGSM_Signal);
+        tvBatteryLevel = findViewById(R.id.tvBatteryLevel);
+        tvLocation = findViewById(R.id.tvLocation);
+        tvEmergency = findViewById(R.id.tvEmergency);
+        tvDataMode = findViewById(R.id.tvDataMode);
+        tvIgnition = findViewById(R.id.tvIgnition);
         DeviceId = getIntent().getStringExtra("bbid");
         ivImei.setText(DeviceId);
         tvProceed.setOnClickListener(this);

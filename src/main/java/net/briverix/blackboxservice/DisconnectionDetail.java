@@ -31,12 +31,12 @@ public class DisconnectionDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disconnection_detail);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Disconnection Detail");
         dataGet = getIntent().getStringExtra("data");
 
-        rvRecycler = (RecyclerView) findViewById(R.id.rvRecycler);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        rvRecycler = findViewById(R.id.rvRecycler);
+        iv_arrow = findViewById(R.id.iv_arrow);
         iv_arrow.setVisibility(View.VISIBLE);
 
         try {

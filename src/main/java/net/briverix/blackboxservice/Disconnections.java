@@ -48,10 +48,10 @@ public class Disconnections extends AppCompatActivity implements View.OnClickLis
     }
 
     private void iniViews() {
-        rvRecycle = (RecyclerView) findViewById(R.id.rvRecycle);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        rvRecycle = findViewById(R.id.rvRecycle);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Disconnections");
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        iv_arrow = findViewById(R.id.iv_arrow);
         iv_arrow.setVisibility(View.VISIBLE);
         iv_arrow.setOnClickListener(this);
 

@@ -35,10 +35,10 @@ public class EnterOTPmessage extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        tv_title=(TextView)findViewById(R.id.tv_title);
-        btButton = (Button) findViewById(R.id.btButton);
-        edMessage = (EditText) findViewById(R.id.edMessage);
-        iv_arrow = (ImageView)findViewById(R.id.iv_arrow);
+        tv_title=findViewById(R.id.tv_title);
+        btButton = findViewById(R.id.btButton);
+        edMessage = findViewById(R.id.edMessage);
+        iv_arrow = findViewById(R.id.iv_arrow);
         iv_arrow.setVisibility(View.VISIBLE);
         tv_title.setText("OTP");
         btButton.setOnClickListener(this);

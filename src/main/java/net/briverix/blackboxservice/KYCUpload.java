@@ -82,15 +82,15 @@ public class KYCUpload extends AppCompatActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        ivUploadProof = (ImageView) findViewById(R.id.ivUploadProof);
-        edPersonName = (EditText) findViewById(R.id.edPersonName);
-        edPersonAddress = (EditText) findViewById(R.id.edPersonAddress);
-        edPersonMobile = (EditText) findViewById(R.id.edPersonMobile);
-        ivIDDoc = (ImageView) findViewById(R.id.ivIDDoc);
-        ivIDDocTwo = (ImageView) findViewById(R.id.ivIDDocTwo);
-        spIdProof = (Spinner) findViewById(R.id.spIdProof);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
-        edDocNumber = (EditText) findViewById(R.id.edDocNumber);
+        ivUploadProof = findViewById(R.id.ivUploadProof);
+        edPersonName = findViewById(R.id.edPersonName);
+        edPersonAddress = findViewById(R.id.edPersonAddress);
+        edPersonMobile = findViewById(R.id.edPersonMobile);
+        ivIDDoc = findViewById(R.id.ivIDDoc);
+        ivIDDocTwo = findViewById(R.id.ivIDDocTwo);
+        spIdProof = findViewById(R.id.spIdProof);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        edDocNumber = findViewById(R.id.edDocNumber);
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

@@ -48,12 +48,12 @@ public class Login extends AppCompatActivity implements RetrofitResponse, View.O
     }
 
     private void initviews() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Login");
 
-        etUsername = (EditText) findViewById(R.id.etUsername);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        btLogin = (Button) findViewById(R.id.btLogin);
+        etUsername = findViewById(R.id.etUsername);
+        etPassword = findViewById(R.id.etPassword);
+        btLogin = findViewById(R.id.btLogin);
 
         btLogin.setOnClickListener(this);
 

@@ -77,31 +77,31 @@ public class PaymentListActivity extends AppCompatActivity implements View.OnCli
         tsLong = System.currentTimeMillis() / 1000;
         ts = tsLong.toString();
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
-        llOffline = (LinearLayout) findViewById(R.id.llOffline);
-        TILChequeNo = (TextInputLayout) findViewById(R.id.TILChequeNo);
-        TILBankName = (TextInputLayout) findViewById(R.id.TILBankName);
-        TILNetBanking = (TextInputLayout) findViewById(R.id.TILNetBanking);
-        TILChequeDate=(TextInputLayout)findViewById(R.id.TILChequeDate);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
-        tvOnlineamount = (TextView) findViewById(R.id.tvOnlineamount);
-        llOnline = (LinearLayout) findViewById(R.id.llOnline);
+        mTabLayout = findViewById(R.id.tabs);
+        llOffline = findViewById(R.id.llOffline);
+        TILChequeNo = findViewById(R.id.TILChequeNo);
+        TILBankName = findViewById(R.id.TILBankName);
+        TILNetBanking = findViewById(R.id.TILNetBanking);
+        TILChequeDate=findViewById(R.id.TILChequeDate);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        tvOnlineamount = findViewById(R.id.tvOnlineamount);
+        llOnline = findViewById(R.id.llOnline);
 
-        edChequeNo = (EditText) findViewById(R.id.edChequeNo);
-        edChequeDate = (EditText) findViewById(R.id.edChequeDate);
-        edBankName = (EditText) findViewById(R.id.edBankName);
-        edNetBanking = (EditText) findViewById(R.id.edNetBanking);
-
-
-        edRemarks = (EditText) findViewById(R.id.edRemarks);
-        edCustId = (EditText) findViewById(R.id.edCustId);
-        edAmount = (EditText) findViewById(R.id.edAmount);
+        edChequeNo = findViewById(R.id.edChequeNo);
+        edChequeDate = findViewById(R.id.edChequeDate);
+        edBankName = findViewById(R.id.edBankName);
+        edNetBanking = findViewById(R.id.edNetBanking);
 
 
-        rgGroup = (RadioGroup) findViewById(R.id.rgGroup);
-        rbCheque = (RadioButton) findViewById(R.id.rbCheque);
-        rbCash = (RadioButton) findViewById(R.id.rbCash);
-        rbNetbanking = (RadioButton) findViewById(R.id.rbNetbanking);
+        edRemarks = findViewById(R.id.edRemarks);
+        edCustId = findViewById(R.id.edCustId);
+        edAmount = findViewById(R.id.edAmount);
+
+
+        rgGroup = findViewById(R.id.rgGroup);
+        rbCheque = findViewById(R.id.rbCheque);
+        rbCash = findViewById(R.id.rbCash);
+        rbNetbanking = findViewById(R.id.rbNetbanking);
 
         edCustId.setText(PreferenceFile.getInstance().getPreferenceData(this, "custId"));
 

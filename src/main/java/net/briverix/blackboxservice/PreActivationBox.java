@@ -51,11 +51,11 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        rvRecycler = (RecyclerView) findViewById(R.id.rvRecycler);
-        tvOne = (TextView) findViewById(R.id.tvOne);
-        tvTwo = (TextView) findViewById(R.id.tvTwo);
+        rvRecycler = findViewById(R.id.rvRecycler);
+        tvOne = findViewById(R.id.tvOne);
+        tvTwo = findViewById(R.id.tvTwo);
 
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        tvSubmit = findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
     }
 
@@ -163,11 +163,11 @@ public class PreActivationBox extends AppCompatActivity implements View.OnClickL
         LayoutInflater inflater = LayoutInflater.from(PreActivationBox.this);
         View dialoglayout = inflater.inflate(R.layout.dialog_year, null);
 
-        tvMessage = (TextView) dialoglayout.findViewById(R.id.tvMessage);
+        tvMessage = dialoglayout.findViewById(R.id.tvMessage);
         // These reassign the tvOne/tvTwo fields set in initViews, so from here on they point at
         // the dialog buttons.
-        tvOne = (TextView) dialoglayout.findViewById(R.id.tvOne);
-        tvTwo = (TextView) dialoglayout.findViewById(R.id.tvTwo);
+        tvOne = dialoglayout.findViewById(R.id.tvOne);
+        tvTwo = dialoglayout.findViewById(R.id.tvTwo);
 
 
         dialog.setContentView(dialoglayout);

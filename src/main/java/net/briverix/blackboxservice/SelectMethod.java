@@ -34,13 +34,13 @@ public class SelectMethod extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        ivHistory = (ImageView) findViewById(R.id.ivHistory);
-        edCode = (EditText) findViewById(R.id.edCode);
-        btSubmit = (TextView) findViewById(R.id.btSubmit);
-        tvManual = (TextView) findViewById(R.id.tvManual);
-        llManualCode = (LinearLayout) findViewById(R.id.llManualCode);
-        ivLogout = (ImageView) findViewById(R.id.ivLogout);
-        cvScan = (CardView) findViewById(R.id.cvScan);
+        ivHistory = findViewById(R.id.ivHistory);
+        edCode = findViewById(R.id.edCode);
+        btSubmit = findViewById(R.id.btSubmit);
+        tvManual = findViewById(R.id.tvManual);
+        llManualCode = findViewById(R.id.llManualCode);
+        ivLogout = findViewById(R.id.ivLogout);
+        cvScan = findViewById(R.id.cvScan);
         cvScan.setOnClickListener(this);
         ivHistory.setOnClickListener(this);
         ivLogout.setOnClickListener(this);

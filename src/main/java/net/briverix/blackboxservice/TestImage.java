@@ -21,9 +21,9 @@ public class TestImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_image);
 
-        my_image_view = (SimpleDraweeView) findViewById(R.id.my_image_view);
-        my_image_view2 = (SimpleDraweeView) findViewById(R.id.my_image_view2);
-        my_image_view3 = (SimpleDraweeView) findViewById(R.id.my_image_view3);
+        my_image_view = findViewById(R.id.my_image_view);
+        my_image_view2 = findViewById(R.id.my_image_view2);
+        my_image_view3 = findViewById(R.id.my_image_view3);
 
         ImageRequest request1 = ImageRequest.fromUri(Uri.parse("https://api1.service.example:124//images//a636964499073427241.jpg"));
         // Passing the old controller lets Fresco reuse it instead of building a new one.

@@ -178,15 +178,15 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        llLayoutMain = (LinearLayout) findViewById(R.id.llLayoutMain);
-        ivInstallationOne=(ImageView) findViewById(R.id.ivInstallationOne);
-        ivInstallationTwo=(ImageView) findViewById(R.id.ivInstallationTwo);
-        spState = (Spinner) findViewById(R.id.spState);
-        spCity = (Spinner) findViewById(R.id.spCity);
-        edCustId = (EditText) findViewById(R.id.edCustId);
-        edDocNumber = (EditText) findViewById(R.id.edDocNumber);
-        TILCustId = (TextInputLayout) findViewById(R.id.TILCustId);
-        llCustDropDown = (LinearLayout) findViewById(R.id.llCustDropDown);
+        llLayoutMain = findViewById(R.id.llLayoutMain);
+        ivInstallationOne=findViewById(R.id.ivInstallationOne);
+        ivInstallationTwo=findViewById(R.id.ivInstallationTwo);
+        spState = findViewById(R.id.spState);
+        spCity = findViewById(R.id.spCity);
+        edCustId = findViewById(R.id.edCustId);
+        edDocNumber = findViewById(R.id.edDocNumber);
+        TILCustId = findViewById(R.id.TILCustId);
+        llCustDropDown = findViewById(R.id.llCustDropDown);
 
         // Only "Dealer" and "ServiceEngineer" change visibility. Any other user type keeps the
         // layout's default visibility for the customer dropdown and the typed customer id.
@@ -203,43 +203,43 @@ public class UploadDetail extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        edReChasis = (EditText) findViewById(R.id.edReChasis);
-        edReEnginNo = (EditText) findViewById(R.id.edReEnginNo);
-        edReDocNumber = (EditText) findViewById(R.id.edReDocNumber);
+        edReChasis = findViewById(R.id.edReChasis);
+        edReEnginNo = findViewById(R.id.edReEnginNo);
+        edReDocNumber = findViewById(R.id.edReDocNumber);
 
-        edReDocNumber = (EditText) findViewById(R.id.edReDocNumber);
+        edReDocNumber = findViewById(R.id.edReDocNumber);
 
-        spCustId = (Spinner) findViewById(R.id.spCustId);
-        pdDialog = (ProgressBar) findViewById(R.id.pdDialog);
-        ivSaleLetter = (ImageView) findViewById(R.id.ivSaleLetter);
-        tvCreateCustId = (TextView) findViewById(R.id.tvCreateCustId);
-        llSaleLetter = (LinearLayout) findViewById(R.id.llSaleLetter);
-        ivonlyRC = (ImageView) findViewById(R.id.ivonlyRC);
-        edPersonName = (EditText) findViewById(R.id.edPersonName);
-        edPersonMobile = (EditText) findViewById(R.id.edPersonMobile);
-        edPersonAddress = (EditText) findViewById(R.id.edPersonAddress);
-        spIdProof = (Spinner) findViewById(R.id.spIdProof);
-        llKYC = (LinearLayout) findViewById(R.id.llKYC);
-        ivUploadProof = (ImageView) findViewById(R.id.ivUploadProof);
-        ivUploadProoftwo = (ImageView) findViewById(R.id.ivUploadProoftwo);
-        edIMEI = (EditText) findViewById(R.id.edIMEI);
+        spCustId = findViewById(R.id.spCustId);
+        pdDialog = findViewById(R.id.pdDialog);
+        ivSaleLetter = findViewById(R.id.ivSaleLetter);
+        tvCreateCustId = findViewById(R.id.tvCreateCustId);
+        llSaleLetter = findViewById(R.id.llSaleLetter);
+        ivonlyRC = findViewById(R.id.ivonlyRC);
+        edPersonName = findViewById(R.id.edPersonName);
+        edPersonMobile = findViewById(R.id.edPersonMobile);
+        edPersonAddress = findViewById(R.id.edPersonAddress);
+        spIdProof = findViewById(R.id.spIdProof);
+        llKYC = findViewById(R.id.llKYC);
+        ivUploadProof = findViewById(R.id.ivUploadProof);
+        ivUploadProoftwo = findViewById(R.id.ivUploadProoftwo);
+        edIMEI = findViewById(R.id.edIMEI);
 
-        rgKYC = (RadioGroup) findViewById(R.id.rgKYC);
-        rbMultiple = (RadioButton) findViewById(R.id.rbMultiple);
+        rgKYC = findViewById(R.id.rgKYC);
+        rbMultiple = findViewById(R.id.rbMultiple);
 
-        llOnce = (LinearLayout) findViewById(R.id.llOnce);
-        rbOnce = (RadioButton) findViewById(R.id.rbOnce);
-        rbOneYear = (RadioButton) findViewById(R.id.rbOneYear);
-        rbTwoYear = (RadioButton) findViewById(R.id.rbTwoYear);
-        rgRadio = (RadioGroup) findViewById(R.id.rgRadio);
-        edMobile = (EditText) findViewById(R.id.edMobile);
-        edRegistration = (EditText) findViewById(R.id.edRegistration);
-        edChasis = (EditText) findViewById(R.id.edChasis);
-        edEnginNo = (EditText) findViewById(R.id.edEnginNo);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
-        ivRcImage = (ImageView) findViewById(R.id.ivRcImage);
+        llOnce = findViewById(R.id.llOnce);
+        rbOnce = findViewById(R.id.rbOnce);
+        rbOneYear = findViewById(R.id.rbOneYear);
+        rbTwoYear = findViewById(R.id.rbTwoYear);
+        rgRadio = findViewById(R.id.rgRadio);
+        edMobile = findViewById(R.id.edMobile);
+        edRegistration = findViewById(R.id.edRegistration);
+        edChasis = findViewById(R.id.edChasis);
+        edEnginNo = findViewById(R.id.edEnginNo);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        tv_title = findViewById(R.id.tv_title);
+        iv_arrow = findViewById(R.id.iv_arrow);
+        ivRcImage = findViewById(R.id.ivRcImage);
         iv_arrow.setVisibility(View.GONE);
         tv_title.setText("Upload Details");
         ivRcImage.setOnClickListener(this);

@@ -62,15 +62,15 @@ public class ViewCustomer extends AppCompatActivity implements View.OnClickListe
         dispStart=0;
         length=10;
 
-        tvLoadMore=(TextView)findViewById(R.id.tvLoadMore);
-        edSearch=(EditText)findViewById(R.id.edSearch);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        tvLoadMore=findViewById(R.id.tvLoadMore);
+        edSearch=findViewById(R.id.edSearch);
+        iv_arrow = findViewById(R.id.iv_arrow);
         iv_arrow.setVisibility(View.VISIBLE);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Customers");
 
-        rvCustomer=(RecyclerView)findViewById(R.id.rvCustomer);
+        rvCustomer=findViewById(R.id.rvCustomer);
 
         iv_arrow.setOnClickListener(this);
         tvLoadMore.setOnClickListener(this);

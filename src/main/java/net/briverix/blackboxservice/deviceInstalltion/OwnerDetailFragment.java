@@ -96,16 +96,16 @@ public class OwnerDetailFragment extends Fragment implements View.OnClickListene
         // Requires a non-null container, since the context is taken from it.
         context=container.getContext();
         instance=this;
-        spIdProof=(Spinner)rootView.findViewById(R.id.spIdProof);
-        edPersonName=(EditText)rootView.findViewById(R.id.edPersonName);
-        edPersonAddress=(EditText)rootView.findViewById(R.id.edPersonAddress);
-        edDocNumber=(EditText)rootView.findViewById(R.id.edDocNumber);
-        pdDialog=(ProgressBar) rootView.findViewById(R.id.pdDialog);
-        edPersonMobile=(EditText)rootView.findViewById(R.id.edPersonMobile);
-        tvSubmitInstallation=(TextView)rootView.findViewById(R.id.tvSubmitInstallation);
-        edReDocNumber=(EditText)rootView.findViewById(R.id.edReDocNumber);
-        ivUploadProof=(SimpleDraweeView)rootView.findViewById(R.id.ivUploadProof);
-        ivUploadProoftwo=(SimpleDraweeView)rootView.findViewById(R.id.ivUploadProoftwo);
+        spIdProof=rootView.findViewById(R.id.spIdProof);
+        edPersonName=rootView.findViewById(R.id.edPersonName);
+        edPersonAddress=rootView.findViewById(R.id.edPersonAddress);
+        edDocNumber=rootView.findViewById(R.id.edDocNumber);
+        pdDialog=rootView.findViewById(R.id.pdDialog);
+        edPersonMobile=rootView.findViewById(R.id.edPersonMobile);
+        tvSubmitInstallation=rootView.findViewById(R.id.tvSubmitInstallation);
+        edReDocNumber=rootView.findViewById(R.id.edReDocNumber);
+        ivUploadProof=rootView.findViewById(R.id.ivUploadProof);
+        ivUploadProoftwo=rootView.findViewById(R.id.ivUploadProoftwo);
         spIdProof.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, idProofs));
         spIdProof.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -38,15 +38,15 @@ public class UploadTabsActivity extends AppCompatActivity implements  View.OnCli
 
     private void initViews() {
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        dots_indicator = (DotsIndicator) findViewById(R.id.dots_indicator);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tabLayout = findViewById(R.id.tab_layout);
+        dots_indicator = findViewById(R.id.dots_indicator);
+        tv_title = findViewById(R.id.tv_title);
 
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        iv_arrow = findViewById(R.id.iv_arrow);
         iv_arrow.setVisibility(View.VISIBLE);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         // A missing token leaves FCM_KEY as an empty string rather than null.
         if (PreferenceFile.getInstance().getPreferenceData(this, "fcmtoken") != null) {

@@ -148,23 +148,23 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
         context = container.getContext();
         instance=this;
 
-        rgRadio = (RadioGroup) rootView.findViewById(R.id.rgRadio);
-        rbOneYear = (RadioButton) rootView.findViewById(R.id.rbOneYear);
-        rbTwoYear = (RadioButton) rootView.findViewById(R.id.rbTwoYear);
-        edIMEI = (EditText) rootView.findViewById(R.id.edIMEI);
-        tvproceedForm = (TextView) rootView.findViewById(R.id.tvproceedForm);
-        edRegistration = (EditText) rootView.findViewById(R.id.edRegistration);
-        edModel = (EditText) rootView.findViewById(R.id.edModel);
-        edChasis = (EditText) rootView.findViewById(R.id.edChasis);
-        edReChasis = (EditText) rootView.findViewById(R.id.edReChasis);
-        edEnginNo = (EditText) rootView.findViewById(R.id.edEnginNo);
-        edReEnginNo = (EditText) rootView.findViewById(R.id.edReEnginNo);
-        ivonlyRC = (ImageView) rootView.findViewById(R.id.ivonlyRC);
-        ivSaleLetter = (ImageView) rootView.findViewById(R.id.ivSaleLetter);
-        llSaleLetter = (LinearLayout) rootView.findViewById(R.id.llSaleLetter);
-        llOnce = (LinearLayout) rootView.findViewById(R.id.llOnce);
-        spMake = (SearchableSpinner) rootView.findViewById(R.id.spMake);
-        spVehicleType = (SearchableSpinner) rootView.findViewById(R.id.spVehicleType);
+        rgRadio = rootView.findViewById(R.id.rgRadio);
+        rbOneYear = rootView.findViewById(R.id.rbOneYear);
+        rbTwoYear = rootView.findViewById(R.id.rbTwoYear);
+        edIMEI = rootView.findViewById(R.id.edIMEI);
+        tvproceedForm = rootView.findViewById(R.id.tvproceedForm);
+        edRegistration = rootView.findViewById(R.id.edRegistration);
+        edModel = rootView.findViewById(R.id.edModel);
+        edChasis = rootView.findViewById(R.id.edChasis);
+        edReChasis = rootView.findViewById(R.id.edReChasis);
+        edEnginNo = rootView.findViewById(R.id.edEnginNo);
+        edReEnginNo = rootView.findViewById(R.id.edReEnginNo);
+        ivonlyRC = rootView.findViewById(R.id.ivonlyRC);
+        ivSaleLetter = rootView.findViewById(R.id.ivSaleLetter);
+        llSaleLetter = rootView.findViewById(R.id.llSaleLetter);
+        llOnce = rootView.findViewById(R.id.llOnce);
+        spMake = rootView.findViewById(R.id.spMake);
+        spVehicleType = rootView.findViewById(R.id.spVehicleType);
 
         // One year marks the vehicle as old and asks for the RC image. Two years marks it as new,
         // shows the sale letter and prefills the registration with "APPLIED FOR".

@@ -15,7 +15,7 @@ public class StatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_status);
 
         Intent intent = getIntent();
-        TextView textView1 = (TextView) findViewById(R.id.textView1);
+        TextView textView1 = findViewById(R.id.textView1);
 
         String stat = intent.getStringExtra("transStatus");
         textView1.setText(stat);

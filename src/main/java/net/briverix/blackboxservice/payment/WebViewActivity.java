@@ -42,7 +42,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         mainIntent = getIntent();
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         LoadingDialog.showLoadingDialog(this, "Loading...");
         getRsaKey();

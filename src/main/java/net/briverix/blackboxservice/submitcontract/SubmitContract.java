@@ -121,27 +121,27 @@ public class SubmitContract extends AppCompatActivity implements RetrofitRespons
         dispStart=0;
         length=10;
 
-         iv_arrow=(ImageView)findViewById(R.id.iv_arrow);
-         ll_DealerSpinner=(LinearLayout)findViewById(R.id.ll_DealerSpinner);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
+         iv_arrow=findViewById(R.id.iv_arrow);
+         ll_DealerSpinner=findViewById(R.id.ll_DealerSpinner);
+        progressBar=findViewById(R.id.progressBar);
          iv_arrow.setVisibility(View.VISIBLE);
-         ivSearch=(ImageView) findViewById(R.id.ivSearch);
-         tvLoad=(TextView) findViewById(R.id.tvLoad);
-         spDealers=(Spinner) findViewById(R.id.spDealers);
-         progress=(ProgressBar) findViewById(R.id.progress);
-         spStatus=(Spinner) findViewById(R.id.spStatus);
-         tvnoData=(TextView) findViewById(R.id.tvnoData);
-         edSearch=(EditText) findViewById(R.id.edSearch);
-         tvOtp=(TextView) findViewById(R.id.tvOtp);
-         tv_title=(TextView) findViewById(R.id.tv_title);
+         ivSearch=findViewById(R.id.ivSearch);
+         tvLoad=findViewById(R.id.tvLoad);
+         spDealers=findViewById(R.id.spDealers);
+         progress=findViewById(R.id.progress);
+         spStatus=findViewById(R.id.spStatus);
+         tvnoData=findViewById(R.id.tvnoData);
+         edSearch=findViewById(R.id.edSearch);
+         tvOtp=findViewById(R.id.tvOtp);
+         tv_title=findViewById(R.id.tv_title);
          tv_title.setText("Contract");
-         mTabLayout = (TabLayout) findViewById(R.id.tabs);
+         mTabLayout = findViewById(R.id.tabs);
          // This shares the list object held by UploadDetail rather than making a copy, so changes
          // made there show up in tab 0.
          list=UploadDetail.list;
-         faButton=(FloatingActionButton)findViewById(R.id.faButton);
-         rvRecycler=(RecyclerView)findViewById(R.id.rvRecycler);
-         rvHistory=(RecyclerView) findViewById(R.id.rvHistory);
+         faButton=findViewById(R.id.faButton);
+         rvRecycler=findViewById(R.id.rvRecycler);
+         rvHistory=findViewById(R.id.rvHistory);
          rvHistory.setVisibility(View.VISIBLE);
 
 
